@@ -1,0 +1,191 @@
+package cn.zaldarix.app.activity.person;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.zaldarix.app.R;
+import cn.zaldarix.app.adapter.MyBaseAdapter;
+import cn.zaldarix.app.adapter.WithdrawalsProgressHolder;
+import cn.zaldarix.app.bean.WithdrawalsProgressDetailBean;
+import cn.zaldarix.app.bean.WithdrawalsProgressDetailBean.ProgressItem;
+import cn.zaldarix.app.manager.BaseActivity;
+import cn.zaldarix.app.tools.ToolbarHelper;
+import cn.zaldarix.app.views.XListView;
+
+import feezu.wcz_lib.tools.StrUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one withdrawal's status, creation time and a list of progress steps; the id arrives in the
+ * "withdrawalsId" extra.
+ */
+public class WithdrawalsDetailActivity extends BaseActivity {
+
+	private Toolbar toolbar;
+	private TextView tv_withdrawals_status_value;
+	private TextView tv_withdrawals_create_time_value;
+	private XListView xlistview;
+	private String withdrawalsId;
+	private WithdrawalsProgressAdapter adapter;
+	/**
+	 * Backing list owned by the adapter; refreshView refills it in place so the adapter keeps the
+	 * same reference.
+	 */
+	private List<ProgressItem> items;
+	
+	/**
+	 * 提现进度详情
+	 */
+	private WithdrawalsProgressDetailBean bean;
+
+	@Override
+	protected int initContentView() {
+		return R.layout.activity_withdrawals_progress_detail;
+	}
+
+	@Override
+	public void initWidget() {
+		// Order matters: the id is read first, views are found next, and only then is the adapter
+		// wired to the found list view.
+		getBundleArgs();
+		findViews();
+		initSetView();
+	}
+
+	private void getBundleArgs() {
+		Intent intent = getIntent();
+		if (intent != null) {
+			Bundle bundle = intent.getExtras();
+			if (bundle != null) {
+				// Stays null when the activity is started without extras; nothing below reads it
+				// yet.
+				withdrawalsId = bundle.getString("withdrawalsId");
+			}
+		}
+	}
+
+	private void findViews() {
+		toolbar = (Toolbar) find(R.id.toolbar);
+		tv_withdrawals_status_value = (TextView) find(R.id.tv_withdrawals_status_value);
+		tv_withdrawals_create_time_value = (TextView) find(R.id.tv_withdrawals_create_time_value);
+		xlistview = (XListView) find(R.id.xlistview);
+	}
+
+	private void initSetView() {
+		ToolbarHelper.setNormalTitleAndBack(this, toolbar,
+				R.string.withdrawals_progress_detail);
+		// Created here so refreshView can clear and refill it; replacing the reference would
+		// detach it from the adapter.
+		items = new ArrayList<WithdrawalsProgressDetailBean.ProgressItem>();
+		adapter = new WithdrawalsProgressAdapter(items, this, WithdrawalsProgressHolder.class, R.layout.item_withdrawals_progress);
+		xlistview.setAdapter(adapter);
+		xlistview.setPullRefreshEnable(false);
+		xlistview.setPullLoadEnable(false);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Runs on every resume, so the screen is rebuilt each time the user returns to it.
+		reqNet4Detail();
+	}
+
+	/**
+	 * 填充提现进度详情（固定示例数据）
+	 */
+	private void reqNet4Detail() {
+		// The bean is filled with fixed values rather than fetched using withdrawalsId.
+		bean = new WithdrawalsProgressDetailBean();
+		bean.id = "1";
+		bean.cteate_time = "2014-12-21";
+		bean.status = "提现成功";
+
+		ProgressItem item1 = bean.new ProgressItem("2014-12-21", "发起申请");
+		ProgressItem item2 = bean.new ProgressItem("2015-07-01", "正在处理");
+		ProgressItem item3 = bean.new ProgressItem("2016-07-01", "正在待查违章");
+		ProgressItem item4 = bean.new ProgressItem("2017-07-01", "待查违章进行中");
+		ProgressItem item5 = bean.new ProgressItem("2018-07-01", "待查违章结束");
+		ProgressItem item6 = bean.new ProgressItem("2019-07-01", "提现成功");
+		
+		// This local list shadows the items field; it only becomes the bean's list and is copied
+		// into the field by refreshView.
+		ArrayList<ProgressItem> items = new ArrayList<ProgressItem>();
+		items.add(item1);
+		items.add(item2);
+		items.add(item3);
+		items.add(item4);
+		items.add(item5);
+		items.add(item6);
+		
+		bean.items = items;
+		refreshView(); 
+	}
+
+	/**
+	 * 刷新ui
+	 */
+	private void refreshView() {
+		if (bean != null) {
+			if (!StrUtil.isEmpty(bean.status)) {
+				tv_withdrawals_status_value.setText(bean.status);
+			}
+			if (!StrUtil.isEmpty(bean.cteate_time)) {
+				tv_withdrawals_create_time_value.setText(bean.cteate_time);
+			}
+			// An empty or null step list leaves the previous rows on screen instead of clearing
+			// them.
+			if (bean.items != null && bean.items.size() > 0) {
+				items.clear();
+				items.addAll(bean.items);
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	public class WithdrawalsProgressAdapter extends
+			MyBaseAdapter<ProgressItem, WithdrawalsProgressHolder> {
+
+		public WithdrawalsProgressAdapter(List<ProgressItem> list,
+				Context context, Class<WithdrawalsProgressHolder> c,
+				int resLayoutId) {
+			super(list, context, c, resLayoutId);
+		}
+
+		@Override
+		protected void setHolderView(WithdrawalsProgressHolder holder,
+				ProgressItem bean) {
+			// Empty values are set to "" explicitly because recycled rows would otherwise keep
+			// text from an earlier item.
+			if (!StrUtil.isEmpty(bean.date)) {
+				holder.tv_date.setText(bean.date);
+			} else {
+				holder.tv_date.setText("");
+			}
+			if (!StrUtil.isEmpty(bean.description)) {
+				holder.tv_withdrawals_description.setText(bean.description);
+			} else {
+				holder.tv_withdrawals_description.setText("");
+			}
+		}
+
+		@Override
+		protected void findHolderViews(View convertView,
+				WithdrawalsProgressHolder holder) {
+			holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			holder.tv_withdrawals_description = (TextView) convertView
+					.findViewById(R.id.tv_withdrawals_description);
+		}
+
+	}
+
+	@Override
+	public void widgetClick(View v) {
+
+	}
+}
