@@ -7,7 +7,7 @@ public class UrlValues
 	 * 后台地址
 	 */
 
-	public static String BASE_URL = "http://demo.carshare.example/app";
+	public static String BASE_URL = System.getProperty("zaldarix.baseUrl", "http://demo.carshare.example/app");
 
 	public static String URL_NOTIFY_ = BASE_URL;
 

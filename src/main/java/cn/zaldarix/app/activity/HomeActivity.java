@@ -24,6 +24,7 @@ import android.widget.TextView;
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.UrlValues;
+import cn.zaldarix.app.activity.common.CityListActivity;
 import cn.zaldarix.app.activity.discount.DiscountActivity;
 import cn.zaldarix.app.activity.divid.DividTimeMapActivity2;
 import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
@@ -227,7 +228,7 @@ public class HomeActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_city:
 
-                startActivity(CitiesActivity.class);
+                startActivity(CityListActivity.class);
                 break;
 
             case R.id.taocan:

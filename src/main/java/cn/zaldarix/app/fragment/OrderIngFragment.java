@@ -1,0 +1,148 @@
+package cn.zaldarix.app.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.zaldarix.app.R;
+import cn.zaldarix.app.UrlValues;
+import cn.zaldarix.app.activity.order.OrderDetailActivity;
+import cn.zaldarix.app.activity.order.OrdersManageActivity;
+import cn.zaldarix.app.bean.OrderDetailBean;
+import cn.zaldarix.app.fragment.Base.BaseListFragment;
+import cn.zaldarix.app.fragment.Base.CommonHolder;
+import cn.zaldarix.app.fragment.Base.CommonRceycleAdapter;
+import cn.zaldarix.app.fragment.Base.RecycleItemClickListener;
+import cn.zaldarix.app.net.DefaultNetCallBack2;
+import cn.zaldarix.app.net.NetHelper;
+
+import feezu.wcz_lib.tools.GsonUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 进行中的订单：OrdersManageActivity.type 为 1 时是分时/短租订单，为 2 时是长租订单。
+ */
+public class OrderIngFragment extends BaseListFragment<OrderDetailBean> {
+
+    private final Integer TYPE_FOOTER = 1;
+    private final Integer TYPE_ITEM = 0;
+
+    /**
+     * 订单状态筛选：0 进行中，1 历史订单
+     */
+    protected String orderStatus() {
+        return "0";
+    }
+
+    @Override
+    public void initData() {
+        isLoading = true;
+        Map<String, String> params = new HashMap<>();
+        params.put("pageNum", String.valueOf(nowPage));
+        params.put("rows", String.valueOf(page));
+        params.put("orderStatus", orderStatus());
+        String url = OrdersManageActivity.type == 2 ? UrlValues.URL_ORDERLIST : UrlValues.URL_ORDERS;
+        NetHelper.reqNet4Data(context, url, params, new DefaultNetCallBack2() {
+            @Override
+            public void onSuccess(String res) {
+                List<OrderDetailBean> orders = GsonUtils.parse2List(res, OrderDetailBean[].class);
+                if (nowPage == 0) {
+                    data.clear();
+                }
+                if (orders != null) {
+                    data.addAll(orders);
+                }
+                refreshLayout.setRefreshing(false);
+                isLoading = false;
+                if (data.size() == 0) {
+                    tip.setText("您还没有订单...");
+                    relativeLayout.setVisibility(View.VISIBLE);
+                } else {
+                    if (orders == null || orders.size() < page) {
+                        setCanLoadMore(false);
+                    }
+                    nowPage++;
+                    relativeLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
+                getAdapter().notifyDataSetChanged();
+            }
+
+            @Override
+            public void onTips(String code, String msg) {
+                isLoading = false;
+                setErrState(msg);
+            }
+        });
+    }
+
+    @Override
+    protected CommonRceycleAdapter getAdapter() {
+        if (adapter == null) {
+            adapter = new CommonRceycleAdapter<OrderDetailBean>(context, data, new RecycleItemClickListener<OrderDetailBean>() {
+                @Override
+                public void onItemClick(View v, OrderDetailBean order) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("orderId", order.orderId);
+                    if (OrdersManageActivity.type == 2) {
+                        bundle.putInt("rentType", 2);
+                    }
+                    startActivity(OrderDetailActivity.class, bundle);
+                }
+            }) {
+
+                @Override
+                public int getItemViewType(int position) {
+                    if (position == getItemCount() - 1) {
+                        return TYPE_FOOTER;
+                    }
+                    return TYPE_ITEM;
+                }
+
+                @Override
+                public int getItemLayout(int viewType) {
+                    if (viewType == TYPE_FOOTER) {
+                        return R.layout.item_list_footer;
+                    }
+                    return R.layout.item_order;
+                }
+
+                @Override
+                protected CommonHolder getHolder(View itemView, int viewType) {
+                    if (viewType == TYPE_ITEM) {
+                        return new CommonHolder<OrderDetailBean>(itemView) {
+                            TextView carName = (TextView) itemView.findViewById(R.id.tv_car_name);
+                            TextView status = (TextView) itemView.findViewById(R.id.tv_status);
+                            TextView orderNumber = (TextView) itemView.findViewById(R.id.tv_order_number);
+                            TextView time = (TextView) itemView.findViewById(R.id.tv_time);
+                            TextView amount = (TextView) itemView.findViewById(R.id.tv_amount);
+
+                            @Override
+                            public void setDate(int position, List<OrderDetailBean> data) {
+                                OrderDetailBean order = data.get(position);
+                                showText(carName, order.carName);
+                                showText(status, order.status == null ? "" : getStatus(order.status));
+                                showText(orderNumber, "订单号：" + order.orderNumber);
+                                showText(time, order.pickCarDate + " 至 " + order.returnCarDate);
+                                showText(amount, "￥" + order.orderAmount);
+                            }
+                        };
+                    }
+                    return new CommonHolder(itemView) {
+                        @Override
+                        public void setDate(int position, List data) {
+                            loading = (LinearLayout) itemView.findViewById(R.id.loading);
+                            tv_info = (TextView) itemView.findViewById(R.id.tv_info);
+                            setFooterStatu(canLoadMore ? 1 : 0);
+                        }
+                    };
+                }
+            };
+        }
+        return adapter;
+    }
+}

@@ -1,0 +1,122 @@
+package cn.zaldarix.app.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.zaldarix.app.R;
+import cn.zaldarix.app.UrlValues;
+import cn.zaldarix.app.bean.PeccancyDetail;
+import cn.zaldarix.app.fragment.Base.BaseListFragment;
+import cn.zaldarix.app.fragment.Base.CommonHolder;
+import cn.zaldarix.app.fragment.Base.CommonRceycleAdapter;
+import cn.zaldarix.app.fragment.Base.RecycleItemClickListener;
+import cn.zaldarix.app.net.DefaultNetCallBack2;
+import cn.zaldarix.app.net.NetHelper;
+
+import feezu.wcz_lib.tools.GsonUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 一个订单的违章明细（参数 orderId，type 为 2 时是长租订单）。
+ */
+public class VioListFragment extends BaseListFragment<PeccancyDetail.Info> {
+
+    private final Integer TYPE_FOOTER = 1;
+    private final Integer TYPE_ITEM = 0;
+
+    @Override
+    public void initData() {
+        isLoading = true;
+        Map<String, String> params = new HashMap<>();
+        params.put("orderId", getArguments() == null ? "" : getArguments().getString("orderId"));
+        boolean reserve = getArguments() != null && getArguments().getInt("type", 1) == 2;
+        String url = reserve ? UrlValues.RESERVEPECCANCYDETAIL : UrlValues.URL_PECCANCYDETAIL2;
+        NetHelper.reqNet4Data(context, url, params, new DefaultNetCallBack2() {
+            @Override
+            public void onSuccess(String res) {
+                PeccancyDetail detail = GsonUtils.parse2Bean(res, PeccancyDetail.class);
+                data.clear();
+                if (detail != null && detail.peccancyInfo != null) {
+                    data.addAll(detail.peccancyInfo);
+                }
+                setCanLoadMore(false);
+                refreshLayout.setRefreshing(false);
+                isLoading = false;
+                if (data.size() == 0) {
+                    tip.setText("该订单没有违章记录...");
+                    relativeLayout.setVisibility(View.VISIBLE);
+                } else {
+                    relativeLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                }
+                getAdapter().notifyDataSetChanged();
+            }
+
+            @Override
+            public void onTips(String code, String msg) {
+                isLoading = false;
+                setErrState(msg);
+            }
+        });
+    }
+
+    @Override
+    protected CommonRceycleAdapter getAdapter() {
+        if (adapter == null) {
+            adapter = new CommonRceycleAdapter<PeccancyDetail.Info>(context, data, new RecycleItemClickListener<PeccancyDetail.Info>() {
+                @Override
+                public void onItemClick(View v, PeccancyDetail.Info info) {
+                }
+            }) {
+
+                @Override
+                public int getItemViewType(int position) {
+                    if (position == getItemCount() - 1) {
+                        return TYPE_FOOTER;
+                    }
+                    return TYPE_ITEM;
+                }
+
+                @Override
+                public int getItemLayout(int viewType) {
+                    if (viewType == TYPE_FOOTER) {
+                        return R.layout.item_list_footer;
+                    }
+                    return R.layout.item_peccancy;
+                }
+
+                @Override
+                protected CommonHolder getHolder(View itemView, int viewType) {
+                    if (viewType == TYPE_ITEM) {
+                        return new CommonHolder<PeccancyDetail.Info>(itemView) {
+                            TextView time = (TextView) itemView.findViewById(R.id.tv_peccancy_time);
+                            TextView describe = (TextView) itemView.findViewById(R.id.tv_peccancy_describe);
+                            TextView cost = (TextView) itemView.findViewById(R.id.tv_peccancy_cost);
+
+                            @Override
+                            public void setDate(int position, List<PeccancyDetail.Info> data) {
+                                PeccancyDetail.Info info = data.get(position);
+                                showText(time, info.violationsTime);
+                                showText(describe, info.violations);
+                                showText(cost, "罚款￥" + info.penaltyMoney + "  扣" + info.deducted + "分");
+                            }
+                        };
+                    }
+                    return new CommonHolder(itemView) {
+                        @Override
+                        public void setDate(int position, List data) {
+                            loading = (LinearLayout) itemView.findViewById(R.id.loading);
+                            tv_info = (TextView) itemView.findViewById(R.id.tv_info);
+                            setFooterStatu(LOADFINISH_STATU);
+                        }
+                    };
+                }
+            };
+        }
+        return adapter;
+    }
+}

@@ -1,0 +1,95 @@
+package cn.zaldarix.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.zaldarix.app.service.LocService;
+import server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the backend stand-in on 127.0.0.1 (one per Robolectric sandbox, started
+ * before UrlValues is first read), waiting for replies on the paused main looper, following the
+ * app from one screen to the next, and pictures of a screen.
+ */
+public final class TestBackend {
+    private static String baseUrl;
+
+    private TestBackend() {
+    }
+
+    /**
+     * Starts the backend (once) and binds the app's LocService as Android would hand it to
+     * bindService.
+     */
+    public static synchronized String start() {
+        if (baseUrl == null) {
+            baseUrl = BackendServer.start(0);
+            System.setProperty("zaldarix.baseUrl", baseUrl);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocService.class),
+                Robolectric.setupService(LocService.class).onBind(null));
+        return baseUrl;
+    }
+
+    /** Runs the main looper until the condition holds, at most ten seconds. */
+    public static boolean idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Lets the app's timers run, as if the given time had passed. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(expected, next);
+        return controller.setup().get();
+    }
+
+    /** Writes a picture of the activity's window to target/screens/NAME.png. */
+    public static File picture(Activity activity, String name) throws Exception {
+        View v = activity.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File out = new File(dir, name + ".png");
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out;
+    }
+}
