@@ -82,7 +82,7 @@ class AccountApi {
         on("/user/center/userRefundDetail", true, r -> {
             for (JsonObject f : state.refunds) {
                 if (s(f, "phone").equals(s(r.user, "phone"))
-                        && s(f, "refundId").equals(r.p("refundId", "withdrawalsId", "id"))) return refundView(f);
+                        && s(f, "refundId").equals(r.p("refundId"))) return refundView(f);
             }
             throw no("ec00025", "退款记录不存在");
         });
@@ -131,7 +131,7 @@ class AccountApi {
 
     private static void checkCode(BackendServer.Req r) {
         String code = state.codes.get(r.p("phone"));
-        if (code == null || !code.equals(r.p("validateCode", "code", "valiCode", "verifyCode"))) {
+        if (code == null || !code.equals(r.p("valiCode"))) {
             throw no("ec00022", "验证码错误");
         }
     }
@@ -144,7 +144,7 @@ class AccountApi {
 
     private static Object login(BackendServer.Req r) {
         JsonObject u = registered(r.p("phone"));
-        if (!s(u, "password").equals(r.p("password", "pwd"))) throw no("ec00021", "手机号或密码错误");
+        if (!s(u, "password").equals(r.p("password"))) throw no("ec00021", "手机号或密码错误");
         JsonArray devices = u.getAsJsonArray("commonDevices");
         String device = r.p("commonDevice");
         if (devices.size() > 0 && !contains(devices, device)) {
@@ -156,7 +156,7 @@ class AccountApi {
     private static Object codeLogin(BackendServer.Req r) {
         JsonObject u = registered(r.p("phone"));
         checkCode(r);
-        String pwd = r.p("password", "pwd");
+        String pwd = r.p("password");
         if (!pwd.isEmpty() && !s(u, "password").equals(pwd)) throw no("ec00021", "手机号或密码错误");
         state.codes.remove(r.p("phone"));
         return loggedIn(r, u, r.p("commonDevice"));
@@ -197,7 +197,7 @@ class AccountApi {
     }
 
     private static String password(BackendServer.Req r) {
-        String pwd = r.p("password", "newPassword", "newPwd", "pwd");
+        String pwd = r.p("password");
         if (pwd.length() < 8 || pwd.length() > 16) throw no("ec00027", "请填写8~16位密码");
         return pwd;
     }
@@ -304,7 +304,9 @@ class AccountApi {
         d.addProperty("id", s(f, "refundId"));
         d.addProperty("date", s(f, "refundDate"));
         d.addProperty("typeName", s(f, "title"));
-        d.addProperty("withdrawalsValue", s(f, "refundPrice").replace("-", ""));
+        // the bill prefixes "-¥" to refundPrice; the withdrawals log shows withdrawalsValue as it is
+        d.addProperty("refundPrice", s(f, "refundPrice").replace("-", ""));
+        d.addProperty("withdrawalsValue", "-" + s(d, "refundPrice"));
         d.addProperty("cteate_time", s(f, "refundDate"));
         JsonArray items = new JsonArray();
         String[] steps = {"提交退款申请", "退款审核通过", "退款成功,款项已原路退回"};

@@ -142,6 +142,11 @@ public class BackendServer {
         return State.find(state.cars, "carId", carId);
     }
 
+    /** A car type with its rates (live state: a test may change its prices). */
+    public static synchronized JsonObject carType(String carTypeId) {
+        return state.type(carTypeId);
+    }
+
     /** The orders of a user, newest first (live state). */
     public static synchronized List<JsonObject> orders(String phone) {
         return state.ordersOf(phone, null);

@@ -98,12 +98,19 @@ class CarApi {
     /** The filter: carType (classes "1,3"), transmission (01 automatic, 00 manual, 02 electric), minPrice, maxPrice. */
     private static boolean matches(BackendServer.Req r, JsonObject t, BigDecimal price) {
         String classes = r.p("carType"), gear = r.p("transmission");
+        Double min = bound(r, "minPrice"), max = bound(r, "maxPrice");
         if (!classes.isEmpty() && !Arrays.asList(classes.split(",")).contains(s(t, "carClass"))) return false;
         if (gear.equals("01") && !(s(t, "transmission").equals("1") && s(t, "power").equals("0"))) return false;
         if (gear.equals("00") && !s(t, "transmission").equals("0")) return false;
         if (gear.equals("02") && !s(t, "power").equals("1")) return false;
-        Double min = num(r.p("minPrice")), max = num(r.p("maxPrice"));
         return (min == null || price.doubleValue() >= min) && (max == null || price.doubleValue() <= max);
+    }
+
+    /** A price bound of the filter: empty for none, else a number. */
+    private static Double bound(BackendServer.Req r, String name) {
+        Double v = num(r.p(name));
+        if (v == null && !r.p(name).isEmpty()) throw no("ec00028", "价格区间有误");
+        return v;
     }
 
     private static JsonObject listItem(JsonObject t, BigDecimal price, double meters) {
@@ -336,7 +343,10 @@ class CarApi {
             left %= len[i];
         }
         rent = rent.add(times(s(t, "dayPrice"), left));
-        return items(rent, times(s(t, "dayInsurance"), days), dec(s(t, "deposit")), times(s(t, "sofmp"), days));
+        JsonArray a = items(rent, times(s(t, "dayInsurance"), days), dec(s(t, "deposit")), times(s(t, "sofmp"), days));
+        // A long rent's mileage is optional: shown with the rent, not among the required items.
+        a.get(1).getAsJsonObject().addProperty("required", "0");
+        return a;
     }
 
     private static JsonArray items(BigDecimal rent, BigDecimal ins, BigDecimal deposit, BigDecimal sofmp) {

@@ -196,6 +196,8 @@ public class UrlValues
     public static String URL_USERREFUNDLIST = BASE_URL + "/user/center/userRefundList";
     // 退款详情
     public static String URL_USERREFUNDDETAIL = BASE_URL + "/user/center/userRefundDetail";
+    // 充值记录接口
+    public static String URL_USERRECHARGELIST = BASE_URL + "/user/center/userRechargeList";
 
 
     //长租违章详情

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +19,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cn.zaldarix.app.activity.login.LoginActivity;
+import cn.zaldarix.app.manager.AppManager;
+import cn.zaldarix.app.net.JsonObjectPostRequest;
+import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.service.LocService;
+import feezu.wcz_lib.tools.SPUtils;
 import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,18 +41,40 @@ public final class TestBackend {
     }
 
     /**
-     * Starts the backend (once) and binds the app's LocService as Android would hand it to
-     * bindService.
+     * Starts the backend (once) with its seeded state, gives the app a fresh process's session
+     * state, and binds the app's LocService as Android would hand it to bindService.
      */
     public static synchronized String start() {
         if (baseUrl == null) {
             baseUrl = BackendServer.start(0);
             System.setProperty("zaldarix.baseUrl", baseUrl);
+        } else {
+            BackendServer.reset();
         }
+        AppManager.getAppManager().finishAllActivity();
+        JsonObjectPostRequest.cookieStr = null;
+        NetHelper.blockBeenLogout = false;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocService.class),
                 Robolectric.setupService(LocService.class).onBind(null));
         return baseUrl;
+    }
+
+    /** The seeded demo user, who may log in from any device. */
+    public static final String DEMO_PHONE = "13800138000";
+    public static final String DEMO_PWD = "demo1234";
+
+    /** Logs the demo user in through LoginActivity, as a user would, and returns the screen. */
+    public static LoginActivity login() {
+        start();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.et_phone)).setText(DEMO_PHONE);
+        ((TextView) login.findViewById(R.id.et_pwd)).setText(DEMO_PWD);
+        login.findViewById(R.id.btn_login).performClick();
+        if (!idleUntil(() -> !"".equals(SPUtils.getString(login, "login_user", "")))) {
+            throw new AssertionError("the demo user could not log in");
+        }
+        return login;
     }
 
     /** Runs the main looper until the condition holds, at most ten seconds. */
@@ -68,9 +96,19 @@ public final class TestBackend {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Starts the activity that the given one started last, as Android would. */
-    @SuppressWarnings("unchecked")
+    /**
+     * Starts the activity that the given one started last, as Android would; if it has started
+     * none yet, lets time pass (at most ten seconds) while its replies and timers come in.
+     */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null; i++) {
+            idleFor(100);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + next);

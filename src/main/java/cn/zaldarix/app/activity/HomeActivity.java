@@ -32,6 +32,7 @@ import cn.zaldarix.app.activity.login.LoginActivity;
 import cn.zaldarix.app.activity.order.OrdersManageActivity;
 import cn.zaldarix.app.activity.order.VehicleControlActivity2;
 import cn.zaldarix.app.activity.person.MimeActivity;
+import cn.zaldarix.app.bean.CarListToMap;
 import cn.zaldarix.app.manager.AppManager;
 import cn.zaldarix.app.manager.BaseActivity;
 import cn.zaldarix.app.net.NetCallBack2;
@@ -99,6 +100,7 @@ public class HomeActivity extends BaseActivity {
         findViews();
         getLocation();
         initSetViews();
+        setVersion();
     }
 
     public void dodo(View v) {
@@ -260,7 +262,9 @@ public class HomeActivity extends BaseActivity {
                 startActivity(DividTimeRentalActivity2.class, bundle);
                 break;
             case R.id.use:
-                startActivity(DividTimeMapActivity2.class);
+                Bundle filter = new Bundle();
+                filter.putSerializable("filter", new CarListToMap());
+                startActivity(DividTimeMapActivity2.class, filter);
                 break;
             case R.id.order:
                 // A non-empty login_user means logged in. Otherwise the login screen is given
@@ -449,15 +453,15 @@ public class HomeActivity extends BaseActivity {
                     }
                     // The location is stored in MyApplication only the first time, when
                     // MyApplication.location is still null, and only for a fix with positive
-                    // latitude and longitude and a non-empty address. Otherwise the stored city
-                    // name is cleared.
+                    // latitude and longitude and a non-empty address. A bad fix before that
+                    // clears the stored city name.
                     if (loc != null && loc.getLatitude() > 0 && loc.getLongitude() > 0
                             && !StrUtil.isEmpty(loc.getAddrStr()) && MyApplication.location == null) {
                         MyApplication.location = loc;
                         MyApplication.currentCity.cityName = loc.getCity();
                         MyApplication.currentCity.latitude = loc.getLatitude();
                         MyApplication.currentCity.longitude = loc.getLongitude();
-                    } else {
+                    } else if (MyApplication.location == null) {
                         MyApplication.currentCity.cityName = "";
                     }
                 }

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import cn.zaldarix.app.MyApplication;
-import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.DialogUtils;
 import feezu.wcz_lib.tools.StrUtil;
 import feezu.wcz_lib.tools.ToastUtil;
@@ -202,8 +200,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * 处理NetCallBack2.onTips：网络出错（负数code）弹框，可“重试”（回调callBack）；
-     * 未登录（会话失效）清除登录信息；其他提示msg
+     * 处理NetCallBack2.onTips：网络出错（负数code）弹框，可“重试”（回调callBack）；其他提示msg。
+     * 会话失效时的清除登录由NetHelper发出的被登出广播（BeenLogoutActivity）处理
      */
     public void handleTip(String code, String msg, final BtnCallBack callBack) {
         if (code != null && code.startsWith("-")) {
@@ -222,9 +220,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             });
             dialog.showTipsDialog();
             return;
-        }
-        if (NetHelper.CODE_UNLOGIN.equals(code)) {
-            MyApplication.unlogin(this);
         }
         if (!StrUtil.isEmpty(msg)) {
             ToastUtil.showShort(this, msg);

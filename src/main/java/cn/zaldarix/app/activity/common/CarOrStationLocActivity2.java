@@ -198,7 +198,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the name last reported by the picker, or the first station's name if the
+                // Uses the name last reported by the picker, or the default station's name if the
                 // picker never fired. With duplicate names indexOf returns the first match, so the
                 // first station with that name wins. If the name is not in the list, index is -1
                 // and the get calls below throw.
@@ -234,9 +234,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         longitudes = new ArrayList<>();
         for (int i = 0; i < stationList.size(); i++) {
             StationListBean stationBean = stationList.get(i);
-            // Seeds the selection with the first station, in case confirm is pressed before the
-            // picker reports a choice.
-            if (i == 0) {
+            // Seeds the selection with the station the picker starts at, in case confirm is
+            // pressed before the picker reports a choice.
+            if (i == defaultIndex) {
                 stationName = stationBean.stationName;
             }
             stations.add(StrUtil.isEmpty(stationBean.stationName) ? "" : stationBean.stationName);

@@ -67,6 +67,7 @@ public class CityListActivity extends BaseActivity {
             tv_current_city.setText("");
         }
         fileCache = new FileCache(getApplicationContext());
+        initSetView();
     }
 
     private void initSetView() {
@@ -80,7 +81,7 @@ public class CityListActivity extends BaseActivity {
                 //该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    listview.setSelection(position);
+                    listview.setSelection(position + listview.getHeaderViewsCount());
                 }
 
             }
@@ -101,7 +102,6 @@ public class CityListActivity extends BaseActivity {
             }
         });
 
-        Collections.sort(cities, pinyinComparator);
         adapter = new SortAdapter(this, cities);
         listview.setAdapter(adapter);
     }
@@ -202,13 +202,10 @@ public class CityListActivity extends BaseActivity {
         List<City> cities_tmp = gson.fromJson(data, new TypeToken<ArrayList<City>>() {
         }.getType());
         if (cities_tmp != null && cities_tmp.size() > 0) {
-            // initSetView adds the header and builds a new adapter on each non-empty load, and it
-            // sorts cities before the clear/addAll below. The new data therefore reaches the list
-            // unsorted until the next load. An empty or null result leaves the list and adapter
-            // untouched.
-            initSetView();
+            // An empty or null result leaves the list and adapter untouched.
             cities.clear();
             cities.addAll(cities_tmp);
+            Collections.sort(cities, pinyinComparator);
             adapter.notifyDataSetChanged();
         }
         LogUtil.i(CityListActivity.this, "cities length :" + cities.size());

@@ -467,8 +467,8 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             maxStr = bean.getMaxPrice();
             minPrice = bean.getMinPrice();
             maxPrice = bean.getMaxPrice();
-            // "无限" as the maximum is sent as an empty maxPrice, meaning no upper bound.
-            if (maxStr.equals("无限")) {
+            // "不限" as the maximum is sent as an empty maxPrice, meaning no upper bound.
+            if (maxStr.equals("不限")) {
                 maxPrice = "";
             }
             transmission = bean.getTransmission();
@@ -2614,7 +2614,9 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         handler.sendMessageDelayed(msg, 50);
                         int index = (int) (Math.random() * 8);// 0~7
                         int drawable_car = getDrawable(index, true);
-                        items.add(new MyItem(new LatLng(latitude, longitude), drawable_car));
+                        Bundle extraInfo = new Bundle(bundle);
+                        extraInfo.putInt("draw_index", index);
+                        items.add(new MyItem(new LatLng(latitude, longitude), drawable_car, extraInfo));
                     }
                 }
                 mClusterManager.addItems(items);
@@ -2649,15 +2651,23 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     /**
-     * Cluster entry holding a position and the icon resource used for it.
+     * Cluster entry holding a position, the icon resource used for it and the car's bundle, which
+     * its marker carries for the click handler.
      */
     public class MyItem implements ClusterItem {
         private final LatLng mPosition;
         private int          resId;
+        private Bundle       extraInfo;
 
-        public MyItem(LatLng latLng, int resId) {
+        public MyItem(LatLng latLng, int resId, Bundle extraInfo) {
             mPosition = latLng;
             this.resId = resId;
+            this.extraInfo = extraInfo;
+        }
+
+        @Override
+        public Bundle getExtraInfo() {
+            return extraInfo;
         }
 
         @Override

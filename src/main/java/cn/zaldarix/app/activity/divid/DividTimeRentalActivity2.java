@@ -278,7 +278,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                 minStr = bean.getMinPrice();
                 minPrice = minStr;
                 maxStr = bean.getMaxPrice();
-                maxPrice = maxStr;
+                maxPrice = maxStr.equals("不限") ? "" : maxStr;
                 transmission = bean.getTransmission();
                 carType = bean.getCarType();
                 book = bean.getBook();
@@ -1076,7 +1076,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
             reqParams.put("latitude", latitude);
             if (tag.equals("0")) pageNum = 0;
             reqParams.put("pageNum", pageNum + "");
-            reqParams.put("rows", "10");
+            reqParams.put("rows", "20");
             reqParams.put("type", type);
             LogUtil.i(">>>>>>", reqParams.toString());
             callback = new DefaultNetCallBack2() {

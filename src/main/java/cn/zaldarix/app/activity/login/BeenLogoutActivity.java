@@ -2,7 +2,6 @@ package cn.zaldarix.app.activity.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -28,8 +27,8 @@ public class BeenLogoutActivity extends BaseActivity {
     private boolean hasShow = false; // 记录是否展示了
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 设置全屏无标题
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -64,6 +63,7 @@ public class BeenLogoutActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("back2homePage", true);
                 bundle.putString("user_phone", lastPhone);
+                bundle.putString("phone", lastPhone);
                 // The saved phone is passed on so the login screen can prefill it.
                 startActivityAndFinish(LoginActivity.class, bundle);
                 dialogUtils.closeProgressDilog();

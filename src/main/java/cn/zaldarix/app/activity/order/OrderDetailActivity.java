@@ -204,6 +204,7 @@ public class OrderDetailActivity extends BaseActivity {
                         dialogUtils.closeProgressDilog();
                     }
                 });
+        dialogUtils.showTipsDialog();
     }
 
     private void reqNet4Cancel() {

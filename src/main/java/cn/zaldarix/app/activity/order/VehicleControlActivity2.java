@@ -526,6 +526,8 @@ public class VehicleControlActivity2 extends BaseActivity {
         XutilHttpClient.send(this, HttpRequest.HttpMethod.POST, UrlValues.URL_REMOVENOPAID, params, new XutilHttpClient.JsonResponseHandler() {
             @Override
             public void onsuccess(String res) {
+                loadingUtil.stopShowLoading();
+                ToastUtil.showShort(VehicleControlActivity2.this,"续租订单已取消");
             }
 
             @Override
@@ -540,7 +542,7 @@ public class VehicleControlActivity2 extends BaseActivity {
             @Override
             public void onTips(String code, String msg) {
                 loadingUtil.stopShowLoading();
-                ToastUtil.showShort(VehicleControlActivity2.this,"续租订单已取消");
+                ToastUtil.showShort(VehicleControlActivity2.this, msg);
             }
 
             @Override

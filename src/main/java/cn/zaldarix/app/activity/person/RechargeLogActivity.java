@@ -6,17 +6,26 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.zaldarix.app.R;
+import cn.zaldarix.app.UrlValues;
 import cn.zaldarix.app.adapter.MyBaseAdapter;
 import cn.zaldarix.app.adapter.RechargeLogHolder;
 import cn.zaldarix.app.bean.RechargeLogBean;
 import cn.zaldarix.app.manager.BaseActivity;
+import cn.zaldarix.app.net.DefaultNetCallBack2;
+import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.app.views.XListView;
 
+import com.android.volley.VolleyError;
+
+import feezu.wcz_lib.tools.GsonUtils;
+import feezu.wcz_lib.tools.LoadingUtil;
 import feezu.wcz_lib.tools.StrUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 充值记录页面
@@ -28,6 +37,7 @@ public class RechargeLogActivity extends BaseActivity {
     private XListView xlistview;
     private List<RechargeLogBean> rechargeLogBeans;
     private RechargeLogAdapter adapter;
+    private LoadingUtil loadingUtil;
 
     @Override
     protected int initContentView() {
@@ -43,6 +53,7 @@ public class RechargeLogActivity extends BaseActivity {
     private void initSetViews() {
         xlistview.setPullLoadEnable(false);
         xlistview.setPullRefreshEnable(false);
+        loadingUtil = new LoadingUtil(this);
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.recharge_log);
 
         // The adapter holds this same list instance, so later changes must mutate it in place
@@ -55,31 +66,48 @@ public class RechargeLogActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume with fixed entries; clearing first keeps repeated resumes from
-        // piling up duplicates.
-        RechargeLogBean bean1 = new RechargeLogBean();
-        bean1.id = "1";
-        bean1.rechargeValue = "5000.00";
-        bean1.date = "2015-06-30 18:30:00";
-        bean1.tradeNumber = "243432435435435";
+        reqNet4RechargeLog();
+    }
 
-        RechargeLogBean bean2 = new RechargeLogBean();
-        bean2.id = "2";
-        bean2.rechargeValue = "5000.00";
-        bean2.date = "2015-06-30 18:30:00";
-        bean2.tradeNumber = "243432435435435";
+    /**
+     * 获取用户的充值记录，每次回到本页都重新获取
+     */
+    private void reqNet4RechargeLog() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("pageNum", "0");
+        params.put("rows", "100");
+        loadingUtil.startShowLoading();
+        NetHelper.reqNet4Data(this, UrlValues.URL_USERRECHARGELIST, params, new DefaultNetCallBack2() {
+            @Override
+            public void onSuccess(String data) {
+                loadingUtil.stopShowLoading();
+                List<RechargeLogBean> beans = GsonUtils.parse2List(data, RechargeLogBean[].class);
+                rechargeLogBeans.clear();
+                if (beans != null) {
+                    rechargeLogBeans.addAll(beans);
+                }
+                if (rechargeLogBeans.size() == 0) {
+                    showNoDataView("暂无充值记录", null, null);
+                }
+                adapter.notifyDataSetChanged();
+            }
 
-        RechargeLogBean bean3 = new RechargeLogBean();
-        bean3.id = "3";
-        bean3.rechargeValue = "5000.00";
-        bean3.date = "2015-06-30 18:30:00";
-        bean3.tradeNumber = "243432435435435";
-        rechargeLogBeans.clear();
+            @Override
+            public void onTips(String code, String msg) {
+                loadingUtil.stopShowLoading();
+                handleTip(code, msg, new BtnCallBack() {
+                    @Override
+                    public void onClick(View v) {
+                        reqNet4RechargeLog();
+                    }
+                });
+            }
 
-        rechargeLogBeans.add(bean1);
-        rechargeLogBeans.add(bean2);
-        rechargeLogBeans.add(bean3);
-        adapter.notifyDataSetChanged();
+            @Override
+            public void onErr(VolleyError err) {
+                loadingUtil.stopShowLoading();
+            }
+        });
     }
 
     private void findViews() {

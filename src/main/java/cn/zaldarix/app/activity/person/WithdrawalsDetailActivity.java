@@ -8,18 +8,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.zaldarix.app.R;
+import cn.zaldarix.app.UrlValues;
 import cn.zaldarix.app.adapter.MyBaseAdapter;
 import cn.zaldarix.app.adapter.WithdrawalsProgressHolder;
 import cn.zaldarix.app.bean.WithdrawalsProgressDetailBean;
 import cn.zaldarix.app.bean.WithdrawalsProgressDetailBean.ProgressItem;
 import cn.zaldarix.app.manager.BaseActivity;
+import cn.zaldarix.app.net.DefaultNetCallBack2;
+import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.app.views.XListView;
 
+import com.android.volley.VolleyError;
+
+import feezu.wcz_lib.tools.GsonUtils;
+import feezu.wcz_lib.tools.LoadingUtil;
 import feezu.wcz_lib.tools.StrUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Shows one withdrawal's status, creation time and a list of progress steps; the id arrives in the
@@ -43,6 +52,8 @@ public class WithdrawalsDetailActivity extends BaseActivity {
 	 * 提现进度详情
 	 */
 	private WithdrawalsProgressDetailBean bean;
+	private static final String[] STATUS = {"", "待处理", "通过", "已拒绝", "处理中", "已成功", "失败"};
+	private LoadingUtil loadingUtil;
 
 	@Override
 	protected int initContentView() {
@@ -63,8 +74,7 @@ public class WithdrawalsDetailActivity extends BaseActivity {
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				// Stays null when the activity is started without extras; nothing below reads it
-				// yet.
+				// Stays null when the activity is started without extras.
 				withdrawalsId = bundle.getString("withdrawalsId");
 			}
 		}
@@ -87,6 +97,7 @@ public class WithdrawalsDetailActivity extends BaseActivity {
 		xlistview.setAdapter(adapter);
 		xlistview.setPullRefreshEnable(false);
 		xlistview.setPullLoadEnable(false);
+		loadingUtil = new LoadingUtil(this);
 	}
 
 	@Override
@@ -97,34 +108,43 @@ public class WithdrawalsDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * 填充提现进度详情（固定示例数据）
+	 * 按withdrawalsId获取提现进度详情
 	 */
 	private void reqNet4Detail() {
-		// The bean is filled with fixed values rather than fetched using withdrawalsId.
-		bean = new WithdrawalsProgressDetailBean();
-		bean.id = "1";
-		bean.cteate_time = "2014-12-21";
-		bean.status = "提现成功";
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("refundId", withdrawalsId);
+		loadingUtil.startShowLoading();
+		NetHelper.reqNet4Data(this, UrlValues.URL_USERREFUNDDETAIL, params, new DefaultNetCallBack2() {
+			@Override
+			public void onSuccess(String data) {
+				loadingUtil.stopShowLoading();
+				bean = GsonUtils.parse2Bean(data, WithdrawalsProgressDetailBean.class);
+				if (bean != null) {
+					// status为状态码，显示为对应文字
+					Integer s = StrUtil.getInteger(bean.status);
+					if (s != null && s > 0 && s < STATUS.length) {
+						bean.status = STATUS[s];
+					}
+				}
+				refreshView();
+			}
 
-		ProgressItem item1 = bean.new ProgressItem("2014-12-21", "发起申请");
-		ProgressItem item2 = bean.new ProgressItem("2015-07-01", "正在处理");
-		ProgressItem item3 = bean.new ProgressItem("2016-07-01", "正在待查违章");
-		ProgressItem item4 = bean.new ProgressItem("2017-07-01", "待查违章进行中");
-		ProgressItem item5 = bean.new ProgressItem("2018-07-01", "待查违章结束");
-		ProgressItem item6 = bean.new ProgressItem("2019-07-01", "提现成功");
-		
-		// This local list shadows the items field; it only becomes the bean's list and is copied
-		// into the field by refreshView.
-		ArrayList<ProgressItem> items = new ArrayList<ProgressItem>();
-		items.add(item1);
-		items.add(item2);
-		items.add(item3);
-		items.add(item4);
-		items.add(item5);
-		items.add(item6);
-		
-		bean.items = items;
-		refreshView(); 
+			@Override
+			public void onTips(String code, String msg) {
+				loadingUtil.stopShowLoading();
+				handleTip(code, msg, new BtnCallBack() {
+					@Override
+					public void onClick(View v) {
+						reqNet4Detail();
+					}
+				});
+			}
+
+			@Override
+			public void onErr(VolleyError err) {
+				loadingUtil.stopShowLoading();
+			}
+		});
 	}
 
 	/**

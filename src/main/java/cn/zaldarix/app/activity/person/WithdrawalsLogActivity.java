@@ -8,17 +8,26 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import cn.zaldarix.app.R;
+import cn.zaldarix.app.UrlValues;
 import cn.zaldarix.app.adapter.MyBaseAdapter;
 import cn.zaldarix.app.adapter.WithdrawalsLogHolder;
 import cn.zaldarix.app.bean.WithdrawalsLogBean;
 import cn.zaldarix.app.manager.BaseActivity;
+import cn.zaldarix.app.net.DefaultNetCallBack2;
+import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.app.views.XListView;
 
+import com.android.volley.VolleyError;
+
+import feezu.wcz_lib.tools.GsonUtils;
+import feezu.wcz_lib.tools.LoadingUtil;
 import feezu.wcz_lib.tools.StrUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lists withdrawal records, each with a button that opens WithdrawalsDetailActivity for that
@@ -30,6 +39,7 @@ public class WithdrawalsLogActivity extends BaseActivity {
 	private XListView xlistview;
 	private WithdrawalsLogAdapter adapter;
 	private List<WithdrawalsLogBean> withdrawalsLogBeans;
+	private LoadingUtil loadingUtil;
 	
 	@Override
 	protected int initContentView() {
@@ -45,6 +55,7 @@ public class WithdrawalsLogActivity extends BaseActivity {
 	private void initSetViews() {
 		xlistview.setPullLoadEnable(false);
 		xlistview.setPullRefreshEnable(false);
+		loadingUtil = new LoadingUtil(this);
 		ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.withdrawals_log);
 		
 		withdrawalsLogBeans = new ArrayList<WithdrawalsLogBean>();
@@ -57,31 +68,48 @@ public class WithdrawalsLogActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Fixed sample records are rebuilt on each resume; the list is cleared first so returning
-		// does not append duplicates.
-		WithdrawalsLogBean bean1 = new WithdrawalsLogBean();
-		bean1.id = "1";
-		bean1.typeName = "提现";
-		bean1.withdrawalsValue = "-5000.00";
-		bean1.date = "2015-06-30 18:30:00";
-		
-		WithdrawalsLogBean bean2 = new WithdrawalsLogBean();
-		bean2.id = "2";
-		bean2.typeName = "提现";
-		bean2.withdrawalsValue = "-5000.00";
-		bean2.date = "2015-06-30 18:30:00";
-		
-		WithdrawalsLogBean bean3 = new WithdrawalsLogBean();
-		bean3.id = "3";
-		bean3.typeName = "提现";
-		bean3.withdrawalsValue = "-5000.00";
-		bean3.date = "2015-06-30 18:30:00";
-		
-		withdrawalsLogBeans.clear();
-		withdrawalsLogBeans.add(bean1);
-		withdrawalsLogBeans.add(bean2);
-		withdrawalsLogBeans.add(bean3);
-		adapter.notifyDataSetChanged();
+		reqNet4WithdrawalsLog();
+	}
+
+	/**
+	 * 获取用户的提现（退款）记录，每次回到本页都重新获取
+	 */
+	private void reqNet4WithdrawalsLog() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("pageNum", "0");
+		params.put("rows", "100");
+		loadingUtil.startShowLoading();
+		NetHelper.reqNet4Data(this, UrlValues.URL_USERREFUNDLIST, params, new DefaultNetCallBack2() {
+			@Override
+			public void onSuccess(String data) {
+				loadingUtil.stopShowLoading();
+				List<WithdrawalsLogBean> beans = GsonUtils.parse2List(data, WithdrawalsLogBean[].class);
+				withdrawalsLogBeans.clear();
+				if (beans != null) {
+					withdrawalsLogBeans.addAll(beans);
+				}
+				if (withdrawalsLogBeans.size() == 0) {
+					showNoDataView("暂无提现记录", null, null);
+				}
+				adapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onTips(String code, String msg) {
+				loadingUtil.stopShowLoading();
+				handleTip(code, msg, new BtnCallBack() {
+					@Override
+					public void onClick(View v) {
+						reqNet4WithdrawalsLog();
+					}
+				});
+			}
+
+			@Override
+			public void onErr(VolleyError err) {
+				loadingUtil.stopShowLoading();
+			}
+		});
 	}
 
 	private void findViews() {

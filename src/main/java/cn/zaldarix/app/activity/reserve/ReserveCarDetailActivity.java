@@ -736,9 +736,9 @@ public class ReserveCarDetailActivity extends BaseActivity {
                         priceOptions.clear();
                     }
                     for (DividPriceOption option : priceDetailBean.priceItem) {
-                        // Required items are always sent. When the waiver is on, every item is
-                        // sent, including optional ones.
-                        if ("1".equals(option.required) || isSofmpChecked) {
+                        // Every item the price shows is sent. The waiver goes only when its
+                        // switch is on.
+                        if (!ORDERSOFMP.equals(option.itemId) || isSofmpChecked) {
                             priceOptions.add(option);
                         }
                     }
