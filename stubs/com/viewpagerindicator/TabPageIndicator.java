@@ -1,4 +1,4 @@
-// Stand-in for ViewPagerIndicator's com.viewpagerindicator.TabPageIndicator (the app's fork, with setPopInfo): a row of tabs titled by the adapter's getPageTitle, each able to show a count badge.
+// Stand-in for ViewPagerIndicator's com.viewpagerindicator.TabPageIndicator (the served library's lacks setPopInfo, which the app calls): a row of tabs titled by the adapter's getPageTitle, each able to show a count badge.
 package com.viewpagerindicator;
 
 import android.content.Context;

@@ -131,6 +131,32 @@ public class ViewPager extends ViewGroup {
         mPageTransformer = transformer;
     }
 
+    /**
+     * A drag that the served CirclePageIndicator hands on when its circles are dragged.
+     */
+    public boolean beginFakeDrag() {
+        if (mDragging) return false;
+        mDragging = true;
+        setScrollState(SCROLL_STATE_DRAGGING);
+        return true;
+    }
+
+    public boolean isFakeDragging() {
+        return mDragging;
+    }
+
+    public void fakeDragBy(float xOffset) {
+        int maxX = getClientWidth() * Math.max(0, mAdapter.getCount() - 1);
+        int x = (int) Math.max(0, Math.min(maxX, getScrollX() - xOffset));
+        scrollTo(x, 0);
+        pageScrolled(x);
+    }
+
+    public void endFakeDrag() {
+        mDragging = false;
+        setCurrentItemInternal(Math.round((float) getScrollX() / Math.max(1, getClientWidth())), true, true);
+    }
+
     public void setOffscreenPageLimit(int limit) {
         mOffscreenPageLimit = Math.max(1, limit);
         if (!mFirstLayout) populate(mCurItem);

@@ -14,9 +14,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 
+import cn.zaldarix.app.net.DefaultNetCallBack2;
 import cn.zaldarix.app.tools.DialogUtils;
+import feezu.wcz_lib.tools.LoadingUtil;
 import feezu.wcz_lib.tools.StrUtil;
 import feezu.wcz_lib.tools.ToastUtil;
 
@@ -228,5 +231,34 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public interface BtnCallBack {
         void onClick(View v);
+    }
+
+    /**
+     * 显示着加载框时的请求回调：返回提示或出错时关闭加载框；提示msg用Toast显示，
+     * 给了retry时交handleTip处理（网络出错可“重试”）。成功的处理由调用处写（先关闭加载框）
+     */
+    public class LoadingCallBack extends DefaultNetCallBack2 {
+        private final LoadingUtil loadingUtil;
+        private final BtnCallBack retry;
+
+        public LoadingCallBack(LoadingUtil loadingUtil, BtnCallBack retry) {
+            this.loadingUtil = loadingUtil;
+            this.retry = retry;
+        }
+
+        @Override
+        public void onTips(String code, String msg) {
+            loadingUtil.stopShowLoading();
+            if (retry != null) {
+                handleTip(code, msg, retry);
+            } else {
+                ToastUtil.showShort(getApplicationContext(), msg);
+            }
+        }
+
+        @Override
+        public void onErr(VolleyError err) {
+            loadingUtil.stopShowLoading();
+        }
     }
 }

@@ -11,11 +11,8 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.UrlValues;
 import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.net.DefaultNetCallBack2;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
-
-import com.android.volley.VolleyError;
 
 import feezu.wcz_lib.tools.LoadingUtil;
 import feezu.wcz_lib.tools.StrUtil;
@@ -88,7 +85,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     ToastUtil.showShort(this, "请填写正确的手机号码");
                     return;
                 }
-                reqNet4Code();
+                timer = RegistStepOneActivity.reqNet4Code(this, phone, btn_get_code, true, "获取验证码");
                 break;
             case R.id.btn_submit://校验验证码，修改密码
                 code = et_code.getText().toString();
@@ -106,41 +103,6 @@ public class ForgetPwdActivity extends BaseActivity {
         }
     }
 
-    private void reqNet4Code() {
-        Map<String, String> params = new HashMap<>();
-        params.put("phone", phone);
-        btn_get_code.setEnabled(false);
-        NetHelper.reqNet4Data(this, UrlValues.URL_GET_VALIDE_CODE, params, new DefaultNetCallBack2() {
-            @Override
-            public void onSuccess(String data) {
-                ToastUtil.showShort(getApplicationContext(), "验证码已发送");
-                timer = new CountDownTimer(60000, 1000) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        btn_get_code.setText(millisUntilFinished / 1000 + "秒后重发");
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        btn_get_code.setText("获取验证码");
-                        btn_get_code.setEnabled(true);
-                    }
-                }.start();
-            }
-
-            @Override
-            public void onTips(String code, String msg) {
-                btn_get_code.setEnabled(true);
-                ToastUtil.showShort(getApplicationContext(), msg);
-            }
-
-            @Override
-            public void onErr(VolleyError err) {
-                btn_get_code.setEnabled(true);
-            }
-        });
-    }
-
     /**
      * 先校验验证码，通过后再提交新密码
      */
@@ -149,11 +111,11 @@ public class ForgetPwdActivity extends BaseActivity {
         params.put("phone", phone);
         params.put("valiCode", code);
         loadingUtil.startShowLoading();
-        NetHelper.reqNet4Data(this, UrlValues.URL_GETBACK_PWD, params, new DefaultNetCallBack2() {
+        NetHelper.reqNet4Data(this, UrlValues.URL_GETBACK_PWD, params, new LoadingCallBack(loadingUtil, null) {
             @Override
             public void onSuccess(String data) {
                 params.put("password", pwd);
-                NetHelper.reqNet4Data(ForgetPwdActivity.this, UrlValues.URL_CHANGE_PWD, params, new DefaultNetCallBack2() {
+                NetHelper.reqNet4Data(ForgetPwdActivity.this, UrlValues.URL_CHANGE_PWD, params, new LoadingCallBack(loadingUtil, null) {
                     @Override
                     public void onSuccess(String data) {
                         loadingUtil.stopShowLoading();
@@ -164,29 +126,7 @@ public class ForgetPwdActivity extends BaseActivity {
                         startActivityClearTop(ForgetPwdActivity.this, LoginActivity.class, bundle);
                         finish();
                     }
-
-                    @Override
-                    public void onTips(String code, String msg) {
-                        loadingUtil.stopShowLoading();
-                        ToastUtil.showShort(getApplicationContext(), msg);
-                    }
-
-                    @Override
-                    public void onErr(VolleyError err) {
-                        loadingUtil.stopShowLoading();
-                    }
                 });
-            }
-
-            @Override
-            public void onTips(String code, String msg) {
-                loadingUtil.stopShowLoading();
-                ToastUtil.showShort(getApplicationContext(), msg);
-            }
-
-            @Override
-            public void onErr(VolleyError err) {
-                loadingUtil.stopShowLoading();
             }
         });
     }

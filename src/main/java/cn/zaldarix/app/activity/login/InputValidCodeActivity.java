@@ -14,11 +14,8 @@ import cn.zaldarix.app.UrlValues;
 import cn.zaldarix.app.activity.HomeActivity;
 import cn.zaldarix.app.manager.AppManager;
 import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.net.DefaultNetCallBack2;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
-
-import com.android.volley.VolleyError;
 
 import feezu.wcz_lib.tools.LoadingUtil;
 import feezu.wcz_lib.tools.SPUtils;
@@ -68,14 +65,14 @@ public class InputValidCodeActivity extends BaseActivity {
         showText(tv_phone, "验证码已发送至 " + phone);
         btn_get_code.setOnClickListener(this);
         btn_login.setOnClickListener(this);
-        reqNet4Code();
+        timer = RegistStepOneActivity.reqNet4Code(this, phone, btn_get_code, false, "重新获取");
     }
 
     @Override
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.btn_get_code://重新获取验证码
-                reqNet4Code();
+                timer = RegistStepOneActivity.reqNet4Code(this, phone, btn_get_code, false, "重新获取");
                 break;
             case R.id.btn_login://验证码登录
                 if (StrUtil.isEmpty(et_code.getText().toString())) {
@@ -87,40 +84,6 @@ public class InputValidCodeActivity extends BaseActivity {
         }
     }
 
-    private void reqNet4Code() {
-        Map<String, String> params = new HashMap<>();
-        params.put("phone", phone);
-        btn_get_code.setEnabled(false);
-        NetHelper.reqNet4Data(this, UrlValues.URL_GET_VALIDE_CODE, params, new DefaultNetCallBack2() {
-            @Override
-            public void onSuccess(String data) {
-                timer = new CountDownTimer(60000, 1000) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        btn_get_code.setText(millisUntilFinished / 1000 + "秒后重发");
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        btn_get_code.setText("重新获取");
-                        btn_get_code.setEnabled(true);
-                    }
-                }.start();
-            }
-
-            @Override
-            public void onTips(String code, String msg) {
-                btn_get_code.setEnabled(true);
-                ToastUtil.showShort(getApplicationContext(), msg);
-            }
-
-            @Override
-            public void onErr(VolleyError err) {
-                btn_get_code.setEnabled(true);
-            }
-        });
-    }
-
     private void reqNet2Login() {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -130,22 +93,11 @@ public class InputValidCodeActivity extends BaseActivity {
         params.put("deviceType", MyApplication.getDeviceType(this));
         NetHelper.blockBeenLogout = false;
         loadingUtil.startShowLoading();
-        NetHelper.reqNet4Data(this, UrlValues.URL_VALID_LOGIN, params, new DefaultNetCallBack2() {
+        NetHelper.reqNet4Data(this, UrlValues.URL_VALID_LOGIN, params, new LoadingCallBack(loadingUtil, null) {
             @Override
             public void onSuccess(String data) {
                 loadingUtil.stopShowLoading();
                 getLoginResponse(data);
-            }
-
-            @Override
-            public void onTips(String code, String msg) {
-                loadingUtil.stopShowLoading();
-                ToastUtil.showShort(getApplicationContext(), msg);
-            }
-
-            @Override
-            public void onErr(VolleyError err) {
-                loadingUtil.stopShowLoading();
             }
         });
     }

@@ -74,7 +74,7 @@ public class RegistStepOneActivity extends BaseActivity {
                     ToastUtil.showShort(this, "请填写正确的手机号码");
                     return;
                 }
-                reqNet4Code();
+                timer = reqNet4Code(this, phone, btn_get_code, true, "获取验证码");
                 break;
             case R.id.btn_regist://注册
                 if (validInput()) {
@@ -107,41 +107,46 @@ public class RegistStepOneActivity extends BaseActivity {
     }
 
     /**
-     * 获取短信验证码，按钮倒计时60秒
+     * 获取短信验证码，成功后按钮倒计时60秒（忘记密码、新设备登录界面共用）；返回的倒计时供界面关闭时取消
      */
-    private void reqNet4Code() {
+    static CountDownTimer reqNet4Code(final BaseActivity act, String phone, final Button btn,
+                                      final boolean toast, final String endText) {
+        final CountDownTimer timer = new CountDownTimer(60000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                btn.setText(millisUntilFinished / 1000 + "秒后重发");
+            }
+
+            @Override
+            public void onFinish() {
+                btn.setText(endText);
+                btn.setEnabled(true);
+            }
+        };
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        btn_get_code.setEnabled(false);
-        NetHelper.reqNet4Data(this, UrlValues.URL_GET_VALIDE_CODE, params, new DefaultNetCallBack2() {
+        btn.setEnabled(false);
+        NetHelper.reqNet4Data(act, UrlValues.URL_GET_VALIDE_CODE, params, new DefaultNetCallBack2() {
             @Override
             public void onSuccess(String data) {
-                ToastUtil.showShort(getApplicationContext(), "验证码已发送");
-                timer = new CountDownTimer(60000, 1000) {
-                    @Override
-                    public void onTick(long millisUntilFinished) {
-                        btn_get_code.setText(millisUntilFinished / 1000 + "秒后重发");
-                    }
-
-                    @Override
-                    public void onFinish() {
-                        btn_get_code.setText("获取验证码");
-                        btn_get_code.setEnabled(true);
-                    }
-                }.start();
+                if (toast) {
+                    ToastUtil.showShort(act.getApplicationContext(), "验证码已发送");
+                }
+                timer.start();
             }
 
             @Override
             public void onTips(String code, String msg) {
-                btn_get_code.setEnabled(true);
-                ToastUtil.showShort(getApplicationContext(), msg);
+                btn.setEnabled(true);
+                ToastUtil.showShort(act.getApplicationContext(), msg);
             }
 
             @Override
             public void onErr(VolleyError err) {
-                btn_get_code.setEnabled(true);
+                btn.setEnabled(true);
             }
         });
+        return timer;
     }
 
     private void reqNet2Regist() {
@@ -153,7 +158,7 @@ public class RegistStepOneActivity extends BaseActivity {
         params.put("deviceType", MyApplication.getDeviceType(this));
         NetHelper.blockBeenLogout = false;
         loadingUtil.startShowLoading();
-        NetHelper.reqNet4Data(this, UrlValues.URL_REGISTER, params, new DefaultNetCallBack2() {
+        NetHelper.reqNet4Data(this, UrlValues.URL_REGISTER, params, new LoadingCallBack(loadingUtil, null) {
             @Override
             public void onSuccess(String data) {
                 loadingUtil.stopShowLoading();
@@ -165,17 +170,6 @@ public class RegistStepOneActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isComefromRegist", true);
                 startActivityAndFinish(AuthenticateActivity.class, bundle);
-            }
-
-            @Override
-            public void onTips(String code, String msg) {
-                loadingUtil.stopShowLoading();
-                ToastUtil.showShort(getApplicationContext(), msg);
-            }
-
-            @Override
-            public void onErr(VolleyError err) {
-                loadingUtil.stopShowLoading();
             }
         });
     }

@@ -14,8 +14,6 @@ import cn.zaldarix.app.net.DefaultNetCallBack2;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
 
-import com.android.volley.VolleyError;
-
 import feezu.wcz_lib.tools.LoadingUtil;
 import feezu.wcz_lib.tools.ToastUtil;
 
@@ -149,7 +147,7 @@ public class DelayOrderActivity extends BaseActivity {
      */
     private void reqNet4DelayOrder() {
         loadingUtil.startShowLoading();
-        NetHelper.reqNet4Data(this, UrlValues.URL_DELAYORDER, delayParams(), new DefaultNetCallBack2() {
+        NetHelper.reqNet4Data(this, UrlValues.URL_DELAYORDER, delayParams(), new LoadingCallBack(loadingUtil, null) {
             @Override
             public void onSuccess(String data) {
                 loadingUtil.stopShowLoading();
@@ -157,17 +155,6 @@ public class DelayOrderActivity extends BaseActivity {
                 bundle.putString("order", data);
                 bundle.putString("fromeDelay", "true");
                 startActivityAndFinish(DividTimePayActivity.class, bundle);
-            }
-
-            @Override
-            public void onTips(String code, String msg) {
-                loadingUtil.stopShowLoading();
-                ToastUtil.showShort(getApplicationContext(), msg);
-            }
-
-            @Override
-            public void onErr(VolleyError err) {
-                loadingUtil.stopShowLoading();
             }
         });
     }

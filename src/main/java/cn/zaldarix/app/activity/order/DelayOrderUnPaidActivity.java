@@ -11,11 +11,8 @@ import cn.zaldarix.app.UrlValues;
 import cn.zaldarix.app.activity.divid.DividTimePayActivity;
 import cn.zaldarix.app.bean.DelayOrderBean;
 import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.net.DefaultNetCallBack2;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
-
-import com.android.volley.VolleyError;
 
 import feezu.wcz_lib.tools.GsonUtils;
 import feezu.wcz_lib.tools.LoadingUtil;
@@ -83,23 +80,12 @@ public class DelayOrderUnPaidActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", delayOrder.orderId);
         loadingUtil.startShowLoading();
-        NetHelper.reqNet4Data(this, UrlValues.URL_REMOVENOPAID, params, new DefaultNetCallBack2() {
+        NetHelper.reqNet4Data(this, UrlValues.URL_REMOVENOPAID, params, new LoadingCallBack(loadingUtil, null) {
             @Override
             public void onSuccess(String data) {
                 loadingUtil.stopShowLoading();
                 ToastUtil.showShort(getApplicationContext(), "续租订单已取消");
                 finish();
-            }
-
-            @Override
-            public void onTips(String code, String msg) {
-                loadingUtil.stopShowLoading();
-                ToastUtil.showShort(getApplicationContext(), msg);
-            }
-
-            @Override
-            public void onErr(VolleyError err) {
-                loadingUtil.stopShowLoading();
             }
         });
     }

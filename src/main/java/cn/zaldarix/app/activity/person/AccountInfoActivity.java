@@ -8,11 +8,8 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.UrlValues;
 import cn.zaldarix.app.bean.UserAccountInfoBean;
 import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.net.DefaultNetCallBack2;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
-
-import com.android.volley.VolleyError;
 
 import feezu.wcz_lib.tools.GsonUtils;
 import feezu.wcz_lib.tools.LoadingUtil;
@@ -59,7 +56,12 @@ public class AccountInfoActivity extends BaseActivity {
 
     private void reqNet4AccountInfo() {
         loadingUtil.startShowLoading();
-        NetHelper.reqNet4Data(this, UrlValues.URL_ACCOUNT_INFO, null, new DefaultNetCallBack2() {
+        NetHelper.reqNet4Data(this, UrlValues.URL_ACCOUNT_INFO, null, new LoadingCallBack(loadingUtil, new BtnCallBack() {
+            @Override
+            public void onClick(View v) {
+                reqNet4AccountInfo();
+            }
+        }) {
             @Override
             public void onSuccess(String data) {
                 loadingUtil.stopShowLoading();
@@ -68,22 +70,6 @@ public class AccountInfoActivity extends BaseActivity {
                     showText(tv_available_funds, "￥" + bean.availableFunds);
                     showText(tv_freezing_funds, "￥" + bean.freezingFunds);
                 }
-            }
-
-            @Override
-            public void onTips(String code, String msg) {
-                loadingUtil.stopShowLoading();
-                handleTip(code, msg, new BtnCallBack() {
-                    @Override
-                    public void onClick(View v) {
-                        reqNet4AccountInfo();
-                    }
-                });
-            }
-
-            @Override
-            public void onErr(VolleyError err) {
-                loadingUtil.stopShowLoading();
             }
         });
     }

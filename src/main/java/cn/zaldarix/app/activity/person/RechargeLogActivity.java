@@ -3,6 +3,7 @@ package cn.zaldarix.app.activity.person;
 import android.content.Context;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.zaldarix.app.R;
@@ -11,12 +12,9 @@ import cn.zaldarix.app.adapter.MyBaseAdapter;
 import cn.zaldarix.app.adapter.RechargeLogHolder;
 import cn.zaldarix.app.bean.RechargeLogBean;
 import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.net.DefaultNetCallBack2;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.app.views.XListView;
-
-import com.android.volley.VolleyError;
 
 import feezu.wcz_lib.tools.GsonUtils;
 import feezu.wcz_lib.tools.LoadingUtil;
@@ -66,46 +64,37 @@ public class RechargeLogActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        reqNet4RechargeLog();
+        reqNet4Log(this, loadingUtil, UrlValues.URL_USERRECHARGELIST, rechargeLogBeans,
+                RechargeLogBean[].class, "暂无充值记录", adapter);
     }
 
     /**
-     * 获取用户的充值记录，每次回到本页都重新获取
+     * 获取用户的记录列表（充值记录、提现记录页面共用），每次回到页面都重新获取
      */
-    private void reqNet4RechargeLog() {
+    static <T> void reqNet4Log(final BaseActivity act, final LoadingUtil loadingUtil, final String url,
+                               final List<T> list, final Class<T[]> cls, final String noData, final BaseAdapter adapter) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageNum", "0");
         params.put("rows", "100");
         loadingUtil.startShowLoading();
-        NetHelper.reqNet4Data(this, UrlValues.URL_USERRECHARGELIST, params, new DefaultNetCallBack2() {
+        NetHelper.reqNet4Data(act, url, params, act.new LoadingCallBack(loadingUtil, new BtnCallBack() {
+            @Override
+            public void onClick(View v) {
+                reqNet4Log(act, loadingUtil, url, list, cls, noData, adapter);
+            }
+        }) {
             @Override
             public void onSuccess(String data) {
                 loadingUtil.stopShowLoading();
-                List<RechargeLogBean> beans = GsonUtils.parse2List(data, RechargeLogBean[].class);
-                rechargeLogBeans.clear();
+                List<T> beans = GsonUtils.parse2List(data, cls);
+                list.clear();
                 if (beans != null) {
-                    rechargeLogBeans.addAll(beans);
+                    list.addAll(beans);
                 }
-                if (rechargeLogBeans.size() == 0) {
-                    showNoDataView("暂无充值记录", null, null);
+                if (list.size() == 0) {
+                    act.showNoDataView(noData, null, null);
                 }
                 adapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onTips(String code, String msg) {
-                loadingUtil.stopShowLoading();
-                handleTip(code, msg, new BtnCallBack() {
-                    @Override
-                    public void onClick(View v) {
-                        reqNet4RechargeLog();
-                    }
-                });
-            }
-
-            @Override
-            public void onErr(VolleyError err) {
-                loadingUtil.stopShowLoading();
             }
         });
     }

@@ -9,11 +9,8 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.UrlValues;
 import cn.zaldarix.app.bean.UserRefund;
 import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.net.DefaultNetCallBack2;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
-
-import com.android.volley.VolleyError;
 
 import feezu.wcz_lib.tools.GsonUtils;
 import feezu.wcz_lib.tools.LoadingUtil;
@@ -61,7 +58,12 @@ public class WithDrawActivity extends BaseActivity {
         params.put("refundId", refundId);
         params.put("orderId", orderId);
         loadingUtil.startShowLoading();
-        NetHelper.reqNet4Data(this, UrlValues.URL_USERREFUNDDETAIL, params, new DefaultNetCallBack2() {
+        NetHelper.reqNet4Data(this, UrlValues.URL_USERREFUNDDETAIL, params, new LoadingCallBack(loadingUtil, new BtnCallBack() {
+            @Override
+            public void onClick(View v) {
+                reqNet4Detail();
+            }
+        }) {
             @Override
             public void onSuccess(String data) {
                 loadingUtil.stopShowLoading();
@@ -75,22 +77,6 @@ public class WithDrawActivity extends BaseActivity {
                 showText(tv_order_number, "订单号：" + refund.orderNumber);
                 // 保证金退款没有订单号
                 tv_order_number.setVisibility("保证金".equals(refund.title) ? View.GONE : View.VISIBLE);
-            }
-
-            @Override
-            public void onTips(String code, String msg) {
-                loadingUtil.stopShowLoading();
-                handleTip(code, msg, new BtnCallBack() {
-                    @Override
-                    public void onClick(View v) {
-                        reqNet4Detail();
-                    }
-                });
-            }
-
-            @Override
-            public void onErr(VolleyError err) {
-                loadingUtil.stopShowLoading();
             }
         });
     }

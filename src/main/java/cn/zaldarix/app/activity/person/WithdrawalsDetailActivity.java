@@ -14,12 +14,9 @@ import cn.zaldarix.app.adapter.WithdrawalsProgressHolder;
 import cn.zaldarix.app.bean.WithdrawalsProgressDetailBean;
 import cn.zaldarix.app.bean.WithdrawalsProgressDetailBean.ProgressItem;
 import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.net.DefaultNetCallBack2;
 import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.app.views.XListView;
-
-import com.android.volley.VolleyError;
 
 import feezu.wcz_lib.tools.GsonUtils;
 import feezu.wcz_lib.tools.LoadingUtil;
@@ -114,7 +111,12 @@ public class WithdrawalsDetailActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("refundId", withdrawalsId);
 		loadingUtil.startShowLoading();
-		NetHelper.reqNet4Data(this, UrlValues.URL_USERREFUNDDETAIL, params, new DefaultNetCallBack2() {
+		NetHelper.reqNet4Data(this, UrlValues.URL_USERREFUNDDETAIL, params, new LoadingCallBack(loadingUtil, new BtnCallBack() {
+			@Override
+			public void onClick(View v) {
+				reqNet4Detail();
+			}
+		}) {
 			@Override
 			public void onSuccess(String data) {
 				loadingUtil.stopShowLoading();
@@ -127,22 +129,6 @@ public class WithdrawalsDetailActivity extends BaseActivity {
 					}
 				}
 				refreshView();
-			}
-
-			@Override
-			public void onTips(String code, String msg) {
-				loadingUtil.stopShowLoading();
-				handleTip(code, msg, new BtnCallBack() {
-					@Override
-					public void onClick(View v) {
-						reqNet4Detail();
-					}
-				});
-			}
-
-			@Override
-			public void onErr(VolleyError err) {
-				loadingUtil.stopShowLoading();
 			}
 		});
 	}

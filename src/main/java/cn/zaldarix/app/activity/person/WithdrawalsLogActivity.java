@@ -13,21 +13,14 @@ import cn.zaldarix.app.adapter.MyBaseAdapter;
 import cn.zaldarix.app.adapter.WithdrawalsLogHolder;
 import cn.zaldarix.app.bean.WithdrawalsLogBean;
 import cn.zaldarix.app.manager.BaseActivity;
-import cn.zaldarix.app.net.DefaultNetCallBack2;
-import cn.zaldarix.app.net.NetHelper;
 import cn.zaldarix.app.tools.ToolbarHelper;
 import cn.zaldarix.app.views.XListView;
 
-import com.android.volley.VolleyError;
-
-import feezu.wcz_lib.tools.GsonUtils;
 import feezu.wcz_lib.tools.LoadingUtil;
 import feezu.wcz_lib.tools.StrUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Lists withdrawal records, each with a button that opens WithdrawalsDetailActivity for that
@@ -68,48 +61,8 @@ public class WithdrawalsLogActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		reqNet4WithdrawalsLog();
-	}
-
-	/**
-	 * 获取用户的提现（退款）记录，每次回到本页都重新获取
-	 */
-	private void reqNet4WithdrawalsLog() {
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("pageNum", "0");
-		params.put("rows", "100");
-		loadingUtil.startShowLoading();
-		NetHelper.reqNet4Data(this, UrlValues.URL_USERREFUNDLIST, params, new DefaultNetCallBack2() {
-			@Override
-			public void onSuccess(String data) {
-				loadingUtil.stopShowLoading();
-				List<WithdrawalsLogBean> beans = GsonUtils.parse2List(data, WithdrawalsLogBean[].class);
-				withdrawalsLogBeans.clear();
-				if (beans != null) {
-					withdrawalsLogBeans.addAll(beans);
-				}
-				if (withdrawalsLogBeans.size() == 0) {
-					showNoDataView("暂无提现记录", null, null);
-				}
-				adapter.notifyDataSetChanged();
-			}
-
-			@Override
-			public void onTips(String code, String msg) {
-				loadingUtil.stopShowLoading();
-				handleTip(code, msg, new BtnCallBack() {
-					@Override
-					public void onClick(View v) {
-						reqNet4WithdrawalsLog();
-					}
-				});
-			}
-
-			@Override
-			public void onErr(VolleyError err) {
-				loadingUtil.stopShowLoading();
-			}
-		});
+		RechargeLogActivity.reqNet4Log(this, loadingUtil, UrlValues.URL_USERREFUNDLIST, withdrawalsLogBeans,
+				WithdrawalsLogBean[].class, "暂无提现记录", adapter);
 	}
 
 	private void findViews() {
