@@ -533,8 +533,8 @@ public class HomeActivity extends BaseActivity {
                 case 2:
                     // i is pre-incremented, then taken modulo the page count, so the slides cycle
                     // 0,1,…,n-1,0. With 4 images and i at 3, the next tick shows page 0 and sets
-                    // the counter to "1". If the image list is empty, this division throws, so
-                    // ticks must not arrive before getImages has filled the list.
+                    // the counter to "1". A tick before getImages has filled the list turns nothing.
+                    if (list_imageViews.isEmpty()) break;
                     circlePageIndicator.setCurrentItem(++i
                             % list_imageViews.size());
                     // The on-screen counter is 1-based. It repeats the same modulo as the line
