@@ -14,8 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.android.volley.RequestQueue;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +54,7 @@ public final class TestBackend {
         } else {
             BackendServer.reset();
         }
+        cancelRequestsInFlight();
         AppManager.getAppManager().finishAllActivity();
         JsonObjectPostRequest.cookieStr = null;
         NetHelper.blockBeenLogout = false;
@@ -58,6 +62,18 @@ public final class TestBackend {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocService.class),
                 Robolectric.setupService(LocService.class).onBind(null));
         return baseUrl;
+    }
+
+    /** A fresh process has no requests in flight: replies to an earlier test's screens are dropped. */
+    private static void cancelRequestsInFlight() {
+        try {
+            Field field = NetHelper.class.getDeclaredField("queue");
+            field.setAccessible(true);
+            RequestQueue queue = (RequestQueue) field.get(null);
+            if (queue != null) queue.cancelAll(request -> true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The seeded demo user, who may log in from any device. */

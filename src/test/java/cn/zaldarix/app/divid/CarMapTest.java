@@ -61,10 +61,13 @@ public class CarMapTest {
         BaiduMap baidu = baidu(map);
         assertTrue(TestBackend.idleUntil(() -> !markers(baidu, null).isEmpty()));
         // Cars parked together are one cluster; zooming in splits them into cars.
-        for (int i = 0; i < 6 && markers(baidu, "car").isEmpty(); i++) {
-            map.findViewById(R.id.rl_zoomin).performClick();
-            TestBackend.idleFor(100);
-        }
+        assertTrue(TestBackend.idleUntil(() -> {
+            if (markers(baidu, "car").isEmpty()) {
+                map.findViewById(R.id.rl_zoomin).performClick();
+                TestBackend.idleFor(100);
+            }
+            return !markers(baidu, "car").isEmpty();
+        }));
         Marker car = markers(baidu, "car").get(0);
         DivideCarBean bean = (DivideCarBean) car.getExtraInfo().getSerializable("car");
         assertTrue(baidu.performMarkerClick(car));
