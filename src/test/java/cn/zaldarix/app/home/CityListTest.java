@@ -1,5 +1,6 @@
 package cn.zaldarix.app.home;
 
+import android.database.DataSetObserver;
 import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -66,7 +67,9 @@ public class CityListTest {
         ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = homeController.get();
         TextView tvCity = home.findViewById(R.id.tv_city);
-        assertTrue(TestBackend.idleUntil(() -> "杭州市".equals(tvCity.getText().toString())));
+        // the advert loader has landed too: Home's second resume starts another one over the same list
+        assertTrue(TestBackend.idleUntil(() -> "杭州市".equals(tvCity.getText().toString())
+                && "3".equals(((TextView) home.findViewById(R.id.tv_fenmu)).getText().toString())));
         tvCity.performClick();
         homeController.pause();
         ActivityController<CityListActivity> controller = Robolectric.buildActivity(CityListActivity.class,
@@ -77,8 +80,15 @@ public class CityListTest {
         assertEquals(sorted, names(list));
         assertEquals("杭州市", ((TextView) list.findViewById(R.id.tv_current_city)).getText().toString());
 
-        controller.pause().resume();   // the list reloads on each resume, and is set up once
-        TestBackend.idleUntil(() -> false == cities.isFinishing() && list.getAdapter().getCount() == 9);
+        int[] reloads = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        controller.pause().resume();   // the list reloads on each resume (off the main thread), and is set up once
+        assertTrue(TestBackend.idleUntil(() -> reloads[0] > 0 && false == cities.isFinishing() && list.getAdapter().getCount() == 9));
         assertEquals(1, list.getHeaderViewsCount());
         assertEquals(sorted, names(list));
 

@@ -137,7 +137,9 @@ public class HomeTest {
         BackendServer.order("1001").addProperty("status", "2");
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        assertTrue(TestBackend.idleUntil(() -> home.findViewById(R.id.bt_wyzc).getVisibility() == View.GONE));
+        // the advert loader has landed too: the second resume below starts another one over the same list
+        assertTrue(TestBackend.idleUntil(() -> home.findViewById(R.id.bt_wyzc).getVisibility() == View.GONE
+                && "3".equals(text(home, R.id.tv_fenmu))));
         assertEquals(View.VISIBLE, home.findViewById(R.id.bt_key).getVisibility());
         home.findViewById(R.id.bt_key).performClick();
         Intent key = shadowOf(home).getNextStartedActivity();

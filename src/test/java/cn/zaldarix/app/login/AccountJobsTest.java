@@ -248,7 +248,9 @@ public class AccountJobsTest {
 
         type(forget, R.id.et_phone, DEMO_PHONE);
         forget.findViewById(R.id.btn_get_code).performClick();
-        assertTrue(idleUntil(() -> BackendServer.lastCode(DEMO_PHONE) != null));
+        // the reply too, whose toast would otherwise come after the one asserted below
+        assertTrue(idleUntil(() -> BackendServer.lastCode(DEMO_PHONE) != null
+                && "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         type(forget, R.id.et_code, "000000".equals(BackendServer.lastCode(DEMO_PHONE)) ? "111111" : "000000");
         type(forget, R.id.et_pwd, "changed99");
         forget.findViewById(R.id.btn_submit).performClick();

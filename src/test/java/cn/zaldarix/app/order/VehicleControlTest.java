@@ -111,7 +111,11 @@ public class VehicleControlTest {
         order("1007", "2");
         VehicleControlActivity2 vca = open("1007", false);
         vca.findViewById(R.id.control_open_door_image).performClick();
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // one task at a time up to the countdown's first tick, which is queued before the reply
+        // (timers of earlier tests' screens may have queued theirs ahead of it)
+        for (int i = 0; i < 50 && !ShadowDialog.getLatestDialog().isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         Dialog countdown = ShadowDialog.getLatestDialog();
         assertTrue(countdown.isShowing());
         assertTrue(((TextView) countdown.findViewById(feezu.wcz_lib.R.id.tv_loading)).getText().toString()

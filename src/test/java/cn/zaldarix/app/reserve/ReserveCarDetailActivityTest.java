@@ -207,8 +207,8 @@ public class ReserveCarDetailActivityTest {
         ((TextView) login.findViewById(R.id.et_pwd)).setText(TestBackend.DEMO_PWD);
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(TestBackend.idleUntil(login::isFinishing));
-        c.pause().resume();
-        assertTrue(TestBackend.idleUntil(() -> "￥2198.00".equals(text(a, R.id.tv_total_price))));
+        c.pause().resume();   // the price is asked again for the session: the total already shows it
+        assertTrue(TestBackend.idleUntil(() -> dialog("价格查询中...") == null && "￥2198.00".equals(text(a, R.id.tv_total_price))));
         JsonObject o = book(a);
         assertEquals("2", o.get("type").getAsString());
         assertEquals("2", o.get("rentType").getAsString());
