@@ -57,7 +57,7 @@ public class SplashTest {
         Intent install = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().getPath().endsWith("weizuche.apk"));
+        assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
         TestBackend.idleUntil(() -> !updating.isShowing());
         assertEquals("更新中...100.00%", ((TextView) updating.findViewById(R.id.tv_persent)).getText().toString());
     }
