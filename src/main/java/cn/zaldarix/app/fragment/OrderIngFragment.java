@@ -2,7 +2,6 @@ package cn.zaldarix.app.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zaldarix.app.R;
@@ -50,26 +49,7 @@ public class OrderIngFragment extends BaseListFragment<OrderDetailBean> {
             @Override
             public void onSuccess(String res) {
                 List<OrderDetailBean> orders = GsonUtils.parse2List(res, OrderDetailBean[].class);
-                if (nowPage == 0) {
-                    data.clear();
-                }
-                if (orders != null) {
-                    data.addAll(orders);
-                }
-                refreshLayout.setRefreshing(false);
-                isLoading = false;
-                if (data.size() == 0) {
-                    tip.setText("您还没有订单...");
-                    relativeLayout.setVisibility(View.VISIBLE);
-                } else {
-                    if (orders == null || orders.size() < page) {
-                        setCanLoadMore(false);
-                    }
-                    nowPage++;
-                    relativeLayout.setVisibility(View.GONE);
-                    recyclerView.setVisibility(View.VISIBLE);
-                }
-                getAdapter().notifyDataSetChanged();
+                showPage(orders, "您还没有订单...");
             }
 
             @Override
@@ -132,14 +112,7 @@ public class OrderIngFragment extends BaseListFragment<OrderDetailBean> {
                             }
                         };
                     }
-                    return new CommonHolder(itemView) {
-                        @Override
-                        public void setDate(int position, List data) {
-                            loading = (LinearLayout) itemView.findViewById(R.id.loading);
-                            tv_info = (TextView) itemView.findViewById(R.id.tv_info);
-                            setFooterStatu(canLoadMore ? 1 : 0);
-                        }
-                    };
+                    return footerHolder(itemView);
                 }
             };
         }

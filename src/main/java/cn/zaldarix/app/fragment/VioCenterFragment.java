@@ -2,7 +2,6 @@ package cn.zaldarix.app.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zaldarix.app.R;
@@ -49,26 +48,7 @@ public class VioCenterFragment extends BaseListFragment<PeccancyBean> {
             @Override
             public void onSuccess(String res) {
                 List<PeccancyBean> list = GsonUtils.parse2List(res, PeccancyBean[].class);
-                if (nowPage == 0) {
-                    data.clear();
-                }
-                if (list != null) {
-                    data.addAll(list);
-                }
-                refreshLayout.setRefreshing(false);
-                isLoading = false;
-                if (data.size() == 0) {
-                    tip.setText("您没有违章记录...");
-                    relativeLayout.setVisibility(View.VISIBLE);
-                } else {
-                    if (list == null || list.size() < page) {
-                        setCanLoadMore(false);
-                    }
-                    nowPage++;
-                    relativeLayout.setVisibility(View.GONE);
-                    recyclerView.setVisibility(View.VISIBLE);
-                }
-                getAdapter().notifyDataSetChanged();
+                showPage(list, "您没有违章记录...");
             }
 
             @Override
@@ -154,14 +134,7 @@ public class VioCenterFragment extends BaseListFragment<PeccancyBean> {
                             }
                         };
                     }
-                    return new CommonHolder(itemView) {
-                        @Override
-                        public void setDate(int position, List data) {
-                            loading = (LinearLayout) itemView.findViewById(R.id.loading);
-                            tv_info = (TextView) itemView.findViewById(R.id.tv_info);
-                            setFooterStatu(canLoadMore ? 1 : 0);
-                        }
-                    };
+                    return footerHolder(itemView);
                 }
             };
         }

@@ -1,7 +1,6 @@
 package cn.zaldarix.app.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zaldarix.app.R;
@@ -39,21 +38,10 @@ public class VioListFragment extends BaseListFragment<PeccancyDetail.Info> {
             @Override
             public void onSuccess(String res) {
                 PeccancyDetail detail = GsonUtils.parse2Bean(res, PeccancyDetail.class);
-                data.clear();
-                if (detail != null && detail.peccancyInfo != null) {
-                    data.addAll(detail.peccancyInfo);
-                }
+                // 一个订单的违章一次取完
+                nowPage = 0;
                 setCanLoadMore(false);
-                refreshLayout.setRefreshing(false);
-                isLoading = false;
-                if (data.size() == 0) {
-                    tip.setText("该订单没有违章记录...");
-                    relativeLayout.setVisibility(View.VISIBLE);
-                } else {
-                    relativeLayout.setVisibility(View.GONE);
-                    recyclerView.setVisibility(View.VISIBLE);
-                }
-                getAdapter().notifyDataSetChanged();
+                showPage(detail == null ? null : detail.peccancyInfo, "该订单没有违章记录...");
             }
 
             @Override
@@ -106,14 +94,7 @@ public class VioListFragment extends BaseListFragment<PeccancyDetail.Info> {
                             }
                         };
                     }
-                    return new CommonHolder(itemView) {
-                        @Override
-                        public void setDate(int position, List data) {
-                            loading = (LinearLayout) itemView.findViewById(R.id.loading);
-                            tv_info = (TextView) itemView.findViewById(R.id.tv_info);
-                            setFooterStatu(LOADFINISH_STATU);
-                        }
-                    };
+                    return footerHolder(itemView);
                 }
             };
         }

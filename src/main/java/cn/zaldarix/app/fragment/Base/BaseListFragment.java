@@ -228,6 +228,46 @@ public String getStatus(String s) {
     }
 
 
+    /**
+     * 一页数据到达：第0页先清空；没有数据时显示emptyTip；少于一页时不再加载更多
+     */
+    protected void showPage(List<T> rows, String emptyTip) {
+        if (nowPage == 0) {
+            data.clear();
+        }
+        if (rows != null) {
+            data.addAll(rows);
+        }
+        refreshLayout.setRefreshing(false);
+        isLoading = false;
+        if (data.size() == 0) {
+            tip.setText(emptyTip);
+            relativeLayout.setVisibility(View.VISIBLE);
+        } else {
+            if (rows == null || rows.size() < page) {
+                setCanLoadMore(false);
+            }
+            nowPage++;
+            relativeLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+        getAdapter().notifyDataSetChanged();
+    }
+
+    /**
+     * 列表尾部：加载中或者没有更多了
+     */
+    protected CommonHolder footerHolder(View itemView) {
+        return new CommonHolder(itemView) {
+            @Override
+            public void setDate(int position, List data) {
+                loading = (LinearLayout) itemView.findViewById(R.id.loading);
+                tv_info = (TextView) itemView.findViewById(R.id.tv_info);
+                setFooterStatu(canLoadMore ? LOADING_STATU : LOADFINISH_STATU);
+            }
+        };
+    }
+
   /**
    * ============================================================抽象方法
    * 在子类中必须实现该方法，根据数据来初始化。子类中如果有不一样的holderType也只需在需要的地方重写即可。
