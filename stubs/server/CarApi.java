@@ -220,6 +220,8 @@ class CarApi {
             d.addProperty(k, s(t, k));
         }
         for (String k : new String[]{"rentDay", "rentTime", "convertTime", "advTimeMax"}) d.addProperty(k, s(state.settings, k));
+        // A day rent (type "2") returns at the pick-up's time of day, so its minimum is whole days.
+        if ("2".equals(r.p("type"))) d.addProperty("rentTime", String.valueOf((Integer.parseInt(s(state.settings, "rentTime")) + 23) / 24 * 24));
         d.addProperty("carName", s(t, "carTypeName"));
         d.addProperty("carDescribe", s(t, "brand") + " " + s(t, "subBrand"));
         d.addProperty("companyName", s(company, "companyName"));

@@ -83,12 +83,17 @@ public final class TestBackend {
     /** Logs the demo user in through LoginActivity, as a user would, and returns the screen. */
     public static LoginActivity login() {
         start();
+        return login(DEMO_PHONE);
+    }
+
+    /** Logs a seeded user (password demo1234) in through LoginActivity, on the backend as it stands. */
+    public static LoginActivity login(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.et_phone)).setText(DEMO_PHONE);
+        ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
         ((TextView) login.findViewById(R.id.et_pwd)).setText(DEMO_PWD);
         login.findViewById(R.id.btn_login).performClick();
         if (!idleUntil(() -> !"".equals(SPUtils.getString(login, "login_user", "")))) {
-            throw new AssertionError("the demo user could not log in");
+            throw new AssertionError(phone + " could not log in");
         }
         return login;
     }

@@ -263,7 +263,9 @@ public class HomeActivity extends BaseActivity {
                 break;
             case R.id.use:
                 Bundle filter = new Bundle();
-                filter.putSerializable("filter", new CarListToMap());
+                CarListToMap carFilter = new CarListToMap();
+                carFilter.setType("3");//时租, as the car list starts
+                filter.putSerializable("filter", carFilter);
                 startActivity(DividTimeMapActivity2.class, filter);
                 break;
             case R.id.order:

@@ -60,14 +60,15 @@ public class WithDrawFragment extends BaseListFragment{
                         data.clear();
                     }
                     data.addAll(orders);
-                // Empty after adding means page 0 came back empty. isLoading is left true on this
-                // path, so scrolling and the retry button will not call initData again until a
-                // refresh.
+                // Empty after adding means page 0 came back empty: the load ends, so the retry
+                // button and pull to refresh load again.
                 if (data.size() == 0) {
                     //没有数据
+                    isLoading = false;
                     relativeLayout.post(new Runnable() {
                         @Override
                         public void run() {
+                            refreshLayout.setRefreshing(false);
                             tip.setText("您没有退款记录...");
                             relativeLayout.setVisibility(View.VISIBLE);
                         }

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -76,8 +75,11 @@ public class XListView extends ListView {
         mHeaderTime.setTextSize(12);
         mHeaderTime.setPadding(0, 0, 0, (int) (10 * density));
         mHeaderView.addView(mHeaderTime);
-        mHeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-        addHeaderView(mHeaderView, null, false);
+        // 列表把高度为0的行量成自然高度, 所以头部放在一层外框里, 由外框量出0高
+        LinearLayout headerFrame = new LinearLayout(context);
+        mHeaderView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
+        headerFrame.addView(mHeaderView);
+        addHeaderView(headerFrame, null, false);
 
         mFooterView = new LinearLayout(context);
         mFooterView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);

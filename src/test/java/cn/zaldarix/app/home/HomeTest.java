@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,13 +80,19 @@ public class HomeTest {
     }
 
     @Test
-    public void mapButtonHandsTheMapAFilter() {
+    public void mapButtonHandsTheMapTheHourlyFilterAndItsTabsWorkAtOnce() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.use).performClick();
         Intent next = shadowOf(home).peekNextStartedActivity();
-        assertTrue(next.getSerializableExtra("filter") instanceof CarListToMap);
+        assertEquals("3", ((CarListToMap) next.getSerializableExtra("filter")).getType());
         DividTimeMapActivity2 map = TestBackend.follow(home, DividTimeMapActivity2.class);
-        assertFalse(map.isFinishing());
+        map.onWindowFocusChanged(true);
+        BaiduMap baidu = ((MapView) map.findViewById(R.id.mapview)).getMap();
+        assertTrue(TestBackend.idleUntil(() -> !baidu.getMarkers().isEmpty()));
+        assertTrue(((CheckBox) map.findViewById(R.id.cb_title1)).isChecked());
+        // 日租 as soon as the cars show: the centre was read when the fix moved the map
+        map.findViewById(R.id.cb_title2).performClick();
+        assertTrue(TestBackend.idleUntil(() -> !baidu.getMarkers().isEmpty()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.zaldarix.app.R;
@@ -28,6 +29,7 @@ import java.util.Map;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,11 @@ public class OrdersManageTest {
 
         oma.findViewById(R.id.radio_cz).performClick();
         assertEquals(2, OrdersManageActivity.type);
+        // a tap while the lists load is refused: the buttons stay on the type in use
+        oma.findViewById(R.id.radio_dz).performClick();
+        assertEquals(2, OrdersManageActivity.type);
+        assertTrue(((RadioButton) oma.findViewById(R.id.radio_cz)).isChecked());
+        assertFalse(((RadioButton) oma.findViewById(R.id.radio_dz)).isChecked());
         assertTrue(TestBackend.idleUntil(() -> rows(tabs.get(2)).size() == 2 && rows(tabs.get(1)).size() == 1
                 && tabs.get(0).getView().findViewById(R.id.ground).getVisibility() == View.VISIBLE));
         assertEquals("您还没有订单...", text(tabs.get(0).getView(), R.id.tip));

@@ -86,7 +86,8 @@ public class StationMapTest {
         BNRoutePlanNode end = (BNRoutePlanNode) guide.getIntent().getSerializableExtra("end_node");
         assertEquals(30.2741, start.getLatitude(), 1e-6);
         assertEquals(120.1580, end.getLongitude(), 1e-6);
-        assertEquals("杭州市拱墅区体育场路218号", text(guide.getWindow().getDecorView(), R.id.tv_start));
+        assertEquals("我的位置", text(guide.getWindow().getDecorView(), R.id.tv_start));
+        assertEquals("杭州市拱墅区体育场路218号", text(guide.getWindow().getDecorView(), R.id.tv_end));
     }
 
     @Test

@@ -147,6 +147,7 @@ public class AccountTest {
         RechargeLogActivity recharge = Robolectric.buildActivity(RechargeLogActivity.class).setup().get();
         ListView rl = recharge.findViewById(R.id.xlistview);
         assertTrue(TestBackend.idleUntil(() -> rows(rl) == 3));
+        assertEquals("the pull-to-refresh header takes no room", 0, rl.getChildAt(0).getHeight());
         View first = row(rl, 0);
         assertEquals("￥800.00", text(first, R.id.tv_recharge_value));
         assertEquals("2016-05-20 09:05", text(first, R.id.tv_recharge_date_time));
@@ -190,6 +191,31 @@ public class AccountTest {
         assertTrue(TestBackend.idleUntil(() -> "订单取消退款".equals(text(root, R.id.tv_title))));
         assertEquals("订单号：" + BackendServer.order("1006").get("orderNumber").getAsString(),
                 text(root, R.id.tv_order_number));
+    }
+
+    @Test
+    public void emptyBillLoadsAgainOnRetryOnceADepositIsRefunded() {
+        TestBackend.start();
+        BackendServer.user("13900139000").add("commonDevices", new JsonArray());
+        BackendServer.user("13900139000").addProperty("bondPaid", "1000.00");
+        TestBackend.login("13900139000");
+        MyBillAvtivity bill = Robolectric.buildActivity(MyBillAvtivity.class).setup().get();
+        View root = bill.getWindow().getDecorView();
+        assertTrue(TestBackend.idleUntil(() -> shows(root, "您没有退款记录...")));
+
+        BailActivity bail = Robolectric.buildActivity(BailActivity.class).setup().get();
+        assertTrue(TestBackend.idleUntil(() -> "退款".equals(text(bail.getWindow().getDecorView(), R.id.tv_value))));
+        bail.findViewById(R.id.tv_value).performClick();
+        clickDialog(R.id.right_btn);
+        assertTrue(TestBackend.idleUntil(() -> "充值".equals(text(bail.getWindow().getDecorView(), R.id.tv_value))));
+
+        ((ViewGroup) bill.findViewById(R.id.repeat)).getChildAt(0).performClick();
+        ViewGroup recycler = bill.findViewById(R.id.recycler);
+        assertTrue(TestBackend.idleUntil(() -> {
+            TestBackend.idleFor(100);
+            return recycler.getChildCount() == 2;
+        }));
+        assertEquals("保证金", text(recycler.getChildAt(0), R.id.tradeName));
     }
 
     @Test

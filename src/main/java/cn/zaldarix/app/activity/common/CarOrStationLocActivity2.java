@@ -581,9 +581,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         if (aLatitude != null && aLongitude != null) {
             // Both nodes take longitude first, then latitude. myLatitude and myLongitude may still
             // be the -1 defaults when no fix has arrived, and then the route starts from that
-            // point.
-            BNRoutePlanNode sNode = new BNRoutePlanNode(myLongitude, myLatitude, address, "起始位置", BNRoutePlanNode.CoordinateType.BD09LL);
-            BNRoutePlanNode eNode = new BNRoutePlanNode(aLongitude, aLatitude, destAddress, "终点位置", BNRoutePlanNode.CoordinateType.BD09LL);
+            // point. The end is named by the station's address, or in find-car mode the car's.
+            BNRoutePlanNode sNode = new BNRoutePlanNode(myLongitude, myLatitude, "我的位置", "起始位置", BNRoutePlanNode.CoordinateType.BD09LL);
+            BNRoutePlanNode eNode = new BNRoutePlanNode(aLongitude, aLatitude, flag == 4 ? destAddress : address, "终点位置", BNRoutePlanNode.CoordinateType.BD09LL);
             // The readiness check uses the manager's own state, not the isNaviInitSuccess and
             // isKeyRight flags.
             if (BaiduNaviManager.isNaviSoLoadSuccess() && BaiduNaviManager.isNaviInited()) {
@@ -653,7 +653,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
             TextView tv_nearby = (TextView) AppHelper.find(convertView, R.id.tv_nearby);
             LogUtil.i(TAG, "address ==========" + address);
             // This overwrites the address field itself, not just the displayed text. Later redraws
-            // and the navigation start node use the truncated form. For example, a 25-character
+            // and the navigation end node use the truncated form. For example, a 25-character
             // address becomes "..." plus its last 20 characters.
             if (!StrUtil.isEmpty(address) && address.length() > 20) {
                 //显示后20位
@@ -681,7 +681,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                             // so the address is applied only while it is still 0.
                             if (CarOrStationLocActivity2.this != null && activityState == 0 && tv_addr != null) {
                                 // destAddress is set only in find-car mode (flag 4). In other
-                                // modes the end node and the guide page get null.
+                                // modes the end node is named by the station's address.
                                 destAddress = result.getAddress();
                                 showText(tv_addr, result.getAddress());
                             }

@@ -199,10 +199,10 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
             pageIndicator.setCurrentItem(0);
             refresh();
         } else {//其他页面还在加载
-            // A RadioButton click has already checked the clicked button, so toggling both puts
-            // the selection back on the other one.
-            radio_cz.setChecked(!radio_cz.isChecked());
-            radio_dz.setChecked(!radio_dz.isChecked() ? true : false);
+            // A RadioButton click has already checked the clicked button, so the buttons are set
+            // back to the type still in use.
+            radio_cz.setChecked(type == 2);
+            radio_dz.setChecked(type == 1);
 
         }
 

@@ -15,6 +15,8 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 
+import cn.zaldarix.app.activity.divid.DividTimeMapActivity2;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -22,7 +24,8 @@ import java.util.List;
 /**
  * 标记点聚合: puts its items on the map, joining the items that lie close together on screen into
  * one round marker with their count. An item that stays alone is a marker with its own icon and
- * extra info. The markers are rebuilt when the items change and when a zoom change ends.
+ * extra info. The markers are rebuilt when the items change and when a zoom change ends. As the map's
+ * status listener in time-share mode, it has the map's centre read after each move.
  */
 public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStatusChangeListener {
 
@@ -122,6 +125,8 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
 
     @Override
     public void onMapStatusChangeFinish(MapStatus status) {
+        // 地图移动/缩放结束: 取中心大头钉下的位置和地址, 同网点模式
+        DividTimeMapActivity2.getAddrFromLatLng();
         // 缩放后点之间的屏幕距离变了, 重新聚合
         if (status.zoom != clusteredZoom) {
             cluster();
