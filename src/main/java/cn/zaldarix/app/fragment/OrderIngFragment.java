@@ -27,9 +27,6 @@ import java.util.Map;
  */
 public class OrderIngFragment extends BaseListFragment<OrderDetailBean> {
 
-    private final Integer TYPE_FOOTER = 1;
-    private final Integer TYPE_ITEM = 0;
-
     /**
      * 订单状态筛选：0 进行中，1 历史订单
      */
@@ -63,7 +60,7 @@ public class OrderIngFragment extends BaseListFragment<OrderDetailBean> {
     @Override
     protected CommonRceycleAdapter getAdapter() {
         if (adapter == null) {
-            adapter = new CommonRceycleAdapter<OrderDetailBean>(context, data, new RecycleItemClickListener<OrderDetailBean>() {
+            adapter = new FooterAdapter(R.layout.item_order, new RecycleItemClickListener<OrderDetailBean>() {
                 @Override
                 public void onItemClick(View v, OrderDetailBean order) {
                     Bundle bundle = new Bundle();
@@ -76,43 +73,24 @@ public class OrderIngFragment extends BaseListFragment<OrderDetailBean> {
             }) {
 
                 @Override
-                public int getItemViewType(int position) {
-                    if (position == getItemCount() - 1) {
-                        return TYPE_FOOTER;
-                    }
-                    return TYPE_ITEM;
-                }
+                protected CommonHolder<OrderDetailBean> itemHolder(View itemView) {
+                    return new CommonHolder<OrderDetailBean>(itemView) {
+                        TextView carName = (TextView) itemView.findViewById(R.id.tv_car_name);
+                        TextView status = (TextView) itemView.findViewById(R.id.tv_status);
+                        TextView orderNumber = (TextView) itemView.findViewById(R.id.tv_order_number);
+                        TextView time = (TextView) itemView.findViewById(R.id.tv_time);
+                        TextView amount = (TextView) itemView.findViewById(R.id.tv_amount);
 
-                @Override
-                public int getItemLayout(int viewType) {
-                    if (viewType == TYPE_FOOTER) {
-                        return R.layout.item_list_footer;
-                    }
-                    return R.layout.item_order;
-                }
-
-                @Override
-                protected CommonHolder getHolder(View itemView, int viewType) {
-                    if (viewType == TYPE_ITEM) {
-                        return new CommonHolder<OrderDetailBean>(itemView) {
-                            TextView carName = (TextView) itemView.findViewById(R.id.tv_car_name);
-                            TextView status = (TextView) itemView.findViewById(R.id.tv_status);
-                            TextView orderNumber = (TextView) itemView.findViewById(R.id.tv_order_number);
-                            TextView time = (TextView) itemView.findViewById(R.id.tv_time);
-                            TextView amount = (TextView) itemView.findViewById(R.id.tv_amount);
-
-                            @Override
-                            public void setDate(int position, List<OrderDetailBean> data) {
-                                OrderDetailBean order = data.get(position);
-                                showText(carName, order.carName);
-                                showText(status, order.status == null ? "" : getStatus(order.status));
-                                showText(orderNumber, "订单号：" + order.orderNumber);
-                                showText(time, order.pickCarDate + " 至 " + order.returnCarDate);
-                                showText(amount, "￥" + order.orderAmount);
-                            }
-                        };
-                    }
-                    return footerHolder(itemView);
+                        @Override
+                        public void setDate(int position, List<OrderDetailBean> data) {
+                            OrderDetailBean order = data.get(position);
+                            showText(carName, order.carName);
+                            showText(status, order.status == null ? "" : getStatus(order.status));
+                            showText(orderNumber, "订单号：" + order.orderNumber);
+                            showText(time, order.pickCarDate + " 至 " + order.returnCarDate);
+                            showText(amount, "￥" + order.orderAmount);
+                        }
+                    };
                 }
             };
         }

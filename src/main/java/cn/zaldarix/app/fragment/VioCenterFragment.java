@@ -30,9 +30,6 @@ import java.util.Map;
  */
 public class VioCenterFragment extends BaseListFragment<PeccancyBean> {
 
-    private final Integer TYPE_FOOTER = 1;
-    private final Integer TYPE_ITEM = 0;
-
     protected int type() {
         return getArguments() == null ? 1 : getArguments().getInt("type", 1);
     }
@@ -77,7 +74,7 @@ public class VioCenterFragment extends BaseListFragment<PeccancyBean> {
     @Override
     protected CommonRceycleAdapter getAdapter() {
         if (adapter == null) {
-            adapter = new CommonRceycleAdapter<PeccancyBean>(context, data, new RecycleItemClickListener<PeccancyBean>() {
+            adapter = new FooterAdapter(R.layout.item_peccancy, new RecycleItemClickListener<PeccancyBean>() {
                 @Override
                 public void onItemClick(View v, PeccancyBean peccancy) {
                     Bundle bundle = new Bundle();
@@ -88,53 +85,34 @@ public class VioCenterFragment extends BaseListFragment<PeccancyBean> {
             }) {
 
                 @Override
-                public int getItemViewType(int position) {
-                    if (position == getItemCount() - 1) {
-                        return TYPE_FOOTER;
-                    }
-                    return TYPE_ITEM;
-                }
+                protected CommonHolder<PeccancyBean> itemHolder(View itemView) {
+                    return new CommonHolder<PeccancyBean>(itemView) {
+                        TextView time = (TextView) itemView.findViewById(R.id.tv_peccancy_time);
+                        TextView place = (TextView) itemView.findViewById(R.id.tv_peccancy_place);
+                        TextView describe = (TextView) itemView.findViewById(R.id.tv_peccancy_describe);
+                        TextView cost = (TextView) itemView.findViewById(R.id.tv_peccancy_cost);
+                        TextView status = (TextView) itemView.findViewById(R.id.tv_status);
+                        TextView btnPay = (TextView) itemView.findViewById(R.id.btn_pay);
 
-                @Override
-                public int getItemLayout(int viewType) {
-                    if (viewType == TYPE_FOOTER) {
-                        return R.layout.item_list_footer;
-                    }
-                    return R.layout.item_peccancy;
-                }
-
-                @Override
-                protected CommonHolder getHolder(View itemView, int viewType) {
-                    if (viewType == TYPE_ITEM) {
-                        return new CommonHolder<PeccancyBean>(itemView) {
-                            TextView time = (TextView) itemView.findViewById(R.id.tv_peccancy_time);
-                            TextView place = (TextView) itemView.findViewById(R.id.tv_peccancy_place);
-                            TextView describe = (TextView) itemView.findViewById(R.id.tv_peccancy_describe);
-                            TextView cost = (TextView) itemView.findViewById(R.id.tv_peccancy_cost);
-                            TextView status = (TextView) itemView.findViewById(R.id.tv_status);
-                            TextView btnPay = (TextView) itemView.findViewById(R.id.btn_pay);
-
-                            @Override
-                            public void setDate(int position, List<PeccancyBean> data) {
-                                final PeccancyBean peccancy = data.get(position);
-                                showText(time, peccancy.peccancyTime);
-                                showText(place, peccancy.peccancyPlace);
-                                showText(describe, peccancy.peccancyDescribe);
-                                showText(cost, "罚款￥" + peccancy.peccancyCost);
-                                boolean toPay = "1".equals(peccancy.status);
-                                String[] labels = OrderDetailBean.STATUS_ILLEGAL2;
-                                showText(status, "0".equals(peccancy.status) ? labels[0] : toPay ? labels[1] : "已处理");
-                                btnPay.setVisibility(toPay ? View.VISIBLE : View.GONE);
-                                btnPay.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        pay(peccancy);
-                                    }
-                                });
-                            }
-                        };
-                    }
-                    return footerHolder(itemView);
+                        @Override
+                        public void setDate(int position, List<PeccancyBean> data) {
+                            final PeccancyBean peccancy = data.get(position);
+                            showText(time, peccancy.peccancyTime);
+                            showText(place, peccancy.peccancyPlace);
+                            showText(describe, peccancy.peccancyDescribe);
+                            showText(cost, "罚款￥" + peccancy.peccancyCost);
+                            boolean toPay = "1".equals(peccancy.status);
+                            String[] labels = OrderDetailBean.STATUS_ILLEGAL2;
+                            showText(status, "0".equals(peccancy.status) ? labels[0] : toPay ? labels[1] : "已处理");
+                            btnPay.setVisibility(toPay ? View.VISIBLE : View.GONE);
+                            btnPay.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    pay(peccancy);
+                                }
+                            });
+                        }
+                    };
                 }
             };
         }

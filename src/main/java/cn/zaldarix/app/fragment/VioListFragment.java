@@ -24,9 +24,6 @@ import java.util.Map;
  */
 public class VioListFragment extends BaseListFragment<PeccancyDetail.Info> {
 
-    private final Integer TYPE_FOOTER = 1;
-    private final Integer TYPE_ITEM = 0;
-
     @Override
     public void initData() {
         isLoading = true;
@@ -55,46 +52,27 @@ public class VioListFragment extends BaseListFragment<PeccancyDetail.Info> {
     @Override
     protected CommonRceycleAdapter getAdapter() {
         if (adapter == null) {
-            adapter = new CommonRceycleAdapter<PeccancyDetail.Info>(context, data, new RecycleItemClickListener<PeccancyDetail.Info>() {
+            adapter = new FooterAdapter(R.layout.item_peccancy, new RecycleItemClickListener<PeccancyDetail.Info>() {
                 @Override
                 public void onItemClick(View v, PeccancyDetail.Info info) {
                 }
             }) {
 
                 @Override
-                public int getItemViewType(int position) {
-                    if (position == getItemCount() - 1) {
-                        return TYPE_FOOTER;
-                    }
-                    return TYPE_ITEM;
-                }
+                protected CommonHolder<PeccancyDetail.Info> itemHolder(View itemView) {
+                    return new CommonHolder<PeccancyDetail.Info>(itemView) {
+                        TextView time = (TextView) itemView.findViewById(R.id.tv_peccancy_time);
+                        TextView describe = (TextView) itemView.findViewById(R.id.tv_peccancy_describe);
+                        TextView cost = (TextView) itemView.findViewById(R.id.tv_peccancy_cost);
 
-                @Override
-                public int getItemLayout(int viewType) {
-                    if (viewType == TYPE_FOOTER) {
-                        return R.layout.item_list_footer;
-                    }
-                    return R.layout.item_peccancy;
-                }
-
-                @Override
-                protected CommonHolder getHolder(View itemView, int viewType) {
-                    if (viewType == TYPE_ITEM) {
-                        return new CommonHolder<PeccancyDetail.Info>(itemView) {
-                            TextView time = (TextView) itemView.findViewById(R.id.tv_peccancy_time);
-                            TextView describe = (TextView) itemView.findViewById(R.id.tv_peccancy_describe);
-                            TextView cost = (TextView) itemView.findViewById(R.id.tv_peccancy_cost);
-
-                            @Override
-                            public void setDate(int position, List<PeccancyDetail.Info> data) {
-                                PeccancyDetail.Info info = data.get(position);
-                                showText(time, info.violationsTime);
-                                showText(describe, info.violations);
-                                showText(cost, "罚款￥" + info.penaltyMoney + "  扣" + info.deducted + "分");
-                            }
-                        };
-                    }
-                    return footerHolder(itemView);
+                        @Override
+                        public void setDate(int position, List<PeccancyDetail.Info> data) {
+                            PeccancyDetail.Info info = data.get(position);
+                            showText(time, info.violationsTime);
+                            showText(describe, info.violations);
+                            showText(cost, "罚款￥" + info.penaltyMoney + "  扣" + info.deducted + "分");
+                        }
+                    };
                 }
             };
         }

@@ -255,17 +255,44 @@ public String getStatus(String s) {
     }
 
     /**
-     * 列表尾部：加载中或者没有更多了
+     * 列表适配器：数据行用itemLayout和itemHolder，最后一行是尾部(加载中或者没有更多了)
      */
-    protected CommonHolder footerHolder(View itemView) {
-        return new CommonHolder(itemView) {
-            @Override
-            public void setDate(int position, List data) {
-                loading = (LinearLayout) itemView.findViewById(R.id.loading);
-                tv_info = (TextView) itemView.findViewById(R.id.tv_info);
-                setFooterStatu(canLoadMore ? LOADING_STATU : LOADFINISH_STATU);
+    protected abstract class FooterAdapter extends CommonRceycleAdapter<T> {
+        private static final int TYPE_ITEM = 0;
+        private static final int TYPE_FOOTER = 1;
+        private final int itemLayout;
+
+        protected FooterAdapter(int itemLayout, RecycleItemClickListener<T> listener) {
+            super(BaseListFragment.this.context, BaseListFragment.this.data, listener);
+            this.itemLayout = itemLayout;
+        }
+
+        protected abstract CommonHolder<T> itemHolder(View itemView);
+
+        @Override
+        public int getItemViewType(int position) {
+            return position == getItemCount() - 1 ? TYPE_FOOTER : TYPE_ITEM;
+        }
+
+        @Override
+        public int getItemLayout(int viewType) {
+            return viewType == TYPE_FOOTER ? R.layout.item_list_footer : itemLayout;
+        }
+
+        @Override
+        protected CommonHolder getHolder(View itemView, int viewType) {
+            if (viewType == TYPE_ITEM) {
+                return itemHolder(itemView);
             }
-        };
+            return new CommonHolder(itemView) {
+                @Override
+                public void setDate(int position, List data) {
+                    loading = (LinearLayout) itemView.findViewById(R.id.loading);
+                    tv_info = (TextView) itemView.findViewById(R.id.tv_info);
+                    setFooterStatu(canLoadMore ? LOADING_STATU : LOADFINISH_STATU);
+                }
+            };
+        }
     }
 
   /**
