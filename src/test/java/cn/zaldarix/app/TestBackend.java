@@ -14,12 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import cn.zaldarix.app.activity.login.LoginActivity;
@@ -110,6 +112,26 @@ public final class TestBackend {
             }
         }
         return false;
+    }
+
+    /** Runs the main looper until every request that the app has sent is answered, at most ten seconds. */
+    @SuppressWarnings("unchecked")
+    public static boolean idleUntilAnswered() {
+        try {
+            Field queue = NetHelper.class.getDeclaredField("queue");
+            queue.setAccessible(true);
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            // an earlier test's cancelled requests stay in the set when the looper reset drops their delivery
+            Set<Request<?>> inFlight = (Set<Request<?>>) current.get(queue.get(null));
+            return idleUntil(() -> {
+                synchronized (inFlight) {
+                    return inFlight.stream().allMatch(Request::isCanceled);
+                }
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the app's timers run, as if the given time had passed. */

@@ -157,6 +157,7 @@ public class HomeTest {
         assertEquals("1001", key.getStringExtra("orderId"));
         assertTrue(key.getBooleanExtra("homeStart", false));
 
+        assertTrue(TestBackend.idleUntilAnswered());   // onCreate's check too, or its late reply shows the key again
         BackendServer.order("1001").addProperty("status", "6");   // returned: back on Home, the rent button
         controller.pause().resume();
         assertTrue(TestBackend.idleUntil(() -> home.findViewById(R.id.bt_key).getVisibility() == View.GONE));
