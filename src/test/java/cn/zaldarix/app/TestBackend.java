@@ -68,11 +68,16 @@ public final class TestBackend {
 
     /** A fresh process has no requests in flight: replies to an earlier test's screens are dropped. */
     private static void cancelRequestsInFlight() {
+        RequestQueue queue = (RequestQueue) field(NetHelper.class, "queue", null);
+        if (queue != null) queue.cancelAll(request -> true);
+    }
+
+    /** The value of a private field of the given object (null: a static field). */
+    private static Object field(Class<?> owner, String name, Object of) {
         try {
-            Field field = NetHelper.class.getDeclaredField("queue");
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
-            RequestQueue queue = (RequestQueue) field.get(null);
-            if (queue != null) queue.cancelAll(request -> true);
+            return field.get(of);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -117,21 +122,14 @@ public final class TestBackend {
     /** Runs the main looper until every request that the app has sent is answered, at most ten seconds. */
     @SuppressWarnings("unchecked")
     public static boolean idleUntilAnswered() {
-        try {
-            Field queue = NetHelper.class.getDeclaredField("queue");
-            queue.setAccessible(true);
-            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
-            current.setAccessible(true);
-            // an earlier test's cancelled requests stay in the set when the looper reset drops their delivery
-            Set<Request<?>> inFlight = (Set<Request<?>>) current.get(queue.get(null));
-            return idleUntil(() -> {
-                synchronized (inFlight) {
-                    return inFlight.stream().allMatch(Request::isCanceled);
-                }
-            });
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        // an earlier test's cancelled requests stay in the set when the looper reset drops their delivery
+        Set<Request<?>> inFlight = (Set<Request<?>>) field(RequestQueue.class, "mCurrentRequests",
+                field(NetHelper.class, "queue", null));
+        return idleUntil(() -> {
+            synchronized (inFlight) {
+                return inFlight.stream().allMatch(Request::isCanceled);
+            }
+        });
     }
 
     /** Lets the app's timers run, as if the given time had passed. */
