@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import cn.zaldarix.app.activity.login.LoginActivity;
 import cn.zaldarix.app.manager.AppManager;
@@ -107,8 +108,15 @@ public final class TestBackend {
 
     /** Runs the main looper until the condition holds, at most ten seconds. */
     public static boolean idleUntil(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
+        return waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idle();
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Waits until the condition holds, at most ten seconds; the main looper runs only if the condition runs it. */
+    private static boolean waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 200; i++) {
             if (done.getAsBoolean()) return true;
             try {
                 Thread.sleep(50);
@@ -120,16 +128,24 @@ public final class TestBackend {
     }
 
     /** Runs the main looper until every request that the app has sent is answered, at most ten seconds. */
-    @SuppressWarnings("unchecked")
     public static boolean idleUntilAnswered() {
+        return idleUntil(() -> inFlightAll(Request::isCanceled));
+    }
+
+    /** Waits, with the main looper paused, until the reply to every request in flight waits on it, at most ten seconds. */
+    public static boolean waitForReplies() {
+        return waitUntil(() -> inFlightAll(request -> request.isCanceled() || request.hasHadResponseDelivered()));
+    }
+
+    /** Whether every request in the app's queue passes the check. */
+    @SuppressWarnings("unchecked")
+    private static boolean inFlightAll(Predicate<Request<?>> check) {
         // an earlier test's cancelled requests stay in the set when the looper reset drops their delivery
         Set<Request<?>> inFlight = (Set<Request<?>>) field(RequestQueue.class, "mCurrentRequests",
                 field(NetHelper.class, "queue", null));
-        return idleUntil(() -> {
-            synchronized (inFlight) {
-                return inFlight.stream().allMatch(Request::isCanceled);
-            }
-        });
+        synchronized (inFlight) {
+            return inFlight.stream().allMatch(check);
+        }
     }
 
     /** Lets the app's timers run, as if the given time had passed. */

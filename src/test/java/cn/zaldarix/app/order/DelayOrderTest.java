@@ -1,6 +1,7 @@
 package cn.zaldarix.app.order;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.zaldarix.app.R;
@@ -64,6 +65,25 @@ public class DelayOrderTest {
         assertEquals("续租成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2016-06-01 14:00", BackendServer.order("1007").get("returnCarDate").getAsString());
         assertEquals("4956.00", BackendServer.user(TestBackend.DEMO_PHONE).get("balance").getAsString());
+    }
+
+    @Test
+    public void anEarlierHourCountsPriceArrivingLastIsNotShown() {
+        DelayOrderActivity delay = open("2");
+        assertTrue(TestBackend.idleUntil(() -> "￥32.00".equals(text(delay, R.id.tv_need_pay))));
+        assertTrue(TestBackend.idleUntilAnswered());
+        delay.findViewById(R.id.btn_plus).performClick();
+        assertTrue(TestBackend.waitForReplies());
+        // the 2-hour price runs after the second '+'; the backend answers the 3-hour one once its lock is free
+        synchronized (BackendServer.class) {
+            delay.findViewById(R.id.btn_plus).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("3小时", text(delay, R.id.tv_delay_hours));
+            assertEquals("2016-06-01 15:00", text(delay, R.id.tv_new_return_time));
+            assertEquals("", text(delay, R.id.tv_need_pay));
+            assertFalse(delay.findViewById(R.id.btn_submit).isEnabled());
+        }
+        assertTrue(TestBackend.idleUntil(() -> "￥56.00".equals(text(delay, R.id.tv_need_pay))));
     }
 
     @Test

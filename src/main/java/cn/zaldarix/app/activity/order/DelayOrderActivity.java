@@ -124,9 +124,12 @@ public class DelayOrderActivity extends BaseActivity {
         showText(tv_new_return_time, newReturnCarDate);
         showText(tv_need_pay, "");
         btn_submit.setEnabled(false);
+        final String askedReturnCarDate = newReturnCarDate;
         NetHelper.reqNet4Data(this, UrlValues.URL_CALDELAYINFO, delayParams(), new DefaultNetCallBack2() {
             @Override
             public void onSuccess(String data) {
+                // 只显示当前还车时间的费用，较早的回复晚到时不覆盖
+                if (!askedReturnCarDate.equals(newReturnCarDate)) return;
                 try {
                     showText(tv_need_pay, "￥" + new JSONObject(data).optString("needPay"));
                     btn_submit.setEnabled(true);
