@@ -68,7 +68,7 @@ public final class TestBackend {
     }
 
     /** A fresh process has no requests in flight: replies to an earlier test's screens are dropped. */
-    private static void cancelRequestsInFlight() {
+    static void cancelRequestsInFlight() {
         RequestQueue queue = (RequestQueue) field(NetHelper.class, "queue", null);
         if (queue != null) queue.cancelAll(request -> true);
     }
