@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import cn.zaldarix.app.activity.login.LoginActivity;
+import cn.zaldarix.app.bean.City;
 import cn.zaldarix.app.manager.AppManager;
 import cn.zaldarix.app.net.JsonObjectPostRequest;
 import cn.zaldarix.app.net.NetHelper;
@@ -48,7 +49,7 @@ public final class TestBackend {
 
     /**
      * Starts the backend (once) with its seeded state, gives the app a fresh process's session
-     * state, and binds the app's LocService as Android would hand it to bindService.
+     * state (no city, no location yet), and binds the app's LocService as Android would hand it to bindService.
      */
     public static synchronized String start() {
         if (baseUrl == null) {
@@ -61,6 +62,10 @@ public final class TestBackend {
         AppManager.getAppManager().finishAllActivity();
         JsonObjectPostRequest.cookieStr = null;
         NetHelper.blockBeenLogout = false;
+        MyApplication.currentCity = new City();
+        MyApplication.currentCity.cityId = "";
+        MyApplication.currentCity.cityName = "";
+        MyApplication.location = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocService.class),
                 Robolectric.setupService(LocService.class).onBind(null));

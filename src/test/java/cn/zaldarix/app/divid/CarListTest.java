@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.TestBackend;
 import cn.zaldarix.app.activity.divid.DivideCarDetailActivity2;
@@ -42,9 +41,6 @@ public class CarListTest {
     @Before
     public void setUp() {
         TestBackend.start();
-        MyApplication.location = null;
-        MyApplication.currentCity.cityId = "";
-        MyApplication.currentCity.cityName = "";
     }
 
     @After
@@ -139,7 +135,6 @@ public class CarListTest {
         assertEquals(View.GONE, list.findViewById(R.id.mrl_sure).getVisibility());
 
         System.clearProperty("zaldarix.location");
-        MyApplication.location = null;
         String base = TestBackend.start();
         int port = Integer.parseInt(base.replaceAll(".*:(\\d+)/app", "$1"));
         BackendServer.stop();

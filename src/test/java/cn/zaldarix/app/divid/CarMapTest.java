@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.TestBackend;
 import cn.zaldarix.app.UrlValues;
@@ -50,9 +49,6 @@ public class CarMapTest {
     @Before
     public void setUp() {
         TestBackend.start();
-        MyApplication.location = null;
-        MyApplication.currentCity.cityId = "";
-        MyApplication.currentCity.cityName = "";
     }
 
     @Test

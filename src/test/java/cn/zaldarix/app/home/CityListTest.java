@@ -43,7 +43,6 @@ public class CityListTest {
 
     @Before
     public void setUp() {
-        HomeTest.freshProcess();
         TestBackend.start();
     }
 

@@ -33,7 +33,6 @@ public class DiscountTest {
 
     @Before
     public void setUp() {
-        HomeTest.freshProcess();
         TestBackend.start();
         BackendServer.setNow("2025-03-01 21:00");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -32,7 +32,6 @@ import cn.zaldarix.app.activity.order.OrdersManageActivity;
 import cn.zaldarix.app.activity.order.VehicleControlActivity2;
 import cn.zaldarix.app.activity.person.MimeActivity;
 import cn.zaldarix.app.bean.CarListToMap;
-import cn.zaldarix.app.bean.City;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -44,17 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    /** A fresh process: no city, no location yet. */
-    static void freshProcess() {
-        MyApplication.currentCity = new City();
-        MyApplication.currentCity.cityId = "";
-        MyApplication.currentCity.cityName = "";
-        MyApplication.location = null;
-    }
-
     @Before
     public void setUp() {
-        freshProcess();
         TestBackend.start();
     }
 

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.R;
 import cn.zaldarix.app.TestBackend;
 import cn.zaldarix.app.activity.common.CarOrStationLocActivity2;
@@ -40,7 +39,6 @@ public class StationMapTest {
     @Before
     public void setUp() {
         TestBackend.start();
-        MyApplication.location = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
