@@ -2,6 +2,7 @@ package cn.zaldarix.app.divid;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,10 +34,12 @@ import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
 import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
 import cn.zaldarix.app.bean.DivideCarBean;
 import cn.zaldarix.app.bean.StoreInMapBean;
+import cn.zaldarix.app.tools.DialogUtils;
 import feezu.wcz_lib.tools.FileCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +106,7 @@ public class CarMapTest {
     }
 
     @Test
-    public void addressCardDistrictsSearchLocateAndZoom() {
+    public void addressCardDistrictsSearchLocateAndZoom() throws Exception {
         DividTimeMapActivity2 map = mapFrom(new Intent(), 20);
         BaiduMap baidu = baidu(map);
         TextView loc = map.findViewById(R.id.tv_loc), zone = map.findViewById(R.id.tv_zone);
@@ -139,6 +143,32 @@ public class CarMapTest {
         float zoom = baidu.getMapStatus().zoom;
         map.findViewById(R.id.rl_zoomout).performClick();
         assertEquals(zoom - 1, baidu.getMapStatus().zoom, 1e-3);
+
+        // With no fix (the device here always has one) the dialog's 设置 opens the location settings.
+        Field gps = DividTimeMapActivity2.class.getDeclaredField("dialogUtilsOpenGPS");
+        gps.setAccessible(true);
+        ((DialogUtils) gps.get(map)).showDiscountDialog();
+        CarDetailTest.shown("打开定位开关").findViewById(R.id.dialog_textView_right).performClick();
+        Intent settings = shadowOf(map).getNextStartedActivity();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        assertNull(settings.getComponent());
+    }
+
+    @Test
+    public void tabAndFilterBeforeTheCentreIsReadLoadThem() {
+        DividTimeRentalActivity2 list = open(new Intent());
+        RecyclerView rv = list.findViewById(R.id.my_recycler);
+        assertTrue(TestBackend.idleUntil(() -> rv.getAdapter().getItemCount() == 21));
+        DividTimeMapActivity2 map = toMap(list);
+        DividTimeMapActivity2.latLng = null; // as before the map's first move has ended and the centre pin is read
+        map.findViewById(R.id.mrl_title2).performClick();
+        assertTrue(TestBackend.idleUntilAnswered());
+        map.findViewById(R.id.mrl_filter).performClick();
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        filter.findViewById(R.id.cb_price44).performClick();
+        filter.findViewById(R.id.tv_sure).performClick();
+        BaiduMap baidu = baidu(map);
+        assertTrue(TestBackend.idleUntil(() -> markers(baidu, "car").size() == 2));
     }
 
     @Test

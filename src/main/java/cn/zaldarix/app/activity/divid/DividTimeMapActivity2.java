@@ -4,7 +4,6 @@ import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
 import android.annotation.TargetApi;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -509,10 +508,6 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     public void rightEvent() {
                         Intent intent = new Intent(
                                 Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        // Explicitly targets the phone app's settings screen, which replaces the
-                        // generic location-settings action on the intent.
-                        intent.setComponent(new ComponentName("com.android.phone",
-                                "com.android.phone.Settings"));
                         startActivity(intent);
                     }
 
@@ -813,6 +808,13 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     // bubble is open keep the location card hidden.
                     iv_center_loc.setVisibility(GONE);
                     isShowInfoWindow = true;
+                    // A car tapped before gives up its timeout, which would hide this bubble early,
+                    // and gets its green icon back now.
+                    if (currentMarker != null && handler.hasMessages(10, currentMarker)) {
+                        handler.removeMessages(10, currentMarker);
+                        currentMarker.setIcon(BitmapDescriptorFactory.fromResource(
+                                getDrawable(currentMarker.getExtraInfo().getInt("draw_index"), true)));
+                    }
                     currentMarker = marker;
                     if (!book) {
                         // 分时车辆
@@ -2518,6 +2520,10 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
      * */
 
     private void reqNet4List(LatLng latLng) {
+        // Until the map's first move has ended the centre pin is unread; the map's centre stands in.
+        if (latLng == null) {
+            latLng = mBaiduMap.getMapStatus().target;
+        }
         setEnable(false);
         // Old markers and any open bubble are removed before the request goes out, so a failed
         // request leaves the map empty of markers.
