@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import cn.zaldarix.app.R;
 import cn.zaldarix.app.TestBackend;
 import cn.zaldarix.app.activity.divid.DivideCarDetailActivity2;
 import cn.zaldarix.app.activity.divid.DividTimeRentalActivity2;
+import cn.zaldarix.app.activity.divid.DividTimeSelectedActivity;
 import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
 import server.BackendServer;
 
@@ -176,6 +179,29 @@ public class CarListTest {
         assertTrue(TestBackend.idleUntil(() -> "￥9000.00".equals(first(rv, R.id.tv_price))));
         rv.getChildAt(0).performClick();
         assertEquals("4", shadowOf(list).getNextStartedActivity().getStringExtra("type"));
+    }
+
+    @Test
+    public void listUnbindsTheLocationServiceWhenDestroyed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DividTimeRentalActivity2.class);
+        ActivityController<DividTimeRentalActivity2> c = Robolectric.buildActivity(DividTimeRentalActivity2.class, intent).setup();
+        RecyclerView rv = c.get().findViewById(R.id.my_recycler);
+        assertTrue(TestBackend.idleUntil(() -> texts(rv, R.id.tv_car_name).size() == 20));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void filterScreenTransmissionBoxesSwitch() {
+        DividTimeSelectedActivity sel = Robolectric.buildActivity(DividTimeSelectedActivity.class).setup().get();
+        CheckBox auto = sel.findViewById(R.id.cb_auto), hand = sel.findViewById(R.id.cb_hand);
+        auto.performClick();
+        hand.performClick();
+        assertTrue(hand.isChecked());
+        assertFalse(auto.isChecked());
+        sel.findViewById(R.id.button).performClick();
+        assertEquals("0", shadowOf(sel).getResultIntent().getStringExtra("transmission"));
     }
 
     private static DividTimeRentalActivity2 open(Intent intent) {

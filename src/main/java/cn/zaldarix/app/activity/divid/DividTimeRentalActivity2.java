@@ -113,6 +113,8 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
     private List<ReserveCarBean> carListReserve;
     private LinearLayoutManager layoutManager;
     private LocService locService;
+    /** Whether conn is bound to LocService; it is bound once and unbound at destroy. */
+    private boolean bound;
     private boolean isShowDialog;
     private DialogUtils dialogDiscountCaption;
     private boolean isShowAlready = false;
@@ -231,11 +233,19 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
      * result comes back through onGetLocListener.
      */
     private void startLocService() {
-        if (null != conn) {
+        if (null != conn && !bound) {
             Intent intent = new Intent();
             intent.setClass(DividTimeRentalActivity2.this, LocService.class);
-            bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            bound = bindService(intent, conn, Context.BIND_AUTO_CREATE);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (bound) {
+            unbindService(conn);
+        }
+        super.onDestroy();
     }
 
     private ServiceConnection conn = new ServiceConnection() {

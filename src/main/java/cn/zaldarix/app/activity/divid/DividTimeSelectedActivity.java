@@ -64,9 +64,9 @@ public class DividTimeSelectedActivity extends BaseActivity {
         cb_auto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Unchecking this box also runs the listener, but it only ever clears the other
-                // box, so this cannot loop back and forth.
-                if (cb_hand.isChecked()){
+                // Only a check clears the other box; the uncheck that clearing fires leaves this
+                // one as the user set it.
+                if (isChecked && cb_hand.isChecked()){
                     cb_hand.setChecked(false);
                 }
             }
@@ -74,7 +74,7 @@ public class DividTimeSelectedActivity extends BaseActivity {
         cb_hand.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (cb_auto.isChecked()){
+                if (isChecked && cb_auto.isChecked()){
                     cb_auto.setChecked(false);
                 }
             }
