@@ -14,7 +14,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
@@ -77,6 +79,19 @@ public class PayTest {
         } finally {
             PayTask.setAnswerPaid(false);
         }
+    }
+
+    @Test
+    public void alipayForAnOrderWithoutAmountIsRefused() {
+        placeOrder();
+        String id = BackendServer.orders(TestBackend.DEMO_PHONE).get(0).get("orderId").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DividTimePayActivity.class)
+                .putExtra("order", "{\"orderId\":\"" + id + "\",\"orderType\":1}");
+        DividTimePayActivity pay = Robolectric.buildActivity(DividTimePayActivity.class, intent).setup().get();
+        pay.findViewById(R.id.rl_alipay).performClick();
+        pay.findViewById(R.id.btn_commit).performClick();
+        assertTrue(TestBackend.idleUntil(() -> "订单信息不完整,请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(pay).getNextStartedActivity());
     }
 
     @Test

@@ -337,9 +337,12 @@ public class DividTimePayActivity extends BaseActivity {
 						if (aliPayModel != null) {
 							aliPayAmount = new BigDecimal(00.00);
 
-							BigDecimal bdNeedPay = new BigDecimal(
-									orderBean.needPay);
-							aliPayAmount = bdNeedPay;
+							// Without needPay there is no amount: pay() refuses the order as incomplete.
+							if (!StrUtil.isEmpty(orderBean.needPay)) {
+								BigDecimal bdNeedPay = new BigDecimal(
+										orderBean.needPay);
+								aliPayAmount = bdNeedPay;
+							}
 
 							pay();
 						}
@@ -359,6 +362,7 @@ public class DividTimePayActivity extends BaseActivity {
 			@Override
 			public void onErr(VolleyError err) {
 				loadingUtil.stopShowLoading();
+				payErrTip();
 			}
 		};
 		NetHelper.reqNet4Data(this, UrlValues.GET_PAYMENT_CONFIG, reqParams,
@@ -725,7 +729,8 @@ public class DividTimePayActivity extends BaseActivity {
 	}
 
 	private String getNewOrderInfo() {
-		if (orderBean == null || StrUtil.isEmpty(orderBean.orderId) || StrUtil.isEmpty(orderBean.orderNumber)) {
+		if (orderBean == null || StrUtil.isEmpty(orderBean.orderId) || StrUtil.isEmpty(orderBean.orderNumber)
+				|| StrUtil.isEmpty(orderBean.needPay)) {
 			return null;
 		}
 		// 签约合作者身份ID
