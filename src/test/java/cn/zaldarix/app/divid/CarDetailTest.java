@@ -23,6 +23,7 @@ import cn.zaldarix.app.activity.order.OrdersManageActivity;
 import cn.zaldarix.app.activity.person.BailActivity;
 import cn.zaldarix.app.views.SwitchButton;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -77,6 +79,16 @@ public class CarDetailTest {
     }
 
     @Test
+    public void detailWithoutActivitiesHidesTicker() throws Exception {
+        TestBackend.start();
+        JsonObject settings = (JsonObject) state("settings");
+        settings.add("activeInfos", new JsonArray());
+        DivideCarDetailActivity2 d = open("H01", "", "3");
+        TestBackend.idleFor(2000);
+        assertEquals(View.GONE, d.findViewById(R.id.ad_article).getVisibility());
+    }
+
+    @Test
     public void nightComboLocksTimesAndPrices() {
         TestBackend.start();
         BackendServer.setNow("2030-06-01 10:00");
@@ -90,6 +102,18 @@ public class CarDetailTest {
         assertTrue(TestBackend.idleUntil(() -> text(d, R.id.tv_total_price).equals("￥2079.00")));
         d.findViewById(R.id.in_take_car_time_click).performClick();
         assertNotNull(shown("夜间套餐说明"));
+    }
+
+    @Test
+    public void nightComboLabelKeepsPickMinutes() throws Exception {
+        TestBackend.start();
+        BackendServer.setNow("2030-06-01 10:00");
+        JsonObject c1 = ((JsonArray) state("combos")).get(0).getAsJsonObject();
+        c1.addProperty("pickTime", "20:30");
+        c1.addProperty("hireTime", "2");
+        assertEquals("(20:30-22:30)", text(open("H01", "C1", "3"), R.id.tv_night_time));
+        c1.addProperty("hireTime", "10");
+        assertEquals("(20:30-次日6:30)", text(open("H01", "C1", "3"), R.id.tv_night_time));
     }
 
     @Test
@@ -273,6 +297,15 @@ public class CarDetailTest {
     // ---- helpers
 
     static ActivityController<DivideCarDetailActivity2> ctl;
+
+    /** A field of the backend stand-in's live state, which has no accessor for its combos and settings. */
+    static Object state(String name) throws ReflectiveOperationException {
+        Field state = BackendServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        Field field = state.getType().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(state.get(null));
+    }
 
     static DivideCarDetailActivity2 open(String carId, String comboId, String type) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), DivideCarDetailActivity2.class);

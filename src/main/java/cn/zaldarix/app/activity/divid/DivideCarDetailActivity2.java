@@ -1591,7 +1591,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             // rentTime is a count of hours; returnTimeMinLong is the take time plus that many
             // hours.
             int minRentTime = Integer.parseInt(carDetails.rentTime);
-            long minRentTimeLong = (long) (minRentTime * 60 * 60 * 1000);
+            long minRentTimeLong = minRentTime * 60L * 60L * 1000L;
             long returnTimeMinLong = takeTempDate.getTime() + minRentTimeLong;
             // Multiplying in double keeps maxDay × 86,400,000 from overflowing int before the cast
             // to long. For example, 30 days gives 2,592,000,000 ms, which is above
@@ -1941,6 +1941,15 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 pv_hour_update.setSelected(0);
                 pv_minute_update.setData(minute1);
                 pv_minute_update.setSelected(0);
+                // A day without bounds (a later day of the first month, or a day before the last
+                // one of the second) takes this hour listener, which only records the hour, in
+                // place of the bounded listener of the day chosen before it.
+                final PickerView.onSelectListener freeHourListener = new PickerView.onSelectListener() {
+                    @Override
+                    public void onSelect(String text) {
+                        hourReturn = text;
+                    }
+                };
                 // Switching month clears and rebuilds the day, hour and minute lists and also
                 // replaces the day and hour listeners, so their bounds follow the chosen month.
                 pv_year_month_update.setOnSelectListener(new PickerView.onSelectListener() {
@@ -2069,6 +2078,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                                         pv_hour_update.setSelected(0);
                                         pv_minute_update.setData(minute1);
                                         pv_minute_update.setSelected(0);
+                                        pv_hour_update.setOnSelectListener(freeHourListener);
                                     }
                                 }
                             });
@@ -2202,6 +2212,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                                 pv_hour_update.setSelected(0);
                                 pv_minute_update.setData(minute1);
                                 pv_minute_update.setSelected(0);
+                                pv_hour_update.setOnSelectListener(freeHourListener);
                                 pv_day_update.setOnSelectListener(new PickerView.onSelectListener() {
                                     @Override
                                     public void onSelect(String text) {
@@ -2298,6 +2309,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                                             pv_hour_update.setSelected(0);
                                             pv_minute_update.setData(minute1);
                                             pv_minute_update.setSelected(0);
+                                            pv_hour_update.setOnSelectListener(freeHourListener);
                                         }
                                     }
                                 });
@@ -2387,6 +2399,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                             pv_hour_update.setSelected(0);
                             pv_minute_update.setData(minute1);
                             pv_minute_update.setSelected(0);
+                            pv_hour_update.setOnSelectListener(freeHourListener);
                         }
                     }
                 });
@@ -3467,7 +3480,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                                     ymdStr = year1 + "-" + month1 + "-" + day11;
                                     dayUpdate.add(day11);
                                     pv_day_update.setData(dayUpdate);
-                                    pv_day_update.setSelected(1);
+                                    pv_day_update.setSelected(0);
 
                                     initHour();
                                     hStr = hour11.get(0);
@@ -4374,7 +4387,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
 			DividCarDetailBean2.ComboInfo comboInfo = carDetails.comboInfo;
 			List<DividCarDetailBean2.ActiveInfos> activeInfos = carDetails.activeInfos;
-			if (activeInfos != null) {
+			// An empty list hides the ticker like a missing one, since the rotation needs at
+			// least one entry.
+			if (activeInfos != null && activeInfos.size() > 0) {
 				ad_article.setVisibility(View.VISIBLE);
 				// The old entries are dropped before the new ones are copied in, so a repeated
 				// refresh does not show the same activity twice.
@@ -4430,35 +4445,27 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 				}
 
 				// Example: pickTime "20:00" gives 20:00 today to 00:00 tomorrow, so diff is 4
-				// hours, days is 0 and hours is 4. The days term removes whole days, so hours
-				// stays in 0..23.
+				// hours.
 				long diff = date2.getTime() - date1.getTime();// 毫秒
-				long days = diff / (1000 * 60 * 60 * 24);
-				int hours = (int) (diff / (1000 * 60 * 60) - 24 * days);
 
 				// hireTime must be a plain integer string, or parseInt throws.
 				int leastShiChang = Integer.parseInt(carDetails.comboInfo.hireTime);
+				// The package ends hireTime hours after the pick time, shown as H:mm, so a pick
+				// time such as "20:30" keeps its minutes.
+				String backToTime = new SimpleDateFormat("H:mm").format(date1.getTime() + leastShiChang * 60 * 60 * 1000L);
 
-				// Example: hours 4 and hireTime 2 means the package ends the same day, so the
-				// label shows "(20:00-22:00)". When hours equals hireTime, neither branch runs and
-				// the label keeps its previous text.
-				if (hours > leastShiChang) {
-
-					// Removing ":00" only yields an integer when pickTime is a whole hour such as
-					// "20:00".
-					int setOutTime = Integer
-							.parseInt(carDetails.comboInfo.pickTime.replace(":00",
-									""));
-					int backToTime = setOutTime + leastShiChang;
+				// Example: diff 4 hours and hireTime 2 means the package ends the same day, so
+				// the label shows "(20:00-22:00)".
+				if (diff > leastShiChang * 60 * 60 * 1000L) {
 					tv_night_time.setText("(" + carDetails.comboInfo.pickTime
-							+ "-" + backToTime + ":00)");
-				} else if (hours < leastShiChang) {
+							+ "-" + backToTime + ")");
+				} else {
 
-					// Example: hours 4 and hireTime 10 means the package runs 6 hours past
-					// midnight, so the label shows "(20:00-次日6:00)".
-					int backToTime = leastShiChang - hours;
+					// Example: diff 4 hours and hireTime 10 means the package runs 6 hours past
+					// midnight, so the label shows "(20:00-次日6:00)"; hireTime 4 ends it at
+					// midnight, "(20:00-次日0:00)".
 					tv_night_time.setText("(" + carDetails.comboInfo.pickTime
-							+ "-次日" + backToTime + ":00)");
+							+ "-次日" + backToTime + ")");
 				}
 
 				in_take_car_time_gonext.setBackgroundResource(R.drawable.locker);
