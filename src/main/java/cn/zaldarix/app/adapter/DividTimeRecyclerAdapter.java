@@ -126,10 +126,9 @@ public class DividTimeRecyclerAdapter extends
 			lastAnimatedPosition = position;
 			view.setTranslationY(140);
 			view.setAlpha(0.f);
-			// Delay grows with list size times position, e.g. 10 cars at position 3 start after 30
-			// ms.
+			// Each row starts 20 ms after the one above it, e.g. position 3 after 60 ms.
 			view.animate().translationY(0).alpha(1)
-					.setStartDelay(delayEnterAnimation ? carList.size() * position : 0)
+					.setStartDelay(delayEnterAnimation ? 20 * position : 0)
 					.setInterpolator(new DecelerateInterpolator(2.f))
 					.setDuration(300).setListener(new AnimatorListenerAdapter() {
 						@Override

@@ -116,7 +116,7 @@ public class ReserveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             view.animate()
                     .translationY(0)
                     .alpha(1.f)
-                    .setStartDelay(delayEnterAnimation ? carList.size() * (position) : 0)
+                    .setStartDelay(delayEnterAnimation ? 20 * (position) : 0)
                     .setInterpolator(new DecelerateInterpolator(2.f))
                     .setDuration(300)
                     .setListener(new AnimatorListenerAdapter() {

@@ -25,6 +25,7 @@ import feezu.wcz_lib.tools.LogUtil;
 import feezu.wcz_lib.tools.SPUtils;
 import feezu.wcz_lib.tools.StrUtil;
 import feezu.wcz_lib.tools.TimeUtils;
+import feezu.wcz_lib.tools.ToastUtil;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -172,13 +173,13 @@ public class DiscountActivity extends BaseActivity {
             @Override
             public void onTips(String msg) {
                 loadingUtil.stopShowLoading();
-
+                ToastUtil.showShort(DiscountActivity.this, msg);
             }
 
             @Override
             public void onErr(VolleyError err) {
                 loadingUtil.stopShowLoading();
-
+                ToastUtil.showShort(DiscountActivity.this, "网络异常，请重试！");
             }
         };
         NetHelper.reqNet4Data(this,url,reqParams,callBack);
@@ -188,6 +189,11 @@ public class DiscountActivity extends BaseActivity {
      * 加载优惠列表
      */
     private void loadDiscountList() {
+        // With no combo loaded yet the list is asked for again, and the screen stays.
+        if (StrUtil.isEmpty(comboId)) {
+            reqNet();
+            return;
+        }
         //根据标识判断是否显示弹窗
         String flagDate = SPUtils.getString(this, "user_discount_date", "");
 
@@ -219,8 +225,7 @@ public class DiscountActivity extends BaseActivity {
         bundle.putString("endTime", endTime);
         bundle.putString("comboId", comboId);
         bundle.putBoolean("isShowDialog", isShowDialog);
-        // The screen closes after handing off. If the discount request has not finished,
-        // startTime, endTime and comboId are still empty strings.
+        // The screen closes after handing off.
         startActivity(DividTimeRentalActivity2.class, bundle);
         finish();
     }

@@ -731,11 +731,11 @@ public class VehicleControlActivity2 extends BaseActivity {
 
                     @Override
                     public void onSuccess(String data) {
+                        loadingCancel.stopShowLoading();
                         Bundle bundle = new Bundle();
                         bundle.putString("orderId", orderId);
                         bundle.putBoolean("isClear", true);
-                        // The detail screen opens with isClear set; this screen finishes, so the
-                        // cancel loader is not stopped here.
+                        // The detail screen opens with isClear set; this screen finishes.
                         startActivityAndFinish(OrderDetailActivity.class, bundle);
 
                     }

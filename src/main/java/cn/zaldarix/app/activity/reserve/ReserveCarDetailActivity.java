@@ -990,11 +990,13 @@ public class ReserveCarDetailActivity extends BaseActivity {
             @Override
             public void onTips(String msg) {
                 loadingTime.stopShowLoading();
+                ToastUtil.showShort(ReserveCarDetailActivity.this, "获取时间未成功！");
             }
 
             @Override
             public void onErr(VolleyError err) {
                 loadingTime.stopShowLoading();
+                ToastUtil.showShort(ReserveCarDetailActivity.this, "获取时间失败！");
             }
 
         };

@@ -83,7 +83,7 @@ public abstract class CommonRceycleAdapter<T> extends RecyclerView.Adapter<Commo
             view.setAlpha(0);
             view.animate()
                     .translationY(0).alpha(1)
-                    .setStartDelay(delayEnterAnimation ? data.size() * (position) : 0)
+                    .setStartDelay(delayEnterAnimation ? 20 * (position) : 0)
                     .setInterpolator(new DecelerateInterpolator(2.f))
                     .setDuration(1000)
                     .setListener(new AnimatorListenerAdapter() {
