@@ -69,6 +69,7 @@ public class WithDrawFragment extends BaseListFragment{
                         @Override
                         public void run() {
                             refreshLayout.setRefreshing(false);
+                            getAdapter().notifyDataSetChanged();
                             tip.setText("您没有退款记录...");
                             relativeLayout.setVisibility(View.VISIBLE);
                         }

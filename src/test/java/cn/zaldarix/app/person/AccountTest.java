@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +86,7 @@ public class AccountTest {
         d.findViewById(buttonId).performClick();
     }
 
-    private static void pull(ListView list, float dy) {
+    private static void pull(View list, float dy) {
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
@@ -130,6 +134,26 @@ public class AccountTest {
 
         pull(list, 600);
         assertTrue(TestBackend.idleUntil(() -> rows(list) == 5));
+    }
+
+    @Test
+    public void tradeWithoutAnOrderOpensNoOrderFromARecycledRow() {
+        TestBackend.login();
+        JsonObject bond = new JsonObject();
+        bond.addProperty("orderId", "");
+        bond.addProperty("carBrandName", "保证金");
+        bond.addProperty("tradeDate", "2016-06-05 10:00");
+        bond.addProperty("tradeAmount", "1000.00");
+        BackendServer.user(TestBackend.DEMO_PHONE).getAsJsonArray("trades").add(bond);
+        TradeDetailActivity trades = Robolectric.buildActivity(TradeDetailActivity.class).setup().get();
+        ListView list = trades.findViewById(R.id.listview);
+        assertTrue(TestBackend.idleUntil(() -> rows(list) == 5));
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View recycled = adapter.getView(1, null, list);
+        assertEquals(recycled, adapter.getView(0, recycled, list));
+        assertEquals("保证金", text(recycled, R.id.tv_car_name));
+        recycled.findViewById(R.id.btn_detail).performClick();
+        assertNull(shadowOf(trades).getNextStartedActivity());
     }
 
     @Test
@@ -191,6 +215,24 @@ public class AccountTest {
         assertTrue(TestBackend.idleUntil(() -> "订单取消退款".equals(text(root, R.id.tv_title))));
         assertEquals("订单号：" + BackendServer.order("1006").get("orderNumber").getAsString(),
                 text(root, R.id.tv_order_number));
+    }
+
+    @Test
+    public void billPulledToRefreshWithNoRefundsLeftShowsNoRows() {
+        TestBackend.login();
+        MyBillAvtivity bill = Robolectric.buildActivity(MyBillAvtivity.class).setup().get();
+        ViewGroup recycler = bill.findViewById(R.id.recycler);
+        assertTrue(TestBackend.idleUntil(() -> {
+            TestBackend.idleFor(100);
+            return recycler.getChildCount() == 4;
+        }));
+        // the server lists no refunds for the user any more
+        BackendServer.user(TestBackend.DEMO_PHONE).addProperty("phone", "");
+        SwipeRefreshLayout refresh = bill.findViewById(R.id.refresh);
+        pull(refresh, 600);
+        assertTrue(TestBackend.idleUntil(() -> shows(bill.getWindow().getDecorView(), "您没有退款记录...")));
+        assertEquals(0, recycler.getChildCount());
+        assertFalse(refresh.isRefreshing());
     }
 
     @Test

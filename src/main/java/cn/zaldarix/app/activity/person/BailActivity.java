@@ -214,8 +214,8 @@ public class BailActivity extends BaseActivity {
 				loadingUtil.stopShowLoading();
 
 				// For ec00061 the server message is shown in a dialog whose left button opens
-				// order management with the "bail" flag set. ec00064 only shows a toast. Any other
-				// code stops the loading indicator and shows nothing.
+				// order management with the "bail" flag set. Any other code (ec00064, a network
+				// error's) shows its message in a toast.
 				if (code.equals("ec00061")) {
 					dialogUtils = new DialogUtils(BailActivity.this, true);
 
@@ -241,7 +241,7 @@ public class BailActivity extends BaseActivity {
 						}
 					});
 					dialogUtils.showTipsDialog();
-				} else if (code.equals("ec00064")) {
+				} else {
 					ToastUtil.showShort(BailActivity.this.getApplicationContext(), msg);
 				}
 			}

@@ -188,6 +188,7 @@ public class MimeActivity extends BaseActivity {
             isLogin = true;
         } else {
             isLogin = false;
+            userBean = null;
         }
         initRefreshView();
         if (isLogin) {

@@ -96,12 +96,13 @@ public class ProfileActivity extends BaseActivity
 				}
 				// An empty body or one that fails to parse leaves the previous bean and the
 				// current views untouched.
-				userDetailBean = GsonUtils.parse2Bean(data, UserDetailBean.class);
+				UserDetailBean bean = GsonUtils.parse2Bean(data, UserDetailBean.class);
 
-				if (userDetailBean == null)
+				if (bean == null)
 				{
 					return;
 				}
+				userDetailBean = bean;
 				refreshView();
 			}
 

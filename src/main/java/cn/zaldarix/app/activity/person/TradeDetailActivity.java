@@ -116,9 +116,14 @@ public class TradeDetailActivity extends BaseActivity implements XListView.IXLis
             @Override
             public void onTips(String code, String msg) {
                 loadingUtil.stopShowLoading();
+                // A failed later page is given back, so the retry or the next load more asks for
+                // it again.
+                final boolean later = pageNum > 0;
+                if (later) pageNum--;
                 handleTip(code, msg, new BtnCallBack() {
                     @Override
                     public void onClick(View v) {
+                        if (later) pageNum++;
                         reqNet4TradeList();
                     }
                 });
@@ -190,8 +195,7 @@ public class TradeDetailActivity extends BaseActivity implements XListView.IXLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The page is advanced before the request, and a failed request does not roll it
-                // back, so a retry asks for the next page.
+                // The page is advanced before the request; a failed request rolls it back.
                 pageNum++;
                 reqNet4TradeList();
                 onLoad();
@@ -237,7 +241,7 @@ public class TradeDetailActivity extends BaseActivity implements XListView.IXLis
                 holder.tv_date_time.setText(bean.tradeDate);
             else
                 holder.tv_date_time.setText("");
-            // A row with no orderId keeps whatever click listener its recycled button already had.
+            // A row with no orderId clears the click listener its recycled button may have had.
             if (!StrUtil.isEmpty(bean.orderId)) {
                 holder.btn_detail.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -247,6 +251,8 @@ public class TradeDetailActivity extends BaseActivity implements XListView.IXLis
                         startActivity(OrderDetailActivity.class, bundle);
                     }
                 });
+            } else {
+                holder.btn_detail.setOnClickListener(null);
             }
 
         }
