@@ -49,6 +49,10 @@ public final class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
+        // like the SDK, a marker without a position or an icon is refused
+        if (position == null || icon == null) {
+            throw new IllegalStateException("a marker needs a position and an icon");
+        }
         Marker marker = new Marker();
         marker.position = position;
         marker.icon = icon;

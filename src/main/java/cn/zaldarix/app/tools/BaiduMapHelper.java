@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ZoomControls;
 
 import cn.zaldarix.app.MyApplication;
+import cn.zaldarix.app.R;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -154,9 +155,13 @@ public class BaiduMapHelper {
   public static Marker setMarkers(BaiduMap mBaiduMap, Bundle bundle) {
     Marker marker = null;
 
-    // The options carry no position or icon here; only the extra bundle is attached.
+    // The position is the bundle's "latitude" and "longitude", as the map screen's marker bundles
+    // carry them; the icon is the map's car icon.
     MarkerOptions option = new MarkerOptions();
-
+    if (bundle != null) {
+      option.position(new LatLng(bundle.getDouble("latitude"), bundle.getDouble("longitude")));
+    }
+    option.icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_green_car));
 
     if (mBaiduMap != null && option != null) {
       marker = (Marker) (mBaiduMap.addOverlay(option));
@@ -185,6 +190,7 @@ public class BaiduMapHelper {
 
       @Override
       public void onGetPoiResult(PoiResult poiResult) {
+        poiSearch.destroy();
         // A null result or RESULT_NOT_FOUND is reported as nothing found. Any other error code
         // also ends in onGotNothing below.
         if (poiResult == null || poiResult.error ==
@@ -231,9 +237,9 @@ public class BaiduMapHelper {
     nearbySearchOption.location(loc);
 
     nearbySearchOption.keyword(keywords);
-    // Searches a 5000 m radius around loc.
+    // Searches a 5000 m radius around loc, the first page of up to `page` results.
     nearbySearchOption.radius(5000);
-    nearbySearchOption.pageNum(page);
+    nearbySearchOption.pageCapacity(page);
     poiSearch.searchNearby(nearbySearchOption);
   }
 
@@ -249,6 +255,7 @@ public class BaiduMapHelper {
 
       @Override
       public void onGetPoiResult(PoiResult poiResult) {
+        poiSearch.destroy();
         if (poiResult == null || poiResult.error ==
             SearchResult.ERRORNO.RESULT_NOT_FOUND) {
           LogUtil.i(TAG, "当前检索没有任何内容");
@@ -317,6 +324,7 @@ public class BaiduMapHelper {
           (MyApplication.currentCity.cityName)) {
         LogUtil.e(TAG, "根据关键字搜索, MyApplication.currentCity =null || MyApplication" +
             ".currentCity.cityName为空!!!!");
+        poiSearch.destroy();
         return;
       }
       LogUtil.i(TAG, "当前城市内搜索 的城市 :    " + MyApplication
@@ -328,6 +336,8 @@ public class BaiduMapHelper {
       citySearchOption.pageNum(0);
       citySearchOption.pageCapacity(10);
       poiSearch.searchInCity(citySearchOption);
+    } else {
+      poiSearch.destroy();
     }
   }
 
@@ -503,13 +513,15 @@ public class BaiduMapHelper {
           @Override
           public void onGetGeoCodeResult(GeoCodeResult result) {
 
-            // On a null or failed result this listener only logs and returns without calling the
-            // callback.
+            // A null or failed result is reported as nothing found.
             if (result == null ||
                 result.error != SearchResult.ERRORNO.NO_ERROR) {
 
 
               LogUtil.i(TAG, "反地理编码 ---> 没有检测到结果");
+              if (callback != null) {
+                callback.onGotNothing();
+              }
               return;
             }
 

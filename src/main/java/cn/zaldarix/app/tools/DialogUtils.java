@@ -282,11 +282,10 @@ public class DialogUtils {
                     // Detaching the other button stops a second tap from firing both events before
                     // the dismiss takes effect.
                     dialog_textView_right.setOnClickListener(null);
+                    // On both buttons the dismiss comes first, so a dialog the event shows stays.
+                    closeProgressDilog();
                     if (null != eventListener)
                         eventListener.leftEvent();
-                    // On the left button the event fires before the dismiss; on the right button
-                    // the dismiss comes first.
-                    closeProgressDilog();
                 }
             });
 
@@ -451,9 +450,9 @@ public class DialogUtils {
                 @Override
                 public void onClick(View v) {
                     dialog_textView_right.setOnClickListener(null);
+                    closeProgressDilog();
                     if (null != eventListener)
                         eventListener.leftEvent();
-                    closeProgressDilog();
                 }
             });
 

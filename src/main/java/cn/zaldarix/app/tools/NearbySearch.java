@@ -48,11 +48,12 @@ public class NearbySearch {
 	 * @param rtnCallback
 	 */
 	public void search(LatLng loc,BaiduMapHelper.OnGotPoiDetailCallback rtnCallback){
-		// A call made while a search is running still restarts at once below; the saved pair only
-		// marks that the next result should trigger a retry.
+		// A call made while a search is running is saved; the running chain's next result restarts
+		// the search with it.
 		if(this.isSearching){
 			this.nextLoc = loc;this.nextRtnCallback = rtnCallback;
 			this.isNeedRetry = true;
+			return;
 		}
 		this.loc = loc;
 		pois = new ArrayList<PoiInfo>();
@@ -60,28 +61,30 @@ public class NearbySearch {
 		// Resets the keyword position; the field, not the parameter of nearbySearch4More, decides
 		// when the chain stops.
 		index = 0;
-		isSearching = true;
+		isSearching = loc != null;
 		nearbySearch4More(0);
 	}
 
 	private int index = 0;
+	private PoiSearch mPoiSearch;
 	private void nearbySearch4More(int index) {
 		LogUtil.i(TAG,"第"+index+"次搜索");
-		// A new PoiSearch per step, each wired to the same listener, so results from an older
-		// chain reach the same state.
-		PoiSearch mPoiSearch = PoiSearch.newInstance();
-		mPoiSearch.setOnGetPoiSearchResultListener(listener);
-		// With a null location no request is sent, so no result arrives and isSearching stays
-		// true.
+		// One PoiSearch, made at the first step and wired to the listener, serves every step.
+		if(mPoiSearch == null){
+			mPoiSearch = PoiSearch.newInstance();
+			mPoiSearch.setOnGetPoiSearchResultListener(listener);
+		}
+		// With a null location no request is sent and no result arrives; search left isSearching
+		// false, so the next call starts at once.
 		if(this.loc != null){
 			LogUtil.i(TAG,"附近检索: 经纬度: "+loc.latitude+","+loc.longitude);
 			PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption();
 			nearbySearchOption.location(this.loc);
 			// index must stay within INTREST; the listener only advances it up to 2.
 			nearbySearchOption.keyword(BaiduMapHelper.INTREST[index]);
-			// Radius 500 metres around loc; pageNum sets the requested page.
+			// Radius 500 metres around loc; the first page of up to 10 results.
 			nearbySearchOption.radius(500);
-			nearbySearchOption.pageNum(10);
+			nearbySearchOption.pageCapacity(10);
 			mPoiSearch.searchNearby(nearbySearchOption);
 		}
 	}
@@ -90,10 +93,11 @@ public class NearbySearch {
 		@Override
 		public void onGetPoiResult(PoiResult poiResult) {
 			// When a retry is pending this result is dropped and the chain restarts with the saved
-			// callback, but with the current loc rather than nextLoc.
+			// location and callback.
 			if(isNeedRetry){
 				if(nextRtnCallback != null && nextLoc != null){
-					search(loc, nextRtnCallback);
+					isSearching = false;
+					search(nextLoc, nextRtnCallback);
 					isNeedRetry = false;
 					nextLoc = null;
 					nextRtnCallback = null;

@@ -102,6 +102,11 @@ public class TakePhotoHelper {
                 fOut.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    fOut.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
                 return path;
             }
             try {
@@ -235,9 +240,9 @@ public class TakePhotoHelper {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        // Quality drops 5 per loop: 100, 95, 90, ...; the first loop re-encodes at 100 again.
+        // Quality drops 5 per loop: 100, 95, 90, ... down to 0; the first loop re-encodes at 100 again.
         int comRate = 100;
-        while (baos.toByteArray().length / 1024 > 100) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && comRate >= 0) { // 循环判断如果压缩后图片是否大于100kb,大于继续压缩
             LogUtil.e("图片上传压缩:", "压缩前字节流大小为"+baos.toByteArray().length / 1024 + "kb");
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, comRate, baos);// 这里压缩comRate%，把压缩后的数据存放到baos中
@@ -321,6 +326,14 @@ public class TakePhotoHelper {
             e.printStackTrace();
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Null when the file cannot be opened or read.
         return null;

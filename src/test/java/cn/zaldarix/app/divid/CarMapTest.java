@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,8 @@ import cn.zaldarix.app.activity.reserve.ReserveCarDetailActivity;
 import cn.zaldarix.app.bean.DivideCarBean;
 import cn.zaldarix.app.bean.StoreInMapBean;
 import cn.zaldarix.app.tools.DialogUtils;
+import cn.zaldarix.app.tools.BaiduMapHelper;
+import cn.zaldarix.app.tools.NearbySearch;
 import feezu.wcz_lib.tools.FileCache;
 
 import static org.junit.Assert.assertEquals;
@@ -196,6 +200,59 @@ public class CarMapTest {
         back.findViewById(R.id.mrl_filter).performClick();
         filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(((CheckBox) filter.findViewById(R.id.cb_price44)).isChecked());
+    }
+
+    /** BaiduMapHelper.setMarkers on the map screen's map: the marker stands where its bundle says. */
+    @Test
+    public void setMarkersPutsTheMarkerAtItsBundlesPlace() {
+        BaiduMap baidu = baidu(mapFrom(new Intent(), 20));
+        Bundle bundle = new Bundle();
+        bundle.putDouble("latitude", 30.2757);
+        bundle.putDouble("longitude", 120.1583);
+        Marker marker = BaiduMapHelper.setMarkers(baidu, bundle);
+        assertEquals(30.2757, marker.getPosition().latitude, 1e-6);
+        assertTrue(baidu.getMarkers().contains(marker));
+    }
+
+    /** Both nearby searches ask for the first page of places, not page 10. */
+    @Test
+    public void nearbySearchesAnswerTheFirstPage() {
+        BaiduMap baidu = baidu(mapFrom(new Intent(), 20));
+        LatLng here = new LatLng(30.2741, 120.1551);
+        List<String> got = new ArrayList<>();
+        BaiduMapHelper.nearbySearch2(baidu, here, "广场", names(got, "nearbySearch2"));
+        NearbySearch.getInstance(baidu).search(here, names(got, "NearbySearch"));
+        assertTrue(TestBackend.idleUntil(() -> got.size() == 2));
+        assertTrue(got.contains("nearbySearch2 武林广场,杭州大厦,西湖文化广场"));
+        assertTrue(got.contains("NearbySearch 杭州大厦"));
+    }
+
+    /** A second NearbySearch.search while the first runs: only the second is answered, once, for its own place. */
+    @Test
+    public void nearbySearchAgainMidwayAnswersTheLatestOnce() {
+        NearbySearch search = NearbySearch.getInstance(baidu(mapFrom(new Intent(), 20)));
+        List<String> got = new ArrayList<>();
+        search.search(new LatLng(30.2741, 120.1551), names(got, "first"));
+        search.search(new LatLng(30.2960, 120.2190), names(got, "second"));
+        TestBackend.idleFor(1500);
+        assertEquals(java.util.Collections.singletonList("second 杭州东站"), got);
+    }
+
+    /** A search callback that notes the tag and the names found ("tag -" for nothing). */
+    private static BaiduMapHelper.OnGotPoiDetailCallback names(List<String> got, String tag) {
+        return new BaiduMapHelper.OnGotPoiDetailCallback() {
+            @Override
+            public void onGot(List<PoiInfo> result) {
+                StringBuilder b = new StringBuilder();
+                for (PoiInfo p : result) b.append(b.length() == 0 ? "" : ",").append(p.name);
+                got.add(tag + " " + b);
+            }
+
+            @Override
+            public void onGotNothing() {
+                got.add(tag + " -");
+            }
+        };
     }
 
     /** The car list opened with these extras, loaded with this many rows, then its map button. */
