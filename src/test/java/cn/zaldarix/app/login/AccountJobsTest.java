@@ -88,6 +88,7 @@ public class AccountJobsTest {
         assertTrue(idleUntil(() -> !"".equals(sp("login_user"))));
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(DEMO_PHONE, sp("user_phone"));
+        assertEquals("the password is not kept", "", sp("user_pwd"));
         assertTrue(sp("login_user").contains("\"phone\":\"" + DEMO_PHONE + "\""));
         assertNotNull(JsonObjectPostRequest.cookieStr);
         assertNextStarted(login, OrdersManageActivity.class);
@@ -142,6 +143,7 @@ public class AccountJobsTest {
         input.findViewById(R.id.btn_login).performClick();
         assertTrue(idleUntil(() -> !"".equals(sp("login_user"))));
         assertEquals(OTHER_PHONE, sp("user_phone"));
+        assertEquals("", sp("user_pwd"));
         assertNextStarted(input, OrdersManageActivity.class);
         assertTrue(input.isFinishing() && valid.isFinishing() && login.isFinishing());
         assertEquals(2, BackendServer.user(OTHER_PHONE).getAsJsonArray("commonDevices").size());
@@ -174,6 +176,7 @@ public class AccountJobsTest {
         assertTrue(idleUntil(() -> !"".equals(sp("login_user"))));
         assertEquals("newpass88", BackendServer.user(phone).get("password").getAsString());
         assertEquals(phone, sp("user_phone"));
+        assertEquals("", sp("user_pwd"));
         Intent next = shadowOf(regist).getNextStartedActivity();
         assertEquals(AuthenticateActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isComefromRegist", false));

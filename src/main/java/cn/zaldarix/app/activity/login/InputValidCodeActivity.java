@@ -111,7 +111,7 @@ public class InputValidCodeActivity extends BaseActivity {
         }
         SPUtils.saveString(this, "login_user", data);
         SPUtils.saveString(this, "user_phone", phone);
-        SPUtils.saveString(this, "user_pwd", pwd);
+        SPUtils.saveString(this, "user_pwd", null);// 不保存明文密码，也删去旧版存下的
         ToastUtil.showShort(this, "登录成功！");
         if (isLastPhone) {
             finishLoginPages();

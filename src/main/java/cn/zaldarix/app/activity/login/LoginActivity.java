@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity {
         if (!StrUtil.isEmpty(data)) {
             SPUtils.saveString(LoginActivity.this, "login_user", data);
             SPUtils.saveString(LoginActivity.this, "user_phone", phone);
-            SPUtils.saveString(LoginActivity.this, "user_pwd", pwd);
+            SPUtils.saveString(LoginActivity.this, "user_pwd", null);// 不保存明文密码，也删去旧版存下的
             UserBean bean = GsonUtils.parse2Bean(data, UserBean.class);
 
             ToastUtil.showShort(LoginActivity.this, "登录成功！");

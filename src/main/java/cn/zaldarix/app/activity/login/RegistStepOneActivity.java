@@ -165,7 +165,7 @@ public class RegistStepOneActivity extends BaseActivity {
                 // 注册即登录，与登录界面保存的一样
                 SPUtils.saveString(RegistStepOneActivity.this, "login_user", data);
                 SPUtils.saveString(RegistStepOneActivity.this, "user_phone", phone);
-                SPUtils.saveString(RegistStepOneActivity.this, "user_pwd", pwd);
+                SPUtils.saveString(RegistStepOneActivity.this, "user_pwd", null);// 不保存明文密码，也删去旧版存下的
                 ToastUtil.showShort(getApplicationContext(), "注册成功！");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isComefromRegist", true);
