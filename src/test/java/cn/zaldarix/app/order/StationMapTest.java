@@ -1,7 +1,10 @@
 package cn.zaldarix.app.order;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +27,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
+import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The station map (CarOrStationLocActivity2, type "1") with the extras the order screens put for
- * the pick-up store R1 (武林门店); the user stands at the default location, some 350 m away.
+ * the pick-up store R1 (武林门店); the user stands at the default location, some 350 m away. Also
+ * the return-station picker (type "3") of an order in use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationMapTest {
@@ -86,6 +92,54 @@ public class StationMapTest {
         assertEquals(120.1580, end.getLongitude(), 1e-6);
         assertEquals("我的位置", text(guide.getWindow().getDecorView(), R.id.tv_start));
         assertEquals("杭州市拱墅区体育场路218号", text(guide.getWindow().getDecorView(), R.id.tv_end));
+    }
+
+    @Test
+    public void goThereBeforeAnyFixIsRefused() {
+        System.setProperty("zaldarix.location", "none");   // the device finds no location
+        CarOrStationLocActivity2 map = storeMap();
+        map.findViewById(R.id.rl_go_there).performClick();
+        TestBackend.idleFor(500);
+        assertEquals("暂时没有获取到您的地理位置,请稍后重试!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(map).getNextStartedActivity());
+        assertEquals(View.VISIBLE, map.findViewById(R.id.ll_panel_bottom).getVisibility());
+    }
+
+    @Test
+    public void pickerConfirmedUnmovedKeepsThePresetStation() {
+        TestBackend.login();
+        BackendServer.order("1007").addProperty("status", "2");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CarOrStationLocActivity2.class);
+        i.putExtra("type", "3");
+        i.putExtra("orderId", "1007");
+        i.putExtra("stationId", "S3");
+        // the preset station, second in the list, came without its name
+        i.putExtra("data", "[{\"stationId\":\"S1\",\"stationName\":\"武林广场站\",\"latitude\":\"30.2745\",\"longitude\":\"120.1560\"},"
+                + "{\"stationId\":\"S3\",\"latitude\":\"30.2590\",\"longitude\":\"120.1630\"},"
+                + "{\"stationId\":\"S2\",\"stationName\":\"西湖文化广场站\",\"latitude\":\"30.2790\",\"longitude\":\"120.1640\"}]");
+        CarOrStationLocActivity2 map = Robolectric.buildActivity(CarOrStationLocActivity2.class, i).setup().get();
+        map.findViewById(R.id.rl_change_station).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int toasts = ShadowToast.shownToastCount();
+        dialog.findViewById(R.id.tv_sure1).performClick();
+        assertTrue(TestBackend.idleUntil(() -> ShadowToast.shownToastCount() > toasts));
+        assertEquals("修改订单还车网点位置成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("S3", BackendServer.order("1007").get("returnStationId").getAsString());
+
+        // moved to 西湖文化广场站 and cancelled: opened again, the picker shows the preset station
+        map.findViewById(R.id.rl_change_station).performClick();
+        View picker = dialog.findViewById(R.id.pv_station_list);
+        float row = Math.max(1, picker.getHeight() / 5f), y = picker.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 10, y - row, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 10, y - row, 0));
+        TestBackend.idleFor(1000);
+        dialog.findViewById(R.id.tv_cancel1).performClick();
+        map.findViewById(R.id.rl_change_station).performClick();
+        dialog.findViewById(R.id.tv_sure1).performClick();
+        assertTrue(TestBackend.idleUntil(() -> ShadowToast.shownToastCount() > toasts + 1));
+        assertEquals("S3", BackendServer.order("1007").get("returnStationId").getAsString());
     }
 
     @Test

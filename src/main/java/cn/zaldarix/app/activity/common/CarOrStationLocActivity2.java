@@ -199,7 +199,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Uses the name last reported by the picker, or the default station's name if the
-                // picker never fired. With duplicate names indexOf returns the first match, so the
+                // picker has not fired since it was opened. With duplicate names indexOf returns the first match, so the
                 // first station with that name wins. If the name is not in the list, index is -1
                 // and the get calls below throw.
                 int index = stationsTemp.indexOf(stationName);
@@ -235,9 +235,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         for (int i = 0; i < stationList.size(); i++) {
             StationListBean stationBean = stationList.get(i);
             // Seeds the selection with the station the picker starts at, in case confirm is
-            // pressed before the picker reports a choice.
+            // pressed before the picker reports a choice; a missing name is "", as in the list.
             if (i == defaultIndex) {
-                stationName = stationBean.stationName;
+                stationName = StrUtil.isEmpty(stationBean.stationName) ? "" : stationBean.stationName;
             }
             stations.add(StrUtil.isEmpty(stationBean.stationName) ? "" : stationBean.stationName);
             stationsTemp.add(StrUtil.isEmpty(stationBean.stationName) ? "" : stationBean.stationName);
@@ -432,6 +432,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                 if (stationDialog != null) {
                     pv_station_list.setData(stations);
                     pv_station_list.setSelected(defaultIndex);
+                    stationName = stations.get(defaultIndex);// 与选择器所显示的一致
                     stationDialog.show();
                 }
                 break;
@@ -579,14 +580,18 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         Double aLatitude = StrUtil.getNumber(latitude);
         Double aLongitude = StrUtil.getNumber(longitude);
         if (aLatitude != null && aLongitude != null) {
-            // Both nodes take longitude first, then latitude. myLatitude and myLongitude may still
-            // be the -1 defaults when no fix has arrived, and then the route starts from that
-            // point. The end is named by the station's address, or in find-car mode the car's.
+            // Both nodes take longitude first, then latitude. myLatitude and myLongitude are still
+            // the -1 defaults when no fix has arrived, and then no route is planned. The end is
+            // named by the station's address, or in find-car mode the car's.
             BNRoutePlanNode sNode = new BNRoutePlanNode(myLongitude, myLatitude, "我的位置", "起始位置", BNRoutePlanNode.CoordinateType.BD09LL);
             BNRoutePlanNode eNode = new BNRoutePlanNode(aLongitude, aLatitude, flag == 4 ? destAddress : address, "终点位置", BNRoutePlanNode.CoordinateType.BD09LL);
             // The readiness check uses the manager's own state, not the isNaviInitSuccess and
             // isKeyRight flags.
             if (BaiduNaviManager.isNaviSoLoadSuccess() && BaiduNaviManager.isNaviInited()) {
+                if (myLatitude == -1 && myLongitude == -1) {
+                    ToastUtil.showShort(CarOrStationLocActivity2.this, "暂时没有获取到您的地理位置,请稍后重试!");
+                    return;
+                }
                 double distance = DistanceUtil.getDistance(new LatLng(aLatitude, aLongitude), new LatLng(myLatitude, myLongitude));
                 // Distance is in meters; the navigator is not launched when the two points are 100
                 // m apart or less.
