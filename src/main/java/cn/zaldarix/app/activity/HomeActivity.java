@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity {
 
     private void getLocation() {
         // Binding the location service is done only when no city is known and no location has been
-        // stored. A city already in MyApplication is shown directly.
+        // stored; it is unbound at destroy. A city already in MyApplication is shown directly.
         if (StrUtil.isEmpty(MyApplication.currentCity.cityName)) {
             if (MyApplication.location == null) {
                 startLocService();
@@ -124,7 +124,9 @@ public class HomeActivity extends BaseActivity {
         if (conn != null) {
             Intent intent = new Intent();
             intent.setClass(this, LocService.class);
-            bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            if (bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
+                isLocServiceBound = true;
+            }
         }
     }
 
@@ -347,6 +349,16 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // One unbind ends every binding that startLocService made with conn.
+        if (isLocServiceBound) {
+            unbindService(conn);
+            isLocServiceBound = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void getData() {
         setState();
     }
@@ -472,6 +484,7 @@ public class HomeActivity extends BaseActivity {
         }
     };
     private LocService locService;
+    private boolean isLocServiceBound = false;
 
     private void getImages() {
         if (drawables == null) {
@@ -489,14 +502,17 @@ public class HomeActivity extends BaseActivity {
                     String[] adList = getAssets().list(adsPath);
                     // drawables is cleared and refilled on this background thread, while the
                     // UI-thread runnable below iterates it. Each onResume starts another such
-                    // thread.
-                    drawables.clear();
-                    for (String filaPath : adList) {
-                        InputStream open = HomeActivity.this.getAssets().open(
-                                adsPath + File.separator + filaPath);
-                        Drawable createFromStream = Drawable.createFromStream(
-                                open, filaPath);
-                        drawables.add(createFromStream);
+                    // thread, so both hold the list's lock.
+                    synchronized (drawables) {
+                        drawables.clear();
+                        for (String filaPath : adList) {
+                            InputStream open = HomeActivity.this.getAssets().open(
+                                    adsPath + File.separator + filaPath);
+                            Drawable createFromStream = Drawable.createFromStream(
+                                    open, filaPath);
+                            open.close();
+                            drawables.add(createFromStream);
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -506,12 +522,14 @@ public class HomeActivity extends BaseActivity {
                     @Override
                     public void run() {
                         list_imageViews.clear();
-                        for (Drawable drawable : drawables) {
-                            ImageView imageView = new ImageView(
-                                    HomeActivity.this);
-                            imageView.setImageDrawable(drawable);
-                            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            list_imageViews.add(imageView);
+                        synchronized (drawables) {
+                            for (Drawable drawable : drawables) {
+                                ImageView imageView = new ImageView(
+                                        HomeActivity.this);
+                                imageView.setImageDrawable(drawable);
+                                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                                list_imageViews.add(imageView);
+                            }
                         }
                         // The total in tv_fenmu is set from the rebuilt list. Together with
                         // tv_fenzi it forms the "current/total" indicator.

@@ -3,6 +3,8 @@ package cn.zaldarix.app.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -33,6 +35,9 @@ import cn.zaldarix.app.activity.order.VehicleControlActivity2;
 import cn.zaldarix.app.activity.person.MimeActivity;
 import cn.zaldarix.app.bean.CarListToMap;
 import server.BackendServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +72,36 @@ public class HomeTest {
         assertEquals("0.76.1230", text(home, R.id.tv_version));
         assertTrue("the slides turn on their own", TestBackend.idleUntil(() -> "2".equals(text(home, R.id.fenzi))));
         assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_ad)).getCurrentItem());
+    }
+
+    @Test
+    public void advertsStayThreeWhenResumedInQuickSuccession() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
+        HomeActivity home = controller.get();
+        List<String> totals = new ArrayList<>();
+        ((TextView) home.findViewById(R.id.tv_fenmu)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                totals.add(s.toString());
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        controller.start().postCreate(null).resume().visible();
+        for (int k = 0; k < 20; k++) {
+            controller.pause().resume();   // each resume starts another advert loader
+        }
+        assertTrue(TestBackend.idleUntil(() -> totals.size() == 21));
+        for (String total : totals) {
+            assertEquals("each loader shows the three adverts", "3", total);
+        }
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.vp_ad)).getAdapter().getCount());
     }
 
     @Test
