@@ -220,7 +220,7 @@ public class MyApplication extends Application {
         }
         if (StrUtil.isEmpty(device_type)) {
             device_type = "unknown_device_type-" + UUID.randomUUID().toString().substring(0, 18);
-            SPUtils.saveString((ba), "device_id", device_type);
+            SPUtils.saveString((ba), "device_type", device_type);
         }
         LogUtil.i(TAG, "getDeviceType =  " + device_type);
         return device_type;

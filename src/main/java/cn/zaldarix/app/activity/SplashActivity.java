@@ -413,6 +413,8 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
                         }
                         e.printStackTrace();
                     }
+                    // 先退出，loop() 随即返回，下载线程随之结束
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             }.start();
@@ -449,24 +451,27 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
             int total = 0;
             TextView view = (TextView) update.findViewById(R.id.tv_persent);
             DecimalFormat formater = new DecimalFormat("0.00%");
-            Bundle bundle = new Bundle();
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
-                //计算已下载的比例
-                double result = (total / totalLength);
-                String percent = formater.format(result);
+            try {
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    total += len;
+                    //计算已下载的比例
+                    double result = (total / totalLength);
+                    String percent = formater.format(result);
 
-                Message msg = new Message();
-                msg.what = 3;
-                bundle.putString("percent", percent);
-                bundle.putString("speed", len + "");
-                msg.setData(bundle);
-                handler.sendMessage(msg);
+                    Message msg = new Message();
+                    msg.what = 3;
+                    Bundle bundle = new Bundle();// 每条消息一个，主线程读时不再被改
+                    bundle.putString("percent", percent);
+                    bundle.putString("speed", len + "");
+                    msg.setData(bundle);
+                    handler.sendMessage(msg);
+                }
+            } finally {
+                fos.close();
+                bis.close();
+                is.close();
             }
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             ToastUtil.showShort(this,"没有找到SD卡！");
