@@ -194,8 +194,8 @@ public class AccountTest {
         assertEquals("退款审核通过", text(row(steps, 1), R.id.tv_withdrawals_description));
     }
 
-    @Test
-    public void billListsRefundsAndOpensOne() {
+    /** The demo user's bill, once its four rows show. */
+    private static MyBillAvtivity demoBill() {
         TestBackend.login();
         MyBillAvtivity bill = Robolectric.buildActivity(MyBillAvtivity.class).setup().get();
         ViewGroup recycler = bill.findViewById(R.id.recycler);
@@ -203,6 +203,13 @@ public class AccountTest {
             TestBackend.idleFor(100);
             return recycler.getChildCount() == 4;
         }));
+        return bill;
+    }
+
+    @Test
+    public void billListsRefundsAndOpensOne() {
+        MyBillAvtivity bill = demoBill();
+        ViewGroup recycler = bill.findViewById(R.id.recycler);
         View bond = recycler.getChildAt(1);
         assertEquals("保证金", text(bond, R.id.tradeName));
         assertEquals("-¥1000.00", text(bond, R.id.amount));
@@ -219,13 +226,8 @@ public class AccountTest {
 
     @Test
     public void billPulledToRefreshWithNoRefundsLeftShowsNoRows() {
-        TestBackend.login();
-        MyBillAvtivity bill = Robolectric.buildActivity(MyBillAvtivity.class).setup().get();
+        MyBillAvtivity bill = demoBill();
         ViewGroup recycler = bill.findViewById(R.id.recycler);
-        assertTrue(TestBackend.idleUntil(() -> {
-            TestBackend.idleFor(100);
-            return recycler.getChildCount() == 4;
-        }));
         // the server lists no refunds for the user any more
         BackendServer.user(TestBackend.DEMO_PHONE).addProperty("phone", "");
         SwipeRefreshLayout refresh = bill.findViewById(R.id.refresh);
