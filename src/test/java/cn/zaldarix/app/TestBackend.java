@@ -79,7 +79,7 @@ public final class TestBackend {
     }
 
     /** The value of a private field of the given object (null: a static field). */
-    private static Object field(Class<?> owner, String name, Object of) {
+    public static Object field(Class<?> owner, String name, Object of) {
         try {
             Field field = owner.getDeclaredField(name);
             field.setAccessible(true);

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -79,7 +78,7 @@ public class CarDetailTest {
     }
 
     @Test
-    public void detailWithoutActivitiesHidesTicker() throws Exception {
+    public void detailWithoutActivitiesHidesTicker() {
         TestBackend.start();
         JsonObject settings = (JsonObject) state("settings");
         settings.add("activeInfos", new JsonArray());
@@ -105,7 +104,7 @@ public class CarDetailTest {
     }
 
     @Test
-    public void nightComboLabelKeepsPickMinutes() throws Exception {
+    public void nightComboLabelKeepsPickMinutes() {
         TestBackend.start();
         BackendServer.setNow("2030-06-01 10:00");
         JsonObject c1 = ((JsonArray) state("combos")).get(0).getAsJsonObject();
@@ -299,12 +298,9 @@ public class CarDetailTest {
     static ActivityController<DivideCarDetailActivity2> ctl;
 
     /** A field of the backend stand-in's live state, which has no accessor for its combos and settings. */
-    static Object state(String name) throws ReflectiveOperationException {
-        Field state = BackendServer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        Field field = state.getType().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(state.get(null));
+    static Object state(String name) {
+        Object state = TestBackend.field(BackendServer.class, "state", null);
+        return TestBackend.field(state.getClass(), name, state);
     }
 
     static DivideCarDetailActivity2 open(String carId, String comboId, String type) {

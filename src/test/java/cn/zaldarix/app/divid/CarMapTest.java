@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +109,7 @@ public class CarMapTest {
     }
 
     @Test
-    public void addressCardDistrictsSearchLocateAndZoom() throws Exception {
+    public void addressCardDistrictsSearchLocateAndZoom() {
         DividTimeMapActivity2 map = mapFrom(new Intent(), 20);
         BaiduMap baidu = baidu(map);
         TextView loc = map.findViewById(R.id.tv_loc), zone = map.findViewById(R.id.tv_zone);
@@ -149,9 +148,7 @@ public class CarMapTest {
         assertEquals(zoom - 1, baidu.getMapStatus().zoom, 1e-3);
 
         // With no fix (the device here always has one) the dialog's 设置 opens the location settings.
-        Field gps = DividTimeMapActivity2.class.getDeclaredField("dialogUtilsOpenGPS");
-        gps.setAccessible(true);
-        ((DialogUtils) gps.get(map)).showDiscountDialog();
+        ((DialogUtils) TestBackend.field(DividTimeMapActivity2.class, "dialogUtilsOpenGPS", map)).showDiscountDialog();
         CarDetailTest.shown("打开定位开关").findViewById(R.id.dialog_textView_right).performClick();
         Intent settings = shadowOf(map).getNextStartedActivity();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
