@@ -47,14 +47,14 @@ public class BaiduMapHelper {
   /**
    * 最近一次设置的缩放状态
    */
-  public static MapStatus testMapStatus = null;
+  public static MapStatus lastZoomStatus = null;
 
   /**
    * 计数器
    */
   private static int count = 0;
 
-  private static final int page = 10;
+  private static final int PAGE_SIZE = 10;
 
   public static final String intrest =
       "企业$物流$快递$小区$工业区$写字楼$洗车店$停车场";
@@ -107,7 +107,7 @@ public class BaiduMapHelper {
     MapStatus mMapStatus = new MapStatus.Builder().zoom(status).build();
     // Keeps the last requested zoom status in the public static field so other code can read it
     // back.
-    testMapStatus = mMapStatus;
+    lastZoomStatus = mMapStatus;
     MapStatusUpdate mMapStatusUpdate =
         MapStatusUpdateFactory.newMapStatus(mMapStatus);
     mBaiduMap.animateMapStatus(mMapStatusUpdate);
@@ -237,9 +237,9 @@ public class BaiduMapHelper {
     nearbySearchOption.location(loc);
 
     nearbySearchOption.keyword(keywords);
-    // Searches a 5000 m radius around loc, the first page of up to `page` results.
+    // Searches a 5000 m radius around loc, the first page of up to PAGE_SIZE results.
     nearbySearchOption.radius(5000);
-    nearbySearchOption.pageCapacity(page);
+    nearbySearchOption.pageCapacity(PAGE_SIZE);
     poiSearch.searchNearby(nearbySearchOption);
   }
 
@@ -334,7 +334,7 @@ public class BaiduMapHelper {
       citySearchOption.city(MyApplication.currentCity.cityName);
 
       citySearchOption.pageNum(0);
-      citySearchOption.pageCapacity(10);
+      citySearchOption.pageCapacity(PAGE_SIZE);
       poiSearch.searchInCity(citySearchOption);
     } else {
       poiSearch.destroy();
@@ -386,10 +386,10 @@ public class BaiduMapHelper {
     PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption();
     nearbySearchOption.location(loc);
     nearbySearchOption.keyword(keywords);
-    // Searches a 10000 m radius with up to `page` results on the first page.
+    // Searches a 10000 m radius with up to PAGE_SIZE results on the first page.
     nearbySearchOption.radius(10000);
     nearbySearchOption.pageNum(0);
-    nearbySearchOption.pageCapacity(page);
+    nearbySearchOption.pageCapacity(PAGE_SIZE);
     poiSearch.searchNearby(nearbySearchOption);
   }
 
@@ -439,7 +439,7 @@ public class BaiduMapHelper {
 
     citySearchOption.pageNum(0);
     // Only the first page of up to ten results is requested.
-    citySearchOption.pageCapacity(10);
+    citySearchOption.pageCapacity(PAGE_SIZE);
     poiSearch.searchInCity(citySearchOption);
   }
 

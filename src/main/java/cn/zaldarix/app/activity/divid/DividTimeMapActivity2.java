@@ -765,7 +765,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         // 根据需求自定义缩放倍率
         BaiduMapHelper.setZoomStatus(mBaiduMap, 15f);
         // Starting camera state. onMapLoaded later replaces it with zoom 16.
-        ms = BaiduMapHelper.testMapStatus;
+        ms = BaiduMapHelper.lastZoomStatus;
         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
 
         // Only time-share mode clusters markers. Store mode keeps each store as its own marker.
