@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 /**
  * 设置条目: a clickable row with the icon (android:drawableLeft) and title (android:text) given in
- * XML, an arrow at the right and a divider line below, which hiddenDeadline hides.
+ * XML, an arrow at the right and a divider line below, which hideDivider hides.
  */
 public class ItemView extends LinearLayout {
 
-    private View deadline;
+    private View divider;
 
     public ItemView(Context context) {
         this(context, null);
@@ -53,18 +53,18 @@ public class ItemView extends LinearLayout {
         row.addView(tv_arrow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        deadline = new View(context);
-        deadline.setBackgroundColor(Color.parseColor("#E5E5E5"));
+        divider = new View(context);
+        divider.setBackgroundColor(Color.parseColor("#E5E5E5"));
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, 1);
         lp.leftMargin = pad;
-        addView(deadline, lp);
+        addView(divider, lp);
     }
 
     /**
      * 隐藏底部分割线
      */
-    public void hiddenDeadline() {
-        deadline.setVisibility(GONE);
+    public void hideDivider() {
+        divider.setVisibility(GONE);
     }
 
     private int dp(int dp) {

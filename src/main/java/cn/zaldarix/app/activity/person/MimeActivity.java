@@ -75,8 +75,8 @@ public class MimeActivity extends BaseActivity {
     }
 
     private void initSetView() {
-        itemview_illegal_log.hiddenDeadline();
-        itemview_contact_waitress.hiddenDeadline();
+        itemview_illegal_log.hideDivider();
+        itemview_contact_waitress.hideDivider();
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.my_zone);
         loadingUtil = new LoadingUtil(this);
         // The logout dialog body is inflated here once and reused every time the dialog is shown.
