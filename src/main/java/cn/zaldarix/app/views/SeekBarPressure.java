@@ -21,8 +21,8 @@ public class SeekBarPressure extends View {
     private String[] money = new String[0];
     private double progressLow;
     private double progressHigh;
-    private int mprogressLow;
-    private int mprogressHigh;
+    private int lowIndex;
+    private int highIndex;
     /** 正在拖动的滑块: 0 无, 1 低, 2 高 */
     private int dragging;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,7 +38,7 @@ public class SeekBarPressure extends View {
 
     public interface OnSeekBarChangeListener {
         void onProgressChanged(SeekBarPressure seekBarPressure, double progressLow, double progressHigh,
-                               int mprogressLow, int mprogressHigh, double max, double min);
+                               int lowIndex, int highIndex, double max, double min);
     }
 
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
@@ -55,12 +55,12 @@ public class SeekBarPressure extends View {
     }
 
     public void setProgressLowInt(int index) {
-        mprogressLow = index;
+        lowIndex = index;
         progressLow = toProgress(index);
     }
 
     public void setProgressHighInt(int index) {
-        mprogressHigh = index;
+        highIndex = index;
         progressHigh = toProgress(index);
     }
 
@@ -110,7 +110,7 @@ public class SeekBarPressure extends View {
         paint.setTextSize(12 * density);
         paint.setTextAlign(Paint.Align.CENTER);
         for (int i = 0; i < money.length; i++) {
-            boolean inRange = i >= mprogressLow && i <= mprogressHigh;
+            boolean inRange = i >= lowIndex && i <= highIndex;
             paint.setColor(inRange ? Color.parseColor("#333333") : Color.parseColor("#999999"));
             canvas.drawText(money[i], xOf(toProgress(i)), cy + r * 2.5f, paint);
         }
@@ -144,18 +144,18 @@ public class SeekBarPressure extends View {
             case MotionEvent.ACTION_MOVE:
                 if (dragging == 1) {
                     progressLow = Math.min(p, progressHigh);
-                    mprogressLow = toIndex(progressLow);
+                    lowIndex = toIndex(progressLow);
                 } else if (dragging == 2) {
                     progressHigh = Math.max(p, progressLow);
-                    mprogressHigh = toIndex(progressHigh);
+                    highIndex = toIndex(progressHigh);
                 }
                 notifyChanged();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // 松手后停在最近的刻度
-                setProgressLowInt(mprogressLow);
-                setProgressHighInt(mprogressHigh);
+                setProgressLowInt(lowIndex);
+                setProgressHighInt(highIndex);
                 dragging = 0;
                 notifyChanged();
                 break;
@@ -166,7 +166,7 @@ public class SeekBarPressure extends View {
     private void notifyChanged() {
         invalidate();
         if (listener != null) {
-            listener.onProgressChanged(this, progressLow, progressHigh, mprogressLow, mprogressHigh, MAX, MIN);
+            listener.onProgressChanged(this, progressLow, progressHigh, lowIndex, highIndex, MAX, MIN);
         }
     }
 }

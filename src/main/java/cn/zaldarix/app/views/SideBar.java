@@ -16,10 +16,10 @@ import android.widget.TextView;
  */
 public class SideBar extends View {
 
-    private static final String[] b = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
+    private static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
             "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
-    private int choose = -1;
+    private int chosen = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private TextView mTextDialog;
     private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
@@ -46,24 +46,24 @@ public class SideBar extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float singleHeight = getHeight() / (float) b.length;
+        float singleHeight = getHeight() / (float) LETTERS.length;
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(Math.min(singleHeight * 0.7f, 14 * getResources().getDisplayMetrics().density));
-        for (int i = 0; i < b.length; i++) {
-            paint.setColor(i == choose ? Color.parseColor("#3399FF") : Color.parseColor("#666666"));
-            paint.setFakeBoldText(i == choose);
-            canvas.drawText(b[i], getWidth() / 2f, singleHeight * (i + 0.5f) - (paint.ascent() + paint.descent()) / 2f, paint);
+        for (int i = 0; i < LETTERS.length; i++) {
+            paint.setColor(i == chosen ? Color.parseColor("#3399FF") : Color.parseColor("#666666"));
+            paint.setFakeBoldText(i == chosen);
+            canvas.drawText(LETTERS[i], getWidth() / 2f, singleHeight * (i + 0.5f) - (paint.ascent() + paint.descent()) / 2f, paint);
         }
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        int c = (int) (event.getY() / getHeight() * b.length);
+        int touched = (int) (event.getY() / getHeight() * LETTERS.length);
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 setBackgroundColor(Color.TRANSPARENT);
-                choose = -1;
+                chosen = -1;
                 invalidate();
                 if (mTextDialog != null) {
                     mTextDialog.setVisibility(View.INVISIBLE);
@@ -71,15 +71,15 @@ public class SideBar extends View {
                 break;
             default:
                 setBackgroundColor(Color.parseColor("#22000000"));
-                if (choose != c && c >= 0 && c < b.length) {
+                if (chosen != touched && touched >= 0 && touched < LETTERS.length) {
                     if (onTouchingLetterChangedListener != null) {
-                        onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+                        onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[touched]);
                     }
                     if (mTextDialog != null) {
-                        mTextDialog.setText(b[c]);
+                        mTextDialog.setText(LETTERS[touched]);
                         mTextDialog.setVisibility(View.VISIBLE);
                     }
-                    choose = c;
+                    chosen = touched;
                     invalidate();
                 }
                 break;

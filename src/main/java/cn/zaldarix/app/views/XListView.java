@@ -21,7 +21,7 @@ import android.widget.TextView;
 public class XListView extends ListView {
 
     /** 拉动距离与头部/底部伸长的比例 */
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
     private static final int SCROLL_DURATION = 400;
 
     private float mLastY = -1;
@@ -239,10 +239,10 @@ public class XListView extends ListView {
                 float deltaY = ev.getRawY() - mLastY;
                 mLastY = ev.getRawY();
                 if (mEnablePullRefresh && getFirstVisiblePosition() == 0 && (headerHeight() > 0 || deltaY > 0)) {
-                    updateHeaderHeight(deltaY / OFFSET_RADIO);
+                    updateHeaderHeight(deltaY / OFFSET_RATIO);
                 } else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
                         && (footerPull() > 0 || deltaY < 0)) {
-                    updateFooterHeight(-deltaY / OFFSET_RADIO);
+                    updateFooterHeight(-deltaY / OFFSET_RATIO);
                 }
                 break;
             default:
