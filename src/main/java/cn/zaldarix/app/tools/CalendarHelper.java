@@ -22,8 +22,7 @@ public class CalendarHelper {
         boolean isValid=false;
         
         Calendar nowCal= Calendar.getInstance();
-        Date date = new Date();
-        nowCal.setTime(date);
+        nowCal.setTime(new Date());
         // With no pickup time, a return time cannot be judged, so it is cleared too.
         if(MyApplication.getCarCalendar==null){//未设置取车时间
             MyApplication.rtnCarCalendar=null;

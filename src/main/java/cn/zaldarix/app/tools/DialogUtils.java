@@ -237,8 +237,8 @@ public class DialogUtils {
                         mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
                         if (null != mDrawable) {
                             dialog_textView_title.setCompoundDrawables(mDrawable, null, null, null);
-                            int padding_5 = ScreenUtils.getInstance(context).dip2px(4);
-                            dialog_textView_title.setCompoundDrawablePadding(padding_5);
+                            int iconPadding = ScreenUtils.getInstance(context).dip2px(4);
+                            dialog_textView_title.setCompoundDrawablePadding(iconPadding);
                         }
                     }
                 }
@@ -376,8 +376,8 @@ public class DialogUtils {
                         mDrawable.setBounds(0, 0, mDrawable.getMinimumWidth(), mDrawable.getMinimumHeight());
                         if (null != mDrawable) {
                             dialog_textView_title.setCompoundDrawables(mDrawable, null, null, null);
-                            int padding_5 = ScreenUtils.getInstance(context).dip2px(4);
-                            dialog_textView_title.setCompoundDrawablePadding(padding_5);
+                            int iconPadding = ScreenUtils.getInstance(context).dip2px(4);
+                            dialog_textView_title.setCompoundDrawablePadding(iconPadding);
                         }
                     }
                 }

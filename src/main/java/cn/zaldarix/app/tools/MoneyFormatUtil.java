@@ -15,38 +15,38 @@ public class MoneyFormatUtil {
 	
 	/**
 	 *	格式化金额，转为人民币
-	 * @param account
+	 * @param amount
 	 * @return
 	 */
-	public static String formatToRMB(Double account) {
+	public static String formatToRMB(Double amount) {
 		format.applyPattern(FORMAT_RMB);
-		return format.format(account);
+		return format.format(amount);
 	}
 	/***
 	 * 
 	 * 功能:金额格式化<p>
-	 * @param account
+	 * @param amount
 	 * @return String
 	 */
-	public static String formatToRMB(BigDecimal account) {
+	public static String formatToRMB(BigDecimal amount) {
 		// Null is printed as "0.00".
-		if(account == null){
-			account = BigDecimal.ZERO;
+		if(amount == null){
+			amount = BigDecimal.ZERO;
 		}
 		format.applyPattern(FORMAT_RMB);
-		return format.format(account);
+		return format.format(amount);
 	}
 	
 	/***
 	 * 
 	 * 功能:金额格式化<p>
-	 * @param account
+	 * @param amount
 	 * @return String
 	 */
-	public static String formatToRMB(Long account) {
+	public static String formatToRMB(Long amount) {
 		// Whole amounts still get two decimals, e.g. 12 gives "12.00".
 		format.applyPattern(FORMAT_RMB);
-		return format.format(account);
+		return format.format(amount);
 	}
 	
 	/***
@@ -55,12 +55,12 @@ public class MoneyFormatUtil {
 	 * @param price
 	 * @return String
 	 */
-	public static String priceToPenny(String price) {
-		String allPenny = price;
+	public static String priceIntegerPart(String price) {
+		String integerPart = price;
 		int index = price.indexOf(".");
 		if ( index!= -1) {
-			allPenny = allPenny.substring(0, index);
+			integerPart = integerPart.substring(0, index);
 		}
-		return allPenny;
+		return integerPart;
 	}
 }

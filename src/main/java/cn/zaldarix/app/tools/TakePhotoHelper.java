@@ -186,9 +186,8 @@ public class TakePhotoHelper {
             if ((options.outWidth == -1) || (options.outHeight == -1)) {
                 return null;
             }
-            int originalSize = size;
             // size is passed as the pixel limit, e.g. 600 allows about 600 pixels in total.
-            int sampleSize = BitmapUtils.computeSampleSize(options, -1, originalSize);
+            int sampleSize = BitmapUtils.computeSampleSize(options, -1, size);
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
             options.inDither = true;
@@ -267,9 +266,9 @@ public class TakePhotoHelper {
             bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             BitmapFactory.decodeFileDescriptor(is.getFD(), null, bitmapOptions);
             // Pixel budget, e.g. 600x800 gives 480000.
-            int originalSize = bmpWidth * bmpHeight;
+            int maxPixels = bmpWidth * bmpHeight;
             int sampleSize = BitmapUtils.computeSampleSize(bitmapOptions,
-                    -1, originalSize);
+                    -1, maxPixels);
             LogUtil.i(TAG, "计算出来的sampleSize=" + sampleSize);
             bitmapOptions.inJustDecodeBounds = false;
             bitmapOptions.inSampleSize = sampleSize;

@@ -260,9 +260,9 @@ public class ToolbarHelper {
         final TextView subView = new TextView(activity);
         subView.setText(title);
         subView.setPadding(0,0,20,0);
-        Drawable map = activity.getResources().getDrawable(R.drawable.icon_car_list);
-        map.setBounds(0, 0, map.getMinimumWidth(), map.getMinimumHeight());
-        subView.setCompoundDrawables(map, null, null,null);
+        Drawable icon = activity.getResources().getDrawable(R.drawable.icon_car_list);
+        icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+        subView.setCompoundDrawables(icon, null, null,null);
         subView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         subView.setBackgroundResource(R.drawable.selector_toolbar_right_corner_ripple);
         subView.setOnClickListener(new View.OnClickListener() {
