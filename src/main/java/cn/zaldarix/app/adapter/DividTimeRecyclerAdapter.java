@@ -49,9 +49,9 @@ public class DividTimeRecyclerAdapter extends
 	private int lastAnimatedPosition = -1;
 	private boolean delayEnterAnimation = true;
 
-	public DividTimeRecyclerAdapter(Context context, MyItemClickListener mList) {
+	public DividTimeRecyclerAdapter(Context context, MyItemClickListener listener) {
 		this.context = context;
-		this.mListener = mList;
+		this.mListener = listener;
 		carList = new ArrayList<DivideCarBean>();
 	}
 

@@ -44,8 +44,7 @@ public class ReserveDayRentAdapter extends RecyclerView.Adapter<ReserveDayRentAd
     @Override
     public ReserveDayRentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.reserve_day_recycle_item, parent, false);
-        ReserveDayRentViewHolder viewHolder = new ReserveDayRentViewHolder(view);
-        return viewHolder;
+        return new ReserveDayRentViewHolder(view);
     }
 
     @Override

@@ -110,8 +110,7 @@ public class ReserveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // replays the animation.
         if (!animationsLocked && position > lastAnimatedPosition) {
             lastAnimatedPosition = position;
-            final float mscrollY = 140;
-            view.setTranslationY(mscrollY);
+            view.setTranslationY(140);
             view.setAlpha(0.f);
             view.animate()
                     .translationY(0)
