@@ -197,14 +197,14 @@ class OrderApi {
         o.addProperty("storeId", s(store, "storeId"));
         o.addProperty("storeName", s(store, "storeName"));
         o.addProperty("storeContract", s(store, "storeContact"));
-        JsonObject st2 = new JsonObject();
-        st2.addProperty("stationId", s(store, "storeId"));
-        st2.addProperty("stationName", s(store, "storeName"));
-        st2.addProperty("address", s(store, "storeAddress"));
-        st2.addProperty("latitude", s(store, "latitude"));
-        st2.addProperty("longitude", s(store, "longitude"));
-        place(o, "pick", st2);
-        place(o, "return", st2);
+        JsonObject storeStation = new JsonObject();
+        storeStation.addProperty("stationId", s(store, "storeId"));
+        storeStation.addProperty("stationName", s(store, "storeName"));
+        storeStation.addProperty("address", s(store, "storeAddress"));
+        storeStation.addProperty("latitude", s(store, "latitude"));
+        storeStation.addProperty("longitude", s(store, "longitude"));
+        place(o, "pick", storeStation);
+        place(o, "return", storeStation);
         o.addProperty("businessType", s(o, "rentType"));
     }
 

@@ -165,8 +165,7 @@ class State {
     }
 
     static BigDecimal dec(String s) {
-        Double d = num(s);
-        return d == null ? BigDecimal.ZERO : new BigDecimal(s.trim());
+        return num(s) == null ? BigDecimal.ZERO : new BigDecimal(s.trim());
     }
 
     static Double num(String s) {
