@@ -90,8 +90,6 @@ public class BaiduMapHelper {
     MapStatusUpdate mMapStatusUpdate =
         MapStatusUpdateFactory.newMapStatus(mMapStatus);
 
-    // The update is built before the null check on the map, so a null map still costs the object
-    // construction but never reaches animateMapStatus.
     if (mBaiduMap == null || mMapStatusUpdate == null) {
       LogUtil.i(TAG, "centerPoint param : mBaiduMap is null");
       return;

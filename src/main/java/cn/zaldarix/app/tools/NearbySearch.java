@@ -121,8 +121,7 @@ public class NearbySearch {
 						LogUtil.i(TAG,"当前检索出来到 数据量为0");
 					}
 				}else{
-					// This branch already knows error is not NO_ERROR, so poiResult was
-					// dereferenced above; the null test here never helps.
+					// poiResult is not null here: its error was read above.
 					if(poiResult == null || poiResult.error==SearchResult.ERRORNO.RESULT_NOT_FOUND){
 						LogUtil.i(TAG,"当前检索没有任何内容");
 					}

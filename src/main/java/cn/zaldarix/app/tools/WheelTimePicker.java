@@ -207,8 +207,7 @@ public class WheelTimePicker {
         mPopupWindow2.setAnimationStyle(R.style.popwin_anim_style);
         mPopupWindow2.setFocusable(true);
         mPopupWindow2.setOutsideTouchable(false);
-        // A background drawable is set, apparently so that outside touches and the back key can
-        // dismiss the popup on older platform versions.
+        // A background drawable lets the back key dismiss the popup.
         mPopupWindow2.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mPopupWindow2.showAtLocation(view, Gravity.BOTTOM, 0, 0);
