@@ -62,15 +62,15 @@ public class DelayOrderActivity extends BaseActivity {
             returnCarDate = extras.getString("returnCarDate");
             type = extras.getString("type");
         }
-        toolbar = (Toolbar) find(R.id.toolbar);
-        tv_order_number = (TextView) find(R.id.tv_order_number);
-        tv_return_time = (TextView) find(R.id.tv_return_time);
-        tv_delay_hours = (TextView) find(R.id.tv_delay_hours);
-        tv_new_return_time = (TextView) find(R.id.tv_new_return_time);
-        tv_need_pay = (TextView) find(R.id.tv_need_pay);
-        btn_minus = (Button) find(R.id.btn_minus);
-        btn_plus = (Button) find(R.id.btn_plus);
-        btn_submit = (Button) find(R.id.btn_submit);
+        toolbar = find(R.id.toolbar);
+        tv_order_number = find(R.id.tv_order_number);
+        tv_return_time = find(R.id.tv_return_time);
+        tv_delay_hours = find(R.id.tv_delay_hours);
+        tv_new_return_time = find(R.id.tv_new_return_time);
+        tv_need_pay = find(R.id.tv_need_pay);
+        btn_minus = find(R.id.btn_minus);
+        btn_plus = find(R.id.btn_plus);
+        btn_submit = find(R.id.btn_submit);
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.delay_order_title);
         loadingUtil = new LoadingUtil(this, "请稍后...");
         showText(tv_order_number, "订单号：" + orderNumber);

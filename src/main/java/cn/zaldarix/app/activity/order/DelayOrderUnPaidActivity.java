@@ -42,11 +42,11 @@ public class DelayOrderUnPaidActivity extends BaseActivity {
     @Override
     public void initWidget() {
         Bundle extras = getIntent().getExtras();
-        toolbar = (Toolbar) find(R.id.toolbar);
-        tv_order_number = (TextView) find(R.id.tv_order_number);
-        tv_need_pay = (TextView) find(R.id.tv_need_pay);
-        btn_pay = (Button) find(R.id.btn_pay);
-        btn_remove = (Button) find(R.id.btn_remove);
+        toolbar = find(R.id.toolbar);
+        tv_order_number = find(R.id.tv_order_number);
+        tv_need_pay = find(R.id.tv_need_pay);
+        btn_pay = find(R.id.btn_pay);
+        btn_remove = find(R.id.btn_remove);
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.delay_order_unpaid_title);
         loadingUtil = new LoadingUtil(this, "请稍后", false);
         if (extras != null) {

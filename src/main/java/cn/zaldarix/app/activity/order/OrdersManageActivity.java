@@ -149,16 +149,16 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void findViews() {
-        back = (TextView) find(R.id.back);
-        pageIndicator = (TabPageIndicator) find(R.id.indicator);
-        pager = (ViewPager) find(R.id.pager);
+        back = find(R.id.back);
+        pageIndicator = find(R.id.indicator);
+        pager = find(R.id.pager);
         // A limit of 2 keeps all three pages alive, so refresh reaches every fragment through the
         // fragment manager.
         pager.setOffscreenPageLimit(2);
-        toolbar = (Toolbar) find(R.id.toolbar);
+        toolbar = find(R.id.toolbar);
 
-        radio_dz = (RadioButton) find(R.id.radio_dz);
-        radio_cz = (RadioButton) find(R.id.radio_cz);
+        radio_dz = find(R.id.radio_dz);
+        radio_cz = find(R.id.radio_cz);
     }
 
     @Override

@@ -172,33 +172,33 @@ public class PreOrderSuccessActivity extends BaseActivity {
     }
 
     private void findViews() {
-        toolbar = (Toolbar) find(R.id.toolbar);
+        toolbar = find(R.id.toolbar);
         //车型
-        tv_car_type = (TextView) find(R.id.tv_car_type);
+        tv_car_type = find(R.id.tv_car_type);
         //订单号
-        tv_order_number_value = (TextView) find(R.id.tv_order_number_value);
+        tv_order_number_value = find(R.id.tv_order_number_value);
         //取车位置
-        tv_get_car_loc = (TextView) find(R.id.tv_get_car_loc);
+        tv_get_car_loc = find(R.id.tv_get_car_loc);
         //还车位置
-        tv_return_car_loc = (TextView) find(R.id.tv_return_car_loc);
+        tv_return_car_loc = find(R.id.tv_return_car_loc);
         //订单金额
-        tv_order_amount = (TextView) find(R.id.tv_order_amount);
+        tv_order_amount = find(R.id.tv_order_amount);
         //取车时间
-        tv_start_time = (TextView) find(R.id.tv_start_time);
+        tv_start_time = find(R.id.tv_start_time);
         //还车时间
-        tv_end_time = (TextView) find(R.id.tv_end_time);
+        tv_end_time = find(R.id.tv_end_time);
         //持有时间
-        tv_hold_time = (TextView) find(R.id.tv_hold_time);
+        tv_hold_time = find(R.id.tv_hold_time);
         //门店支付
-        btn_shop_pay = (Button) find(R.id.btn_shop_pay);
+        btn_shop_pay = find(R.id.btn_shop_pay);
         //在线支付
-        btn_online_pay = (Button) find(R.id.btn_online_pay);
+        btn_online_pay = find(R.id.btn_online_pay);
         //取车位置
-        rl_get_car_loc = (RelativeLayout) find(R.id.rl_get_car_loc);
+        rl_get_car_loc = find(R.id.rl_get_car_loc);
         //还车位置
-        rl_return_car_loc = (RelativeLayout) find(R.id.rl_return_car_loc);
+        rl_return_car_loc = find(R.id.rl_return_car_loc);
         //点击跳转到订单详情 OrderDetailActivity
-        rl_order_number = (RelativeLayout) find(R.id.rl_order_number);
+        rl_order_number = find(R.id.rl_order_number);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ViolationActivity extends BaseActivity {
     }
 
     private void findViews() {
-        toolbar = (Toolbar) find(R.id.toolbar);
+        toolbar = find(R.id.toolbar);
     }
 
     @Override

@@ -72,12 +72,12 @@ public class ViolationCenterActivity extends BaseActivity {
 	};
 
 	private void findViews() {
-		back = (TextView) find(R.id.back);
-		pager = (ViewPager) find(R.id.pager);
+		back = find(R.id.back);
+		pager = find(R.id.pager);
 		// With a limit of 1, both of the two pages stay attached.
 		pager.setOffscreenPageLimit(1);
-		radio_dz = (RadioButton) find(R.id.radio_dz);
-		radio_cz = (RadioButton) find(R.id.radio_cz);
+		radio_dz = find(R.id.radio_dz);
+		radio_cz = find(R.id.radio_cz);
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override

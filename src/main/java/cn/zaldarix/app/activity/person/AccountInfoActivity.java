@@ -31,10 +31,10 @@ public class AccountInfoActivity extends BaseActivity {
 
     @Override
     public void initWidget() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        tv_name = (TextView) find(R.id.tv_name);
-        tv_available_funds = (TextView) find(R.id.tv_available_funds);
-        tv_freezing_funds = (TextView) find(R.id.tv_freezing_funds);
+        toolbar = find(R.id.toolbar);
+        tv_name = find(R.id.tv_name);
+        tv_available_funds = find(R.id.tv_available_funds);
+        tv_freezing_funds = find(R.id.tv_freezing_funds);
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.account_info_title);
         loadingUtil = new LoadingUtil(this);
         showText(tv_name, getIntent().getStringExtra("name"));

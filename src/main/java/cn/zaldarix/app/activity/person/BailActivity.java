@@ -123,10 +123,10 @@ public class BailActivity extends BaseActivity {
 	}
 
 	private void findView() {
-		toolbar = (Toolbar) find(R.id.toolbar);
+		toolbar = find(R.id.toolbar);
 		ToolbarHelper.setTitleAndBackAndText(this, toolbar, R.string.bail);
-		tv_value = (TextView) find(R.id.tv_value);
-		tv_bail = (TextView) find(R.id.tv_bail);
+		tv_value = find(R.id.tv_value);
+		tv_bail = find(R.id.tv_bail);
 	}
 
 	@Override

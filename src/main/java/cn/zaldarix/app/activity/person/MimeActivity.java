@@ -348,24 +348,24 @@ public class MimeActivity extends BaseActivity {
     }
 
     private void findView() {
-        tv_menu = (TextView) find(R.id.tv_menu);
-        toolbar = (Toolbar) find(R.id.toolbar);
+        tv_menu = find(R.id.tv_menu);
+        toolbar = find(R.id.toolbar);
 
-        rl_head2 = (RelativeLayout) find(R.id.rl_head2);
-        iv_head = (CircleImageViewPower) find(R.id.iv_head);
-        tv_phone = (TextView) find(R.id.tv_phone);
-        tv_auth = (TextView) find(R.id.tv_auth);
+        rl_head2 = find(R.id.rl_head2);
+        iv_head = find(R.id.iv_head);
+        tv_phone = find(R.id.tv_phone);
+        tv_auth = find(R.id.tv_auth);
 
-        rl_head = (RelativeLayout) find(R.id.rl_head);
-        btn_login = (Button) find(R.id.btn_login);
+        rl_head = find(R.id.rl_head);
+        btn_login = find(R.id.btn_login);
 
-        itemview_contact_waitress = (ItemView) find(R.id.itemview_contact_waitress);
-        itemview_order_manage = (ItemView) find(R.id.itemview_order_manage);
+        itemview_contact_waitress = find(R.id.itemview_contact_waitress);
+        itemview_order_manage = find(R.id.itemview_order_manage);
 
-        itemview_illegal_log = (ItemView) find(R.id.itemview_illegal_log);
+        itemview_illegal_log = find(R.id.itemview_illegal_log);
 
-        itemview_my_account = (ItemView) find(R.id.itemview_my_account);
-        view_margintop = (View) find(R.id.view_margintop);
+        itemview_my_account = find(R.id.itemview_my_account);
+        view_margintop = find(R.id.view_margintop);
     }
 
 }

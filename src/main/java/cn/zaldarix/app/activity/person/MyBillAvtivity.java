@@ -35,7 +35,7 @@ public class MyBillAvtivity extends BaseActivity {
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.myBill);
     }
     private void findViews() {
-        toolbar = (Toolbar) find(R.id.toolbar);
+        toolbar = find(R.id.toolbar);
     }
     @Override
     protected void onResume() {

@@ -275,13 +275,13 @@ public class ProfileActivity extends BaseActivity
 
 	private void findView()
 	{
-		toolbar = (Toolbar) find(R.id.toolbar);
-		civ_head = (CircleImageViewPower) find(R.id.civ_head);
-		tv_username_value = (TextView) find(R.id.tv_username_value);
-		rg_gender = (RadioGroup) find(R.id.rg_gender);
-		tv_phone_value = (TextView) find(R.id.tv_phone_value);
-		tv_idcard_status = (TextView) find(R.id.tv_idcard_status);
-		rl_id_card = (RelativeLayout) find(R.id.rl_id_card);
+		toolbar = find(R.id.toolbar);
+		civ_head = find(R.id.civ_head);
+		tv_username_value = find(R.id.tv_username_value);
+		rg_gender = find(R.id.rg_gender);
+		tv_phone_value = find(R.id.tv_phone_value);
+		tv_idcard_status = find(R.id.tv_idcard_status);
+		rl_id_card = find(R.id.rl_id_card);
 	}
 
 	@Override

@@ -100,8 +100,8 @@ public class RechargeLogActivity extends BaseActivity {
     }
 
     private void findViews() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        xlistview = (XListView) find(R.id.xlistview);
+        toolbar = find(R.id.toolbar);
+        xlistview = find(R.id.xlistview);
     }
 
     @Override

@@ -158,8 +158,8 @@ public class TradeDetailActivity extends BaseActivity implements XListView.IXLis
     }
 
     private void findViews() {
-        listview = (XListView) find(R.id.listview);
-        toolbar = (Toolbar) find(R.id.toolbar);
+        listview = find(R.id.listview);
+        toolbar = find(R.id.toolbar);
     }
 
     @Override

@@ -43,11 +43,11 @@ public class WithDrawActivity extends BaseActivity {
             orderId = extras.getString("orderId");
             refundId = extras.getString("refundId");
         }
-        toolbar = (Toolbar) find(R.id.toolbar);
-        tv_title = (TextView) find(R.id.tv_title);
-        tv_amount = (TextView) find(R.id.tv_amount);
-        tv_date = (TextView) find(R.id.tv_date);
-        tv_order_number = (TextView) find(R.id.tv_order_number);
+        toolbar = find(R.id.toolbar);
+        tv_title = find(R.id.tv_title);
+        tv_amount = find(R.id.tv_amount);
+        tv_date = find(R.id.tv_date);
+        tv_order_number = find(R.id.tv_order_number);
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.with_draw_title);
         loadingUtil = new LoadingUtil(this);
         reqNet4Detail();

@@ -78,10 +78,10 @@ public class WithdrawalsDetailActivity extends BaseActivity {
 	}
 
 	private void findViews() {
-		toolbar = (Toolbar) find(R.id.toolbar);
-		tv_withdrawals_status_value = (TextView) find(R.id.tv_withdrawals_status_value);
-		tv_withdrawals_create_time_value = (TextView) find(R.id.tv_withdrawals_create_time_value);
-		xlistview = (XListView) find(R.id.xlistview);
+		toolbar = find(R.id.toolbar);
+		tv_withdrawals_status_value = find(R.id.tv_withdrawals_status_value);
+		tv_withdrawals_create_time_value = find(R.id.tv_withdrawals_create_time_value);
+		xlistview = find(R.id.xlistview);
 	}
 
 	private void initSetView() {

@@ -66,8 +66,8 @@ public class WithdrawalsLogActivity extends BaseActivity {
 	}
 
 	private void findViews() {
-		toolbar = (Toolbar) find(R.id.toolbar);
-		xlistview = (XListView)find(R.id.xlistview);
+		toolbar = find(R.id.toolbar);
+		xlistview = find(R.id.xlistview);
 	}
 
 	public class WithdrawalsLogAdapter extends MyBaseAdapter<WithdrawalsLogBean, WithdrawalsLogHolder>{

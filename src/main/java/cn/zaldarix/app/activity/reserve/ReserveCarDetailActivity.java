@@ -1437,50 +1437,50 @@ public class ReserveCarDetailActivity extends BaseActivity {
     }
 
     private void findView() {
-        show_car_info = (ImageButton) find(R.id.show_car_info);
-        show_car_info_iv = (ImageView) find(R.id.show_car_info_iv);
+        show_car_info = find(R.id.show_car_info);
+        show_car_info_iv = find(R.id.show_car_info_iv);
 
-        car_station_rl = (RelativeLayout) find(R.id.car_station_rl);
-        car_station_tv = (TextView) find(R.id.car_station_tv);
-        recyclerview_rl = (RelativeLayout) find(R.id.recyclerview_rl);
+        car_station_rl = find(R.id.car_station_rl);
+        car_station_tv = find(R.id.car_station_tv);
+        recyclerview_rl = find(R.id.recyclerview_rl);
 
-        in_take_car_time = (TextView) find(R.id.in_take_car_time);
-        in_return_car_time = (TextView) find(R.id.in_return_car_time);
-        in_take_car_station = (TextView) find(R.id.in_take_car_station);
-        in_return_car_station = (TextView) find(R.id.in_return_car_station);
-        in_take_car_time_gonext = (TextView) find(R.id.in_take_car_time_gonext);
-        in_return_car_time_gonext = (TextView) find(R.id.in_return_car_time_gonext);
-        in_take_car_time_click = (RelativeLayout) find(R.id.in_take_car_time_click);
-        in_return_car_time_click = (RelativeLayout) find(R.id.in_return_car_time_click);
-        in_take_car_station_click = (RelativeLayout) find(R.id.in_take_car_station_click);
-        in_return_car_station_click = (RelativeLayout) find(R.id.in_return_car_station_click);
+        in_take_car_time = find(R.id.in_take_car_time);
+        in_return_car_time = find(R.id.in_return_car_time);
+        in_take_car_station = find(R.id.in_take_car_station);
+        in_return_car_station = find(R.id.in_return_car_station);
+        in_take_car_time_gonext = find(R.id.in_take_car_time_gonext);
+        in_return_car_time_gonext = find(R.id.in_return_car_time_gonext);
+        in_take_car_time_click = find(R.id.in_take_car_time_click);
+        in_return_car_time_click = find(R.id.in_return_car_time_click);
+        in_take_car_station_click = find(R.id.in_take_car_station_click);
+        in_return_car_station_click = find(R.id.in_return_car_station_click);
 
-        car_price = (TextView) find(R.id.car_price);
-        car_insurance_price = (TextView) find(R.id.car_insurance_price);
-        car_cash_price = (TextView) find(R.id.car_cash_price);
-        car_cost_price = (TextView) find(R.id.car_cost_price);
-        tv_company_name = (TextView) find(R.id.tv_company_name);
-        tv_telephone_num = (TextView) find(R.id.tv_telephone_num);
+        car_price = find(R.id.car_price);
+        car_insurance_price = find(R.id.car_insurance_price);
+        car_cash_price = find(R.id.car_cash_price);
+        car_cost_price = find(R.id.car_cost_price);
+        tv_company_name = find(R.id.tv_company_name);
+        tv_telephone_num = find(R.id.tv_telephone_num);
 
-        tv_total_price = (TextView) find(R.id.tv_total_price);
+        tv_total_price = find(R.id.tv_total_price);
 
-        commit = (RelativeLayout) find(R.id.commit);
+        commit = find(R.id.commit);
 
         /* 车辆图片*/
-        iv_car_pic = (ImageView) find(R.id.iv_car_pic);
+        iv_car_pic = find(R.id.iv_car_pic);
 
-        swithButton = (SwitchButton) find(R.id.swithButton);
+        swithButton = find(R.id.swithButton);
 
-        car_price_rl = (RelativeLayout) find(R.id.car_price_rl);
-        car_insurance_rl = (RelativeLayout) find(R.id.car_insurance_rl);
-        car_cash_rl = (RelativeLayout) find(R.id.car_cash_rl);
-        car_free_rl = (RelativeLayout) find(R.id.car_free_rl);
-        car_cost_rl = (RelativeLayout) find(R.id.car_cost_rl);
-        toolbar = (Toolbar) find(R.id.toolbar);
-        car_price_help = (TextView) find(R.id.car_price_help);
-        car_insurance_help = (TextView) find(R.id.car_insurance_help);
-        car_cash_help = (TextView) find(R.id.car_cash_help);
-        car_free_help = (TextView) find(R.id.car_free_help);
+        car_price_rl = find(R.id.car_price_rl);
+        car_insurance_rl = find(R.id.car_insurance_rl);
+        car_cash_rl = find(R.id.car_cash_rl);
+        car_free_rl = find(R.id.car_free_rl);
+        car_cost_rl = find(R.id.car_cost_rl);
+        toolbar = find(R.id.toolbar);
+        car_price_help = find(R.id.car_price_help);
+        car_insurance_help = find(R.id.car_insurance_help);
+        car_cash_help = find(R.id.car_cash_help);
+        car_free_help = find(R.id.car_free_help);
         // Each dialog type has its own instance so that one flow does not overwrite another's
         // content.
         helpDialog = new DialogUtils(this, false);
@@ -1489,7 +1489,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
         callPhoneDialog = new DialogUtils(this, false);
         tipsDialog = new DialogUtils(this, false);
 
-        mRecyclerView = (RecyclerView) find(R.id.recyclerview);
+        mRecyclerView = find(R.id.recyclerview);
 
         car_price_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_price, null);
         tv_time_price = (TextView) car_price_contentView.findViewById(R.id.tv_time_price);
@@ -1511,21 +1511,21 @@ public class ReserveCarDetailActivity extends BaseActivity {
         tv_content_tips = (TextView) car_check_contentView.findViewById(R.id.tv_content_tips);
 
 
-        priceRecyclerView = (RecyclerView) find(R.id.price_details_recyclerview);
+        priceRecyclerView = find(R.id.price_details_recyclerview);
 
-        rent_price = (TextView) find(R.id.rent_price);
+        rent_price = find(R.id.rent_price);
 
-        tv_car_licence = (TextView) find(R.id.tv_car_licence);
-        tv_store_name = (TextView) find(R.id.tv_store_name);
+        tv_car_licence = find(R.id.tv_car_licence);
+        tv_store_name = find(R.id.tv_store_name);
 
-        header_rent_pirce_type = (TextView) find(R.id.header_rent_pirce_type);
+        header_rent_pirce_type = find(R.id.header_rent_pirce_type);
 
-        show_day_rent_price_details = (ImageButton) find(R.id.show_day_rent_price_details);
+        show_day_rent_price_details = find(R.id.show_day_rent_price_details);
 
-        week_rl = (RelativeLayout) find(R.id.week_rl);
-        header_title_day_rent_rl = (RelativeLayout) find(R.id.header_title_day_rent_rl);
-        price_details_recyclerview_rl = (RelativeLayout) find(R.id.price_details_recyclerview_rl);
-        show_day_rent_price_details_iv = (ImageView) find(R.id.show_day_rent_price_details_iv);
+        week_rl = find(R.id.week_rl);
+        header_title_day_rent_rl = find(R.id.header_title_day_rent_rl);
+        price_details_recyclerview_rl = find(R.id.price_details_recyclerview_rl);
+        show_day_rent_price_details_iv = find(R.id.show_day_rent_price_details_iv);
 
     }
 
