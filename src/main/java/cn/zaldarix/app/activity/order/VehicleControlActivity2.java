@@ -64,7 +64,7 @@ public class VehicleControlActivity2 extends BaseActivity {
 
     private LoadingUtil loading;
     private LoadingUtil loadingUtil;
-    private MyTimer mt;
+    private MyTimer controlTimer;
 
     private Toolbar toolbar;
 
@@ -135,7 +135,7 @@ public class VehicleControlActivity2 extends BaseActivity {
         this.homeStart = getIntent().getBooleanExtra("homeStart", false);
         // It holds the order that already showed the short-time renewal mask; with the default ""
         // the check in reqNet4CheckDelayTime always goes ahead.
-        DelayTimeOrderId = SPUtils.getString(this, "DelayTimeOrderId", "");
+        maskShownOrderId = SPUtils.getString(this, "DelayTimeOrderId", "");
     }
 
     private void findView() {
@@ -184,14 +184,14 @@ public class VehicleControlActivity2 extends BaseActivity {
         toolbar_right_tv.setOnClickListener(this);
         ToolbarHelper.setCommonTitleAndBackAndRight(this, toolbar, "车辆遥控", -1,
                 null);
-        refreshToolBarMenu(2);
-        View views = View.inflate(this, R.layout.dialog_common_tips, null);
-        TextView cancel_content_tips = (TextView) views.findViewById(R.id.tv_content_tips);
-        cancel_content_tips.setText("您确定要还车吗？");
-        cancel_content_tips.setGravity(Gravity.CENTER);
+        refreshToolBarMenu(NONE);
+        View returnTipsView = View.inflate(this, R.layout.dialog_common_tips, null);
+        TextView return_content_tips = (TextView) returnTipsView.findViewById(R.id.tv_content_tips);
+        return_content_tips.setText("您确定要还车吗？");
+        return_content_tips.setGravity(Gravity.CENTER);
         returnCarDialog = new DialogUtils(this, false);
         returnCarDialog.setButtonText("确定", "取消");
-        returnCarDialog.setDialog("提示", cancel_content_tips, new DialogUtils.CommonDialogClickListenter() {
+        returnCarDialog.setDialog("提示", return_content_tips, new DialogUtils.CommonDialogClickListenter() {
             @Override
             public void confirm() {
                 returnCarDialog.closeProgressDilog();
@@ -211,7 +211,7 @@ public class VehicleControlActivity2 extends BaseActivity {
         });
         // One 15 s countdown with 1 s ticks, reused for every control command; building it here
         // also creates "loading".
-        mt = new MyTimer(1000 * 15, 1000);
+        controlTimer = new MyTimer(1000 * 15, 1000);
     }
 
 
@@ -354,13 +354,13 @@ public class VehicleControlActivity2 extends BaseActivity {
         // Status "2" means the car has been picked up, so the return time and the renewal button
         // are shown; any other value, null included, shows the pickup time.
         if ("2".equals(status)) {
-            refreshTakeOrReturnTime(1);
+            refreshTakeOrReturnTime(RETURN);
             //只有为刚进入首页时才发检查缺省
             if (homeStart) {
                 reqNet4CheckDelayTime();
             }
         } else {
-            refreshTakeOrReturnTime(0);
+            refreshTakeOrReturnTime(TAKE);
         }
 
     }
@@ -370,7 +370,7 @@ public class VehicleControlActivity2 extends BaseActivity {
      */
     private void reqNet4CheckDelayTime() {
         // After the mask has been shown once for an order, that order is not checked again.
-        if (!DelayTimeOrderId.equals(orderId)) {
+        if (!maskShownOrderId.equals(orderId)) {
             NetHelper.reqNet4Data(this, UrlValues.URL_SERVER_TIME, null, new DefaultNetCallBack2() {
                 @Override
                 public void onSuccess(String data) {
@@ -415,10 +415,10 @@ public class VehicleControlActivity2 extends BaseActivity {
         }
     }
 
-    private void refreshTakeOrReturnTime(int tips) {
+    private void refreshTakeOrReturnTime(int shown) {
         // Nothing is drawn until order details have loaded.
         if (orderDetailBean != null)
-            switch (tips) {
+            switch (shown) {
                 case TAKE:
                     // When power is "1" the layout with the battery level is used; other values
                     // use the plain time layout.
@@ -482,11 +482,11 @@ public class VehicleControlActivity2 extends BaseActivity {
     /**
      * 显示右侧的 续租  或  取消订单
      *
-     * @param tag
+     * @param action
      */
-    private void refreshToolBarMenu(int tag) {
-        orderType = tag;
-        switch (tag) {
+    private void refreshToolBarMenu(int action) {
+        toolbarAction = action;
+        switch (action) {
             case CANCEL:
                 toolbar_right_tv.setText("取消订单");
                 break;
@@ -499,18 +499,18 @@ public class VehicleControlActivity2 extends BaseActivity {
         }
     }
 
-    private int orderType = 2;//订单流程 //0 点击按钮执行取消订单；
+    private int toolbarAction = NONE;//订单流程 //0 点击按钮执行取消订单；
     //1 点击按钮执行续租，按钮显示“续租”；
     //2 按钮显示为“”，点击无操作。
 
     private void showOrderNext() {
         // With NONE the button text is empty and a tap does nothing.
-        switch (orderType) {
+        switch (toolbarAction) {
             case CANCEL:
                 reqNet4UrlLiquidatedDamage();
                 break;
             case RELET:
-                reqNet4jungleCanRerentDeep();
+                reqNet4CheckCanRerent();
                 break;
             case NONE:
                 break;
@@ -521,7 +521,7 @@ public class VehicleControlActivity2 extends BaseActivity {
      * 取消未支付的订单
      */
     private void cancleOrder() {
-        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
+        RequestParams params = new RequestParams();
         params.addQueryStringParameter("orderId", orderId);
         XutilHttpClient.send(this, HttpRequest.HttpMethod.POST, UrlValues.URL_REMOVENOPAID, params, new XutilHttpClient.JsonResponseHandler() {
             @Override
@@ -554,7 +554,7 @@ public class VehicleControlActivity2 extends BaseActivity {
     /**
      * 判断用户是否可以续租
      */
-    private void reqNet4jungleCanRerentDeep() {
+    private void reqNet4CheckCanRerent() {
         loadingUtil.startShowLoading();
         final Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
@@ -843,7 +843,7 @@ public class VehicleControlActivity2 extends BaseActivity {
         if (!StrUtil.isEmpty(url)) {
             // Start the countdown before sending, so the buttons are locked while the command is
             // pending.
-            mt.start();
+            controlTimer.start();
             // This sets the timeout through a static call on NetHelper, so it applies beyond this
             // one request, and the request can outlast the 15 s countdown.
             NetHelper.setTimeout(30000);
@@ -1004,9 +1004,9 @@ public class VehicleControlActivity2 extends BaseActivity {
      * 云端响应成功 ---指令
      */
     private void netSuccess() {
-        if (mt != null) {
-            mt.cancel();
-            mt.isFirst = true;
+        if (controlTimer != null) {
+            controlTimer.cancel();
+            controlTimer.isFirst = true;
         }
         if (loading != null) {
             if (loading.isShowLoading()) loading.stopShowLoading();
@@ -1036,7 +1036,7 @@ public class VehicleControlActivity2 extends BaseActivity {
         super.onDestroy();
     }
 
-    private String DelayTimeOrderId = "";
+    private String maskShownOrderId = "";
     private boolean isReturnCar = false;
 
     /**
@@ -1058,7 +1058,7 @@ public class VehicleControlActivity2 extends BaseActivity {
         public void onFinish() {
             // Reached when 15 s pass with no server reply; the request itself is not cancelled
             // here, only the dialog and the buttons are released.
-            LogUtil.i(TAG, "计时结束--------------" + String.valueOf(mt.getClass()));
+            LogUtil.i(TAG, "计时结束--------------" + String.valueOf(controlTimer.getClass()));
             isFirst = true;
             loading.stopShowLoading();
             controlAllBtn(true);
@@ -1081,7 +1081,7 @@ public class VehicleControlActivity2 extends BaseActivity {
                 secs2finish = (int) (millisUntilFinished / 1000);
             }
             loading.setDialogTitle("开足马力加载..." + "(" + secs2finish + ")");
-            LogUtil.i(TAG, "计时--------------" + String.valueOf(mt.getClass()));
+            LogUtil.i(TAG, "计时--------------" + String.valueOf(controlTimer.getClass()));
             // The buttons are disabled on every tick and enabled again only in onFinish or
             // netSuccess, so at most one control command runs at a time.
             controlAllBtn(false);
