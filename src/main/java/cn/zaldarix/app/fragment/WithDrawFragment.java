@@ -199,7 +199,7 @@ public class WithDrawFragment extends BaseListFragment{
                             public void setDate(int position, List data) {
                                 loading=(LinearLayout) itemView.findViewById(R.id.loading);
                                 tv_info=(TextView) itemView.findViewById(R.id.tv_info);
-                                setFooterStatu(canLoadMore?1:0);
+                                setFooterStatu(canLoadMore?LOADING_STATU:LOADFINISH_STATU);
                             }
                         };
                     }

@@ -49,7 +49,7 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
     private final Integer ORDERING = 0;
     private final Integer VIO = 1;
     private final Integer HISTORY = 2;
-    private String[] ary = {"进行中", "违章查询", "历史订单"};
+    private String[] tabTitles = {"进行中", "违章查询", "历史订单"};
     private List<BaseListFragment> fragments;
     /**
      * Static, so the chosen order type outlives this activity and is restored by initSetViews the
@@ -98,7 +98,7 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
         radio_cz.setOnClickListener(this);
         // When opened with "bail" set, the pager starts on the violations tab (index 1) instead of
         // the first tab.
-        if (bail) pageIndicator.setCurrentItem(1);
+        if (bail) pageIndicator.setCurrentItem(VIO);
 
         // Any value other than 1 or 2 leaves both radio buttons as the layout defines them.
         switch (type) {
@@ -126,25 +126,24 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Pages come from the fragments list, which initData fills; the tab titles and page count come
-     * from ary, so both must keep three entries in the same order.
+     * from tabTitles, so both must keep three entries in the same order.
      */
     private PagerAdapter myAdapter = new FragmentPagerAdapter(
             getSupportFragmentManager()) {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return ary[position];
+            return tabTitles[position];
         }
 
         @Override
         public int getCount() {
-            return ary.length;
+            return tabTitles.length;
         }
 
         @Override
         public Fragment getItem(int position) {
-            BaseListFragment fg = fragments.get(position);
-            return fg;
+            return fragments.get(position);
         }
     };
 
@@ -183,20 +182,20 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
      * undone so the radio buttons go back to their previous state.
      */
     private void setRadio(int id) {
-        FragmentManager fg = getSupportFragmentManager();
-        List<Fragment> fgs = fg.getFragments();
-        boolean isAllLoading = true;
-        for (Fragment fgt : fgs) {
-            // Any fragment still loading makes isAllLoading false; it stays true only if every
+        FragmentManager fm = getSupportFragmentManager();
+        List<Fragment> fgs = fm.getFragments();
+        boolean noneLoading = true;
+        for (Fragment fragment : fgs) {
+            // Any fragment still loading makes noneLoading false; it stays true only if every
             // fragment has finished.
-            isAllLoading &= ((BaseListFragment) fgt).isLoading ? false : true;
+            noneLoading &= ((BaseListFragment) fragment).isLoading ? false : true;
         }
-        if (isAllLoading) {//数据加载完成
+        if (noneLoading) {//数据加载完成
             radio_cz.setChecked(R.id.radio_cz == id);
             radio_dz.setChecked(R.id.radio_dz == id);
             type = R.id.radio_cz == id ? 2 : 1;
             // Jumps back to the first tab before reloading so the list for the new type is shown.
-            pageIndicator.setCurrentItem(0);
+            pageIndicator.setCurrentItem(ORDERING);
             refresh();
         } else {//其他页面还在加载
             // A RadioButton click has already checked the clicked button, so the buttons are set
@@ -234,9 +233,9 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
         if (fgs != null) {
             int i = 1;
             for (Fragment fg : fgs) {
-                BaseListFragment fgLt = (BaseListFragment) fg;
+                BaseListFragment listFragment = (BaseListFragment) fg;
                 System.out.println("刷新" + i++);
-                fgLt.reFresh();
+                listFragment.reFresh();
             }
         } else {
             initData();
@@ -246,7 +245,7 @@ public class OrdersManageActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Creates the three tab fragments in the order of ary: ongoing, violations, history.
+     * Creates the three tab fragments in the order of tabTitles: ongoing, violations, history.
      */
     protected void initData() {
         fragments = null;

@@ -120,10 +120,10 @@ public class ViolationCenterActivity extends BaseActivity {
 			Bundle bundle_dz = new Bundle();
 			// Each fragment's "type" argument matches VIO_DZ or VIO_CZ and its position in the
 			// pager.
-			bundle_dz.putInt("type", 1);
+			bundle_dz.putInt("type", VIO_DZ);
 			vioListFragment_dz.setArguments(bundle_dz);
 			Bundle bundle_cz = new Bundle();
-			bundle_cz.putInt("type", 2);
+			bundle_cz.putInt("type", VIO_CZ);
 			vioListFragment_cz.setArguments(bundle_cz);
 			fragments.add(vioListFragment_dz);
 			fragments.add(vioListFragment_cz);
