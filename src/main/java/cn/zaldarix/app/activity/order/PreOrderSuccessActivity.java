@@ -74,10 +74,10 @@ public class PreOrderSuccessActivity extends BaseActivity {
     private void getBundleArgs() {
         Intent intent = getIntent();
         if (null != intent) {
-            String mOrder = intent.getStringExtra("data");
-            LogUtil.i(TAG, "在PreOrderSuccessActivity界面接受的data : " + mOrder);
-            if (!StrUtil.isEmpty(mOrder)) {
-                data = mOrder;
+            String orderJson = intent.getStringExtra("data");
+            LogUtil.i(TAG, "在PreOrderSuccessActivity界面接受的data : " + orderJson);
+            if (!StrUtil.isEmpty(orderJson)) {
+                data = orderJson;
             }
         }
     }

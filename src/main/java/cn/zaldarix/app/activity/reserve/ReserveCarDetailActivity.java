@@ -533,9 +533,9 @@ public class ReserveCarDetailActivity extends BaseActivity {
             } else {
                 // Rent plus mileage, added as BigDecimal. "120.00" plus "30.00" shows ￥150.00.
                 // Both values must be numeric strings, or the constructor throws.
-                BigDecimal d1 = new BigDecimal(orderRentPrice);
-                BigDecimal d2 = new BigDecimal(orderMileage);
-                car_price.setText("￥" + d1.add(d2));
+                BigDecimal rent = new BigDecimal(orderRentPrice);
+                BigDecimal mileage = new BigDecimal(orderMileage);
+                car_price.setText("￥" + rent.add(mileage));
             }
 
 
@@ -583,11 +583,11 @@ public class ReserveCarDetailActivity extends BaseActivity {
      * which is 300.
      */
     private void mathTotalPrice(boolean isChecked) {
-        BigDecimal d1 = new BigDecimal(priceDetailBean.totalPrice);//总金额
-        BigDecimal d2 = new BigDecimal(orderSofmp);//不计免赔
-        BigDecimal d3 = new BigDecimal(originalTotalPrice);
+        BigDecimal total = new BigDecimal(priceDetailBean.totalPrice);//总金额
+        BigDecimal waiver = new BigDecimal(orderSofmp);//不计免赔
+        BigDecimal current = new BigDecimal(originalTotalPrice);
         if (isChecked) {
-            originalTotalPrice = d1.add(d2) + "";
+            originalTotalPrice = total.add(waiver) + "";
             car_cost_rl.setVisibility(View.VISIBLE);
             isSofmpChecked = isChecked;
         } else {
@@ -595,16 +595,16 @@ public class ReserveCarDetailActivity extends BaseActivity {
             car_cost_rl.setVisibility(View.GONE);
             // If the current total is already below the waiver fee, there is nothing to subtract,
             // and it is shown as is.
-            if (d3.compareTo(d2) < 0) {
+            if (current.compareTo(waiver) < 0) {
                 tv_total_price.setText("￥" + originalTotalPrice);
                 reallyBalancePrice = originalTotalPrice;
                 return;
-            } else if (d1.compareTo(d3) == 0) {
+            } else if (total.compareTo(current) == 0) {
                 tv_total_price.setText("￥" + priceDetailBean.totalPrice);
                 reallyBalancePrice = originalTotalPrice;
                 return;
             }
-            originalTotalPrice = d3.subtract(d2) + "";
+            originalTotalPrice = current.subtract(waiver) + "";
         }
         reallyBalancePrice = originalTotalPrice;
         tv_total_price.setText("￥" + originalTotalPrice);
@@ -1046,12 +1046,12 @@ public class ReserveCarDetailActivity extends BaseActivity {
                 loadingOrderDetail.stopShowLoading();
                 // 存在尚未完结的订单时，引导去订单界面
                 if ("ec00040".equalsIgnoreCase(code)) {
-                    View cancel_view = View.inflate(ReserveCarDetailActivity.this, R.layout.dialog_common_tips, null);
-                    TextView cancel_content_tips = (TextView) cancel_view.findViewById(R.id.tv_content_tips);
-                    cancel_content_tips.setText("您有尚未完结的订单,是否立即查看");
-                    cancel_content_tips.setGravity(Gravity.CENTER);
+                    View repeat_view = View.inflate(ReserveCarDetailActivity.this, R.layout.dialog_common_tips, null);
+                    TextView repeat_content_tips = (TextView) repeat_view.findViewById(R.id.tv_content_tips);
+                    repeat_content_tips.setText("您有尚未完结的订单,是否立即查看");
+                    repeat_content_tips.setGravity(Gravity.CENTER);
                     repeatOrderDialog.setButtonText("确认", "取消");
-                    repeatOrderDialog.setDialog("温馨提示", cancel_content_tips,
+                    repeatOrderDialog.setDialog("温馨提示", repeat_content_tips,
                             new DialogUtils.CommonDialogClickListenter() {
 
                                 @Override
@@ -1305,17 +1305,17 @@ public class ReserveCarDetailActivity extends BaseActivity {
                         mDatas.add(info);
 
                         if (!StrUtil.isEmpty(carInfo.fuel)) {
-                            CarInfoKeyValue info2 = new CarInfoKeyValue();
-                            info2.setName(carInfo.fuel);
-                            info2.setPicId(R.drawable.car_oil_type_icon);
-                            mDatas.add(info2);
+                            CarInfoKeyValue fuelInfo = new CarInfoKeyValue();
+                            fuelInfo.setName(carInfo.fuel);
+                            fuelInfo.setPicId(R.drawable.car_oil_type_icon);
+                            mDatas.add(fuelInfo);
                         }
 
                         if (!StrUtil.isEmpty(carInfo.sweptVolume)) {
-                            CarInfoKeyValue info4 = new CarInfoKeyValue();
-                            info4.setName("排量" + carInfo.sweptVolume);
-                            info4.setPicId(R.drawable.car_displacement_icon);
-                            mDatas.add(info4);
+                            CarInfoKeyValue volumeInfo = new CarInfoKeyValue();
+                            volumeInfo.setName("排量" + carInfo.sweptVolume);
+                            volumeInfo.setPicId(R.drawable.car_displacement_icon);
+                            mDatas.add(volumeInfo);
                         }
                     } else if (carInfo.power.equals("1")) {
                         info.setName("电动车");
@@ -1650,8 +1650,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
 
         @Override
         public MViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MViewHolder mViewHolder = new MViewHolder(LayoutInflater.from(ReserveCarDetailActivity.this).inflate(R.layout.divide_car_detail_recycleview_item, parent, false));
-            return mViewHolder;
+            return new MViewHolder(LayoutInflater.from(ReserveCarDetailActivity.this).inflate(R.layout.divide_car_detail_recycleview_item, parent, false));
         }
 
         public class MViewHolder extends RecyclerView.ViewHolder {
