@@ -108,8 +108,8 @@ public class VehicleControlActivity2 extends BaseActivity {
     private View dialog_contents;
     private TextView tv_content_tips;
     private DialogUtils dialogUtils;
-    private String tips1 = "由于您已超过还车时间，无法通过手机进行续租，请联系客服：400-000-0000",
-            tips2 = "由于您已续租过一次，无法通过手机再进行续租，请联系客服：400-000-0000";
+    private String overdueTip = "由于您已超过还车时间，无法通过手机进行续租，请联系客服：400-000-0000",
+            renewedTip = "由于您已续租过一次，无法通过手机再进行续租，请联系客服：400-000-0000";
 
     @Override
     protected int initContentView() {

@@ -160,10 +160,10 @@ public class ProfileActivity extends BaseActivity
 			});
 		}
 		// With no drawable on the source view, the popup shows whatever image it held last time.
-		Drawable drawable2 = v.getDrawable();
-		if (drawable2 != null)
+		Drawable picture = v.getDrawable();
+		if (picture != null)
 		{
-			bigImageView.setImageDrawable(drawable2);
+			bigImageView.setImageDrawable(picture);
 		}
 		popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 		popupWindow.update();
