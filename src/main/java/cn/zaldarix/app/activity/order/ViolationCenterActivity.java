@@ -72,12 +72,12 @@ public class ViolationCenterActivity extends BaseActivity {
 	};
 
 	private void findViews() {
-		back = (TextView) find(R.id.back);
-		pager = (ViewPager) find(R.id.pager);
+		back = find(R.id.back);
+		pager = find(R.id.pager);
 		// With a limit of 1, both of the two pages stay attached.
 		pager.setOffscreenPageLimit(1);
-		radio_dz = (RadioButton) find(R.id.radio_dz);
-		radio_cz = (RadioButton) find(R.id.radio_cz);
+		radio_dz = find(R.id.radio_dz);
+		radio_cz = find(R.id.radio_cz);
 		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
@@ -120,10 +120,10 @@ public class ViolationCenterActivity extends BaseActivity {
 			Bundle bundle_dz = new Bundle();
 			// Each fragment's "type" argument matches VIO_DZ or VIO_CZ and its position in the
 			// pager.
-			bundle_dz.putInt("type", 1);
+			bundle_dz.putInt("type", VIO_DZ);
 			vioListFragment_dz.setArguments(bundle_dz);
 			Bundle bundle_cz = new Bundle();
-			bundle_cz.putInt("type", 2);
+			bundle_cz.putInt("type", VIO_CZ);
 			vioListFragment_cz.setArguments(bundle_cz);
 			fragments.add(vioListFragment_dz);
 			fragments.add(vioListFragment_cz);

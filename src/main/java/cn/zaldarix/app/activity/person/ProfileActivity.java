@@ -160,10 +160,10 @@ public class ProfileActivity extends BaseActivity
 			});
 		}
 		// With no drawable on the source view, the popup shows whatever image it held last time.
-		Drawable drawable2 = v.getDrawable();
-		if (drawable2 != null)
+		Drawable picture = v.getDrawable();
+		if (picture != null)
 		{
-			bigImageView.setImageDrawable(drawable2);
+			bigImageView.setImageDrawable(picture);
 		}
 		popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 		popupWindow.update();
@@ -275,13 +275,13 @@ public class ProfileActivity extends BaseActivity
 
 	private void findView()
 	{
-		toolbar = (Toolbar) find(R.id.toolbar);
-		civ_head = (CircleImageViewPower) find(R.id.civ_head);
-		tv_username_value = (TextView) find(R.id.tv_username_value);
-		rg_gender = (RadioGroup) find(R.id.rg_gender);
-		tv_phone_value = (TextView) find(R.id.tv_phone_value);
-		tv_idcard_status = (TextView) find(R.id.tv_idcard_status);
-		rl_id_card = (RelativeLayout) find(R.id.rl_id_card);
+		toolbar = find(R.id.toolbar);
+		civ_head = find(R.id.civ_head);
+		tv_username_value = find(R.id.tv_username_value);
+		rg_gender = find(R.id.rg_gender);
+		tv_phone_value = find(R.id.tv_phone_value);
+		tv_idcard_status = find(R.id.tv_idcard_status);
+		rl_id_card = find(R.id.rl_id_card);
 	}
 
 	@Override

@@ -533,9 +533,9 @@ public class ReserveCarDetailActivity extends BaseActivity {
             } else {
                 // Rent plus mileage, added as BigDecimal. "120.00" plus "30.00" shows ￥150.00.
                 // Both values must be numeric strings, or the constructor throws.
-                BigDecimal d1 = new BigDecimal(orderRentPrice);
-                BigDecimal d2 = new BigDecimal(orderMileage);
-                car_price.setText("￥" + d1.add(d2));
+                BigDecimal rent = new BigDecimal(orderRentPrice);
+                BigDecimal mileage = new BigDecimal(orderMileage);
+                car_price.setText("￥" + rent.add(mileage));
             }
 
 
@@ -583,11 +583,11 @@ public class ReserveCarDetailActivity extends BaseActivity {
      * which is 300.
      */
     private void mathTotalPrice(boolean isChecked) {
-        BigDecimal d1 = new BigDecimal(priceDetailBean.totalPrice);//总金额
-        BigDecimal d2 = new BigDecimal(orderSofmp);//不计免赔
-        BigDecimal d3 = new BigDecimal(originalTotalPrice);
+        BigDecimal total = new BigDecimal(priceDetailBean.totalPrice);//总金额
+        BigDecimal waiver = new BigDecimal(orderSofmp);//不计免赔
+        BigDecimal current = new BigDecimal(originalTotalPrice);
         if (isChecked) {
-            originalTotalPrice = d1.add(d2) + "";
+            originalTotalPrice = total.add(waiver) + "";
             car_cost_rl.setVisibility(View.VISIBLE);
             isSofmpChecked = isChecked;
         } else {
@@ -595,16 +595,16 @@ public class ReserveCarDetailActivity extends BaseActivity {
             car_cost_rl.setVisibility(View.GONE);
             // If the current total is already below the waiver fee, there is nothing to subtract,
             // and it is shown as is.
-            if (d3.compareTo(d2) < 0) {
+            if (current.compareTo(waiver) < 0) {
                 tv_total_price.setText("￥" + originalTotalPrice);
                 reallyBalancePrice = originalTotalPrice;
                 return;
-            } else if (d1.compareTo(d3) == 0) {
+            } else if (total.compareTo(current) == 0) {
                 tv_total_price.setText("￥" + priceDetailBean.totalPrice);
                 reallyBalancePrice = originalTotalPrice;
                 return;
             }
-            originalTotalPrice = d3.subtract(d2) + "";
+            originalTotalPrice = current.subtract(waiver) + "";
         }
         reallyBalancePrice = originalTotalPrice;
         tv_total_price.setText("￥" + originalTotalPrice);
@@ -1046,12 +1046,12 @@ public class ReserveCarDetailActivity extends BaseActivity {
                 loadingOrderDetail.stopShowLoading();
                 // 存在尚未完结的订单时，引导去订单界面
                 if ("ec00040".equalsIgnoreCase(code)) {
-                    View cancel_view = View.inflate(ReserveCarDetailActivity.this, R.layout.dialog_common_tips, null);
-                    TextView cancel_content_tips = (TextView) cancel_view.findViewById(R.id.tv_content_tips);
-                    cancel_content_tips.setText("您有尚未完结的订单,是否立即查看");
-                    cancel_content_tips.setGravity(Gravity.CENTER);
+                    View repeat_view = View.inflate(ReserveCarDetailActivity.this, R.layout.dialog_common_tips, null);
+                    TextView repeat_content_tips = (TextView) repeat_view.findViewById(R.id.tv_content_tips);
+                    repeat_content_tips.setText("您有尚未完结的订单,是否立即查看");
+                    repeat_content_tips.setGravity(Gravity.CENTER);
                     repeatOrderDialog.setButtonText("确认", "取消");
-                    repeatOrderDialog.setDialog("温馨提示", cancel_content_tips,
+                    repeatOrderDialog.setDialog("温馨提示", repeat_content_tips,
                             new DialogUtils.CommonDialogClickListenter() {
 
                                 @Override
@@ -1305,17 +1305,17 @@ public class ReserveCarDetailActivity extends BaseActivity {
                         mDatas.add(info);
 
                         if (!StrUtil.isEmpty(carInfo.fuel)) {
-                            CarInfoKeyValue info2 = new CarInfoKeyValue();
-                            info2.setName(carInfo.fuel);
-                            info2.setPicId(R.drawable.car_oil_type_icon);
-                            mDatas.add(info2);
+                            CarInfoKeyValue fuelInfo = new CarInfoKeyValue();
+                            fuelInfo.setName(carInfo.fuel);
+                            fuelInfo.setPicId(R.drawable.car_oil_type_icon);
+                            mDatas.add(fuelInfo);
                         }
 
                         if (!StrUtil.isEmpty(carInfo.sweptVolume)) {
-                            CarInfoKeyValue info4 = new CarInfoKeyValue();
-                            info4.setName("排量" + carInfo.sweptVolume);
-                            info4.setPicId(R.drawable.car_displacement_icon);
-                            mDatas.add(info4);
+                            CarInfoKeyValue volumeInfo = new CarInfoKeyValue();
+                            volumeInfo.setName("排量" + carInfo.sweptVolume);
+                            volumeInfo.setPicId(R.drawable.car_displacement_icon);
+                            mDatas.add(volumeInfo);
                         }
                     } else if (carInfo.power.equals("1")) {
                         info.setName("电动车");
@@ -1437,50 +1437,50 @@ public class ReserveCarDetailActivity extends BaseActivity {
     }
 
     private void findView() {
-        show_car_info = (ImageButton) find(R.id.show_car_info);
-        show_car_info_iv = (ImageView) find(R.id.show_car_info_iv);
+        show_car_info = find(R.id.show_car_info);
+        show_car_info_iv = find(R.id.show_car_info_iv);
 
-        car_station_rl = (RelativeLayout) find(R.id.car_station_rl);
-        car_station_tv = (TextView) find(R.id.car_station_tv);
-        recyclerview_rl = (RelativeLayout) find(R.id.recyclerview_rl);
+        car_station_rl = find(R.id.car_station_rl);
+        car_station_tv = find(R.id.car_station_tv);
+        recyclerview_rl = find(R.id.recyclerview_rl);
 
-        in_take_car_time = (TextView) find(R.id.in_take_car_time);
-        in_return_car_time = (TextView) find(R.id.in_return_car_time);
-        in_take_car_station = (TextView) find(R.id.in_take_car_station);
-        in_return_car_station = (TextView) find(R.id.in_return_car_station);
-        in_take_car_time_gonext = (TextView) find(R.id.in_take_car_time_gonext);
-        in_return_car_time_gonext = (TextView) find(R.id.in_return_car_time_gonext);
-        in_take_car_time_click = (RelativeLayout) find(R.id.in_take_car_time_click);
-        in_return_car_time_click = (RelativeLayout) find(R.id.in_return_car_time_click);
-        in_take_car_station_click = (RelativeLayout) find(R.id.in_take_car_station_click);
-        in_return_car_station_click = (RelativeLayout) find(R.id.in_return_car_station_click);
+        in_take_car_time = find(R.id.in_take_car_time);
+        in_return_car_time = find(R.id.in_return_car_time);
+        in_take_car_station = find(R.id.in_take_car_station);
+        in_return_car_station = find(R.id.in_return_car_station);
+        in_take_car_time_gonext = find(R.id.in_take_car_time_gonext);
+        in_return_car_time_gonext = find(R.id.in_return_car_time_gonext);
+        in_take_car_time_click = find(R.id.in_take_car_time_click);
+        in_return_car_time_click = find(R.id.in_return_car_time_click);
+        in_take_car_station_click = find(R.id.in_take_car_station_click);
+        in_return_car_station_click = find(R.id.in_return_car_station_click);
 
-        car_price = (TextView) find(R.id.car_price);
-        car_insurance_price = (TextView) find(R.id.car_insurance_price);
-        car_cash_price = (TextView) find(R.id.car_cash_price);
-        car_cost_price = (TextView) find(R.id.car_cost_price);
-        tv_company_name = (TextView) find(R.id.tv_company_name);
-        tv_telephone_num = (TextView) find(R.id.tv_telephone_num);
+        car_price = find(R.id.car_price);
+        car_insurance_price = find(R.id.car_insurance_price);
+        car_cash_price = find(R.id.car_cash_price);
+        car_cost_price = find(R.id.car_cost_price);
+        tv_company_name = find(R.id.tv_company_name);
+        tv_telephone_num = find(R.id.tv_telephone_num);
 
-        tv_total_price = (TextView) find(R.id.tv_total_price);
+        tv_total_price = find(R.id.tv_total_price);
 
-        commit = (RelativeLayout) find(R.id.commit);
+        commit = find(R.id.commit);
 
         /* 车辆图片*/
-        iv_car_pic = (ImageView) find(R.id.iv_car_pic);
+        iv_car_pic = find(R.id.iv_car_pic);
 
-        swithButton = (SwitchButton) find(R.id.swithButton);
+        swithButton = find(R.id.swithButton);
 
-        car_price_rl = (RelativeLayout) find(R.id.car_price_rl);
-        car_insurance_rl = (RelativeLayout) find(R.id.car_insurance_rl);
-        car_cash_rl = (RelativeLayout) find(R.id.car_cash_rl);
-        car_free_rl = (RelativeLayout) find(R.id.car_free_rl);
-        car_cost_rl = (RelativeLayout) find(R.id.car_cost_rl);
-        toolbar = (Toolbar) find(R.id.toolbar);
-        car_price_help = (TextView) find(R.id.car_price_help);
-        car_insurance_help = (TextView) find(R.id.car_insurance_help);
-        car_cash_help = (TextView) find(R.id.car_cash_help);
-        car_free_help = (TextView) find(R.id.car_free_help);
+        car_price_rl = find(R.id.car_price_rl);
+        car_insurance_rl = find(R.id.car_insurance_rl);
+        car_cash_rl = find(R.id.car_cash_rl);
+        car_free_rl = find(R.id.car_free_rl);
+        car_cost_rl = find(R.id.car_cost_rl);
+        toolbar = find(R.id.toolbar);
+        car_price_help = find(R.id.car_price_help);
+        car_insurance_help = find(R.id.car_insurance_help);
+        car_cash_help = find(R.id.car_cash_help);
+        car_free_help = find(R.id.car_free_help);
         // Each dialog type has its own instance so that one flow does not overwrite another's
         // content.
         helpDialog = new DialogUtils(this, false);
@@ -1489,7 +1489,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
         callPhoneDialog = new DialogUtils(this, false);
         tipsDialog = new DialogUtils(this, false);
 
-        mRecyclerView = (RecyclerView) find(R.id.recyclerview);
+        mRecyclerView = find(R.id.recyclerview);
 
         car_price_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_price, null);
         tv_time_price = (TextView) car_price_contentView.findViewById(R.id.tv_time_price);
@@ -1511,21 +1511,21 @@ public class ReserveCarDetailActivity extends BaseActivity {
         tv_content_tips = (TextView) car_check_contentView.findViewById(R.id.tv_content_tips);
 
 
-        priceRecyclerView = (RecyclerView) find(R.id.price_details_recyclerview);
+        priceRecyclerView = find(R.id.price_details_recyclerview);
 
-        rent_price = (TextView) find(R.id.rent_price);
+        rent_price = find(R.id.rent_price);
 
-        tv_car_licence = (TextView) find(R.id.tv_car_licence);
-        tv_store_name = (TextView) find(R.id.tv_store_name);
+        tv_car_licence = find(R.id.tv_car_licence);
+        tv_store_name = find(R.id.tv_store_name);
 
-        header_rent_pirce_type = (TextView) find(R.id.header_rent_pirce_type);
+        header_rent_pirce_type = find(R.id.header_rent_pirce_type);
 
-        show_day_rent_price_details = (ImageButton) find(R.id.show_day_rent_price_details);
+        show_day_rent_price_details = find(R.id.show_day_rent_price_details);
 
-        week_rl = (RelativeLayout) find(R.id.week_rl);
-        header_title_day_rent_rl = (RelativeLayout) find(R.id.header_title_day_rent_rl);
-        price_details_recyclerview_rl = (RelativeLayout) find(R.id.price_details_recyclerview_rl);
-        show_day_rent_price_details_iv = (ImageView) find(R.id.show_day_rent_price_details_iv);
+        week_rl = find(R.id.week_rl);
+        header_title_day_rent_rl = find(R.id.header_title_day_rent_rl);
+        price_details_recyclerview_rl = find(R.id.price_details_recyclerview_rl);
+        show_day_rent_price_details_iv = find(R.id.show_day_rent_price_details_iv);
 
     }
 
@@ -1650,8 +1650,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
 
         @Override
         public MViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MViewHolder mViewHolder = new MViewHolder(LayoutInflater.from(ReserveCarDetailActivity.this).inflate(R.layout.divide_car_detail_recycleview_item, parent, false));
-            return mViewHolder;
+            return new MViewHolder(LayoutInflater.from(ReserveCarDetailActivity.this).inflate(R.layout.divide_car_detail_recycleview_item, parent, false));
         }
 
         public class MViewHolder extends RecyclerView.ViewHolder {
