@@ -34,7 +34,7 @@ public class LoadingUtil {
         dialog.setContentView(R.layout.layout_loading);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(cancelable);
-        tv_loading = (TextView) dialog.findViewById(R.id.tv_loading);
+        tv_loading = dialog.findViewById(R.id.tv_loading);
         animation = (AnimationDrawable) ((ImageView) dialog.findViewById(R.id.loading)).getDrawable();
         if (title != null) {
             tv_loading.setText(title);

@@ -200,21 +200,21 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void findViews() {
-        tv_fenzi = (TextView) find(R.id.fenzi);
-        tv_fenmu = (TextView) find(R.id.tv_fenmu);
-        line = (TextView) find(R.id.line);
-        tv_city = (TextView) find(R.id.tv_city);
-        toolbar = (Toolbar) find(R.id.toolbar);
-        viewPager = (ViewPager) find(R.id.vp_ad);
-        bt_wyzc = (RelativeLayout) find(R.id.bt_wyzc);
-        tv_use = (TextView) find(R.id.use);
-        tv_book = (TextView) find(R.id.book);
-        tv_me = (TextView) find(R.id.me);
-        tv_order = (TextView) find(R.id.order);
-        tv_taocan = (TextView) find(R.id.taocan);
-        bt_key = (RelativeLayout) find(R.id.bt_key);
-        tv_version = (TextView) find(R.id.tv_version);
-        circlePageIndicator = (CirclePageIndicator) find(R.id.CirclePageIndicator);
+        tv_fenzi = find(R.id.fenzi);
+        tv_fenmu = find(R.id.tv_fenmu);
+        line = find(R.id.line);
+        tv_city = find(R.id.tv_city);
+        toolbar = find(R.id.toolbar);
+        viewPager = find(R.id.vp_ad);
+        bt_wyzc = find(R.id.bt_wyzc);
+        tv_use = find(R.id.use);
+        tv_book = find(R.id.book);
+        tv_me = find(R.id.me);
+        tv_order = find(R.id.order);
+        tv_taocan = find(R.id.taocan);
+        bt_key = find(R.id.bt_key);
+        tv_version = find(R.id.tv_version);
+        circlePageIndicator = find(R.id.CirclePageIndicator);
         setDialog();
     }
 
@@ -605,10 +605,10 @@ public class HomeActivity extends BaseActivity {
         // The menu dialog is built once, during findViews. dialog(View) only shows it.
         dialog = new Dialog(this, R.style.TransparentDialog);
         View content = View.inflate(this, R.layout.menu_home, null);
-        bt_cancle = (MaterialRippleLayout) content.findViewById(R.id.bt_cancle);
-        bt_taocan = (MaterialRippleLayout) content.findViewById(R.id.bt_taocan);
-        bt_userCar = (MaterialRippleLayout) content.findViewById(R.id.bt_userCar);
-        bt_yuyue = (MaterialRippleLayout) content.findViewById(R.id.bt_yuyue);
+        bt_cancle = content.findViewById(R.id.bt_cancle);
+        bt_taocan = content.findViewById(R.id.bt_taocan);
+        bt_userCar = content.findViewById(R.id.bt_userCar);
+        bt_yuyue = content.findViewById(R.id.bt_yuyue);
         bt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

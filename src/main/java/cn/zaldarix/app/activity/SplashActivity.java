@@ -243,14 +243,14 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.width = width / 4 * 3;
             dialogWindow.setAttributes(lp);
-            TextView tv_version = (TextView) update.findViewById(R.id.tv_version);
+            TextView tv_version = update.findViewById(R.id.tv_version);
             tv_version.setText("发现新版本" + versionName);
-            TextView tv_update_info = (TextView) update.findViewById(R.id.tv_update_info);
+            TextView tv_update_info = update.findViewById(R.id.tv_update_info);
             tv_update_info.setText(newVersionDesc + "还不快去更新！");
-            tv_cancel = (TextView) update.findViewById(R.id.tv_cancel);
+            tv_cancel = update.findViewById(R.id.tv_cancel);
             tv_cancel.setOnClickListener(this);
             tv_cancel.setOnTouchListener(this);
-            tv_update = (TextView) update.findViewById(R.id.tv_update);
+            tv_update = update.findViewById(R.id.tv_update);
             tv_update.setOnClickListener(this);
             tv_update.setOnTouchListener(this);
             update.show();
@@ -368,17 +368,17 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
         updating.setContentView(R.layout.dialog_updating);
         updating.setCanceledOnTouchOutside(false);
         updating.setCancelable(false);
-        this.iv_progress = (ImageView) updating.findViewById(R.id.iv_progress);
+        this.iv_progress = updating.findViewById(R.id.iv_progress);
 
-        ImageView iv_progress = (ImageView) updating.findViewById(R.id.iv_progress);
+        ImageView iv_progress = updating.findViewById(R.id.iv_progress);
         Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
         LinearInterpolator lin = new LinearInterpolator();
         operatingAnim.setInterpolator(lin);
         iv_progress.setAnimation(operatingAnim);
 
 
-        tv_persent = (TextView) updating.findViewById(R.id.tv_persent);
-        tv_speed = (TextView) updating.findViewById(R.id.tv_speed);
+        tv_persent = updating.findViewById(R.id.tv_persent);
+        tv_speed = updating.findViewById(R.id.tv_speed);
 
         // 判断SD卡是否存在，并且是否具有读写权限
         if (!Environment.getExternalStorageState().equals(
@@ -449,7 +449,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            TextView view = (TextView) update.findViewById(R.id.tv_persent);
+            TextView view = update.findViewById(R.id.tv_persent);
             DecimalFormat formater = new DecimalFormat("0.00%");
             try {
                 while ((len = bis.read(buffer)) != -1) {

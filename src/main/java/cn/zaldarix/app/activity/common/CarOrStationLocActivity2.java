@@ -186,9 +186,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         lp.width = width;
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
-        TextView tv_cancel = (TextView) stationDialog.findViewById(R.id.tv_cancel1);
-        TextView tv_sure = (TextView) stationDialog.findViewById(R.id.tv_sure1);
-        pv_station_list = (PickerView) stationDialog.findViewById(R.id.pv_station_list);
+        TextView tv_cancel = stationDialog.findViewById(R.id.tv_cancel1);
+        TextView tv_sure = stationDialog.findViewById(R.id.tv_sure1);
+        pv_station_list = stationDialog.findViewById(R.id.pv_station_list);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,14 +300,14 @@ public class CarOrStationLocActivity2 extends BaseActivity {
      * 初始化控件
      */
     private void findViews() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        mMapView = (MapView) find(R.id.mapview);
-        ll_panel_bottom = (LinearLayout) find(R.id.ll_panel_bottom);
-        mrl_change_station = (MaterialRippleLayout) find(R.id.mrl_change_station);
-        mrl_go_there = (MaterialRippleLayout) find(R.id.mrl_go_there);
-        rl_go_there = (RelativeLayout) find(R.id.rl_go_there);
-        rl_change_station = (RelativeLayout) find(R.id.rl_change_station);
-        view_divideer = (View) find(R.id.view_divideer);
+        toolbar = find(R.id.toolbar);
+        mMapView = find(R.id.mapview);
+        ll_panel_bottom = find(R.id.ll_panel_bottom);
+        mrl_change_station = find(R.id.mrl_change_station);
+        mrl_go_there = find(R.id.mrl_go_there);
+        rl_go_there = find(R.id.rl_go_there);
+        rl_change_station = find(R.id.rl_change_station);
+        view_divideer = find(R.id.view_divideer);
 
     }
 
@@ -653,9 +653,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         if (flag == 0
                 || 1 == flag || flag == 3) {
             convertView = View.inflate(getApplicationContext(), R.layout.layout_pick_car_station, null);
-            final TextView tv_addr = (TextView) AppHelper.find(convertView, R.id.tv_addr);
-            final TextView tv_distance = (TextView) AppHelper.find(convertView, R.id.tv_distance);
-            TextView tv_nearby = (TextView) AppHelper.find(convertView, R.id.tv_nearby);
+            final TextView tv_addr = AppHelper.find(convertView, R.id.tv_addr);
+            final TextView tv_distance = AppHelper.find(convertView, R.id.tv_distance);
+            TextView tv_nearby = AppHelper.find(convertView, R.id.tv_nearby);
             LogUtil.i(TAG, "address ==========" + address);
             // This overwrites the address field itself, not just the displayed text. Later redraws
             // and the navigation end node use the truncated form. For example, a 25-character
@@ -670,10 +670,10 @@ public class CarOrStationLocActivity2 extends BaseActivity {
             getNearbyAddr(aLatitude, aLongitude, tv_nearby);
         } else if (flag == 4) {
             convertView = View.inflate(getApplicationContext(), R.layout.infowindow_find_car, null);
-            final TextView tv_addr = (TextView) AppHelper.find(convertView, R.id.tv_addr);
-            TextView tv_car_name = (TextView) AppHelper.find(convertView, R.id.tv_car_name);
-            TextView tv_car_licence = (TextView) AppHelper.find(convertView, R.id.tv_car_licence);
-            TextView tv_distance = (TextView) AppHelper.find(convertView, R.id.tv_distance);
+            final TextView tv_addr = AppHelper.find(convertView, R.id.tv_addr);
+            TextView tv_car_name = AppHelper.find(convertView, R.id.tv_car_name);
+            TextView tv_car_licence = AppHelper.find(convertView, R.id.tv_car_licence);
+            TextView tv_distance = AppHelper.find(convertView, R.id.tv_distance);
             if (!StrUtil.isEmpty(latitude) && !StrUtil.isEmpty(longitude)) {
                 Double dLatitude = StrUtil.getNumber(latitude);
                 Double dLongitude = StrUtil.getNumber(longitude);

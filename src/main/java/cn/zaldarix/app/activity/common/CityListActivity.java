@@ -107,12 +107,12 @@ public class CityListActivity extends BaseActivity {
     }
 
     private void findViews() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        listview = (ListView) find(R.id.listview);
-        tv_dialog = (TextView) find(R.id.tv_dialog);
-        sideBar = (SideBar) find(R.id.sidebar);
+        toolbar = find(R.id.toolbar);
+        listview = find(R.id.listview);
+        tv_dialog = find(R.id.tv_dialog);
+        sideBar = find(R.id.sidebar);
         header = View.inflate(getApplicationContext(), R.layout.item_city_head, null);
-        tv_current_city = (TextView) header.findViewById(R.id.tv_current_city);
+        tv_current_city = header.findViewById(R.id.tv_current_city);
     }
 
     @Override

@@ -28,9 +28,9 @@ public class NaviGuideActivity extends BaseActivity {
 
     @Override
     public void initWidget() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        tv_start = (TextView) find(R.id.tv_start);
-        tv_end = (TextView) find(R.id.tv_end);
+        toolbar = find(R.id.toolbar);
+        tv_start = find(R.id.tv_start);
+        tv_end = find(R.id.tv_end);
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.navi_guide_title);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {

@@ -61,12 +61,12 @@ public class AuthenticateActivity extends BaseActivity {
 
     @Override
     public void initWidget() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        iv_idcard = (ImageView) find(R.id.iv_idcard);
-        iv_driver_card = (ImageView) find(R.id.iv_driver_card);
-        tv_idcard_status = (TextView) find(R.id.tv_idcard_status);
-        tv_driver_status = (TextView) find(R.id.tv_driver_status);
-        btn_submit = (Button) find(R.id.btn_submit);
+        toolbar = find(R.id.toolbar);
+        iv_idcard = find(R.id.iv_idcard);
+        iv_driver_card = find(R.id.iv_driver_card);
+        tv_idcard_status = find(R.id.tv_idcard_status);
+        tv_driver_status = find(R.id.tv_driver_status);
+        btn_submit = find(R.id.btn_submit);
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.authenticate_title,
                 new ToolbarHelper.OnBackClickListener() {
                     @Override

@@ -52,7 +52,7 @@ public class BeenLogoutActivity extends BaseActivity {
         }
         // 内容信息提示Dialog
         View contentView = View.inflate(this, R.layout.dialog_common_tips, null);
-        TextView cancel_content_tips = (TextView) contentView.findViewById(R.id.tv_content_tips);
+        TextView cancel_content_tips = contentView.findViewById(R.id.tv_content_tips);
         cancel_content_tips.setText("\t\t\t" + msg);
         // 弹出Dialog:标准二按钮，展示信息内容
         dialogUtils = new DialogUtils(this, false);

@@ -49,12 +49,12 @@ public class ForgetPwdActivity extends BaseActivity {
         if (extras != null) {
             back2homePage = extras.getBoolean("back2homePage");
         }
-        toolbar = (Toolbar) find(R.id.toolbar);
-        et_phone = (TextView) find(R.id.et_phone);
-        et_code = (TextView) find(R.id.et_code);
-        et_pwd = (TextView) find(R.id.et_pwd);
-        btn_get_code = (Button) find(R.id.btn_get_code);
-        btn_submit = (Button) find(R.id.btn_submit);
+        toolbar = find(R.id.toolbar);
+        et_phone = find(R.id.et_phone);
+        et_code = find(R.id.et_code);
+        et_pwd = find(R.id.et_pwd);
+        btn_get_code = find(R.id.btn_get_code);
+        btn_submit = find(R.id.btn_submit);
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.forget_pwd_title,
                 new ToolbarHelper.OnBackClickListener() {
                     @Override

@@ -55,11 +55,11 @@ public class InputValidCodeActivity extends BaseActivity {
             target = extras.getString("target");
             isLastPhone = extras.getBoolean("isLastPhone");
         }
-        toolbar = (Toolbar) find(R.id.toolbar);
-        tv_phone = (TextView) find(R.id.tv_phone);
-        et_code = (TextView) find(R.id.et_code);
-        btn_get_code = (Button) find(R.id.btn_get_code);
-        btn_login = (Button) find(R.id.btn_login);
+        toolbar = find(R.id.toolbar);
+        tv_phone = find(R.id.tv_phone);
+        et_code = find(R.id.et_code);
+        btn_get_code = find(R.id.btn_get_code);
+        btn_login = find(R.id.btn_login);
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.input_valid_code_title);
         loadingUtil = new LoadingUtil(this, "正在登陆中...");
         showText(tv_phone, "验证码已发送至 " + phone);

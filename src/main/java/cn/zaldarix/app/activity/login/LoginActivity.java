@@ -133,14 +133,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void findView() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        et_phone = (TextView) find(R.id.et_phone);
-        et_pwd = (TextView) find(R.id.et_pwd);
-        btn_login = (Button) find(R.id.btn_login);
-        tv_regist = (TextView) find(R.id.tv_regist);
-        tv_forget_pwd = (TextView) find(R.id.tv_forget_pwd);
-        iv_wrong_tip_4phone = (ImageView) find(R.id.iv_wrong_tip_4phone);
-        iv_wrong_tip_4pwd = (ImageView) find(R.id.iv_wrong_tip_4pwd);
+        toolbar = find(R.id.toolbar);
+        et_phone = find(R.id.et_phone);
+        et_pwd = find(R.id.et_pwd);
+        btn_login = find(R.id.btn_login);
+        tv_regist = find(R.id.tv_regist);
+        tv_forget_pwd = find(R.id.tv_forget_pwd);
+        iv_wrong_tip_4phone = find(R.id.iv_wrong_tip_4phone);
+        iv_wrong_tip_4pwd = find(R.id.iv_wrong_tip_4pwd);
 
         DialogUtils dialogPwdErr = new DialogUtils(LoginActivity.this, true,
                 new DialogUtils.DialogClickListener() {

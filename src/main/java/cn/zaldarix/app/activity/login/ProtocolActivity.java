@@ -33,8 +33,8 @@ public class ProtocolActivity extends BaseActivity {
     @Override
     public void initWidget() {
         getBundleArgs();
-        tv_protocol = (TextView) find(R.id.tv_protocol);
-        toolbar = (Toolbar) find(R.id.toolbar);
+        tv_protocol = find(R.id.tv_protocol);
+        toolbar = find(R.id.toolbar);
         if (user_protocol) {
             ToolbarHelper.setNormalTitleAndBack(ProtocolActivity.this, toolbar, R.string.client_registration0);
         } else {

@@ -50,14 +50,14 @@ public class RegistStepOneActivity extends BaseActivity {
 
     @Override
     public void initWidget() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        et_phone = (TextView) find(R.id.et_phone);
-        et_code = (TextView) find(R.id.et_code);
-        et_pwd = (TextView) find(R.id.et_pwd);
-        btn_get_code = (Button) find(R.id.btn_get_code);
-        btn_regist = (Button) find(R.id.btn_regist);
-        cb_protocol = (CheckBox) find(R.id.cb_protocol);
-        tv_protocol = (TextView) find(R.id.tv_protocol);
+        toolbar = find(R.id.toolbar);
+        et_phone = find(R.id.et_phone);
+        et_code = find(R.id.et_code);
+        et_pwd = find(R.id.et_pwd);
+        btn_get_code = find(R.id.btn_get_code);
+        btn_regist = find(R.id.btn_regist);
+        cb_protocol = find(R.id.cb_protocol);
+        tv_protocol = find(R.id.tv_protocol);
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.regist_title);
         loadingUtil = new LoadingUtil(this, "请稍后...");
         btn_get_code.setOnClickListener(this);

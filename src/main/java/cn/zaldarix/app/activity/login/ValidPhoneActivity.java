@@ -59,10 +59,10 @@ public class ValidPhoneActivity extends BaseActivity {
     }
 
     private void findViews() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        btn = (Button) find(R.id.btn);
-        tv_phone = (TextView) find(R.id.tv_phone);
-        tv_new_phone = (TextView) find(R.id.tv_new_phone);
+        toolbar = find(R.id.toolbar);
+        btn = find(R.id.btn);
+        tv_phone = find(R.id.tv_phone);
+        tv_new_phone = find(R.id.tv_new_phone);
         dialogNewPhone = new DialogUtils(this, true, new DialogUtils.DialogClickListener() {
             @Override
             public void leftEvent() {
