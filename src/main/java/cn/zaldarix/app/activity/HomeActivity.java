@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity {
     private MaterialRippleLayout bt_yuyue;
     private Dialog dialog;
     private TextView tv_book;
-    int i = 0;
+    int autoTurns = 0;
     private DialogUtils dialogUtils;
     private String orderId;
 
@@ -245,13 +245,13 @@ public class HomeActivity extends BaseActivity {
                     // the preparing notice with the contact phone.
                     switch (comCode) {
                         case "DN00001":
-                            book("找充电桩功能我们正在努力开发中，感谢您对我们的支持与理解！");
+                            showTip("找充电桩功能我们正在努力开发中，感谢您对我们的支持与理解！");
                             break;
                         case "LH00001":
                             startActivity(DiscountActivity.class);
                             break;
                         default:
-                            book("活动尚在筹备中，具体体验时间我们会通过短信的方式及时通知您，感谢您对我们的支持和理解，如有问题请联系客服："
+                            showTip("活动尚在筹备中，具体体验时间我们会通过短信的方式及时通知您，感谢您对我们的支持和理解，如有问题请联系客服："
                                     + getResources().getString(R.string.contact_phone));
                             break;
                     }
@@ -301,7 +301,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void book(String value) {
+    private void showTip(String value) {
         // One DialogUtils is created lazily and reused for every tip.
         if (dialogUtils == null) {
             dialogUtils = new DialogUtils(this, false);
@@ -314,7 +314,7 @@ public class HomeActivity extends BaseActivity {
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            System.out.println(i + "---" + Thread.currentThread().getId());
+            System.out.println(autoTurns + "---" + Thread.currentThread().getId());
             handler.sendEmptyMessage(2);
         }
     };
@@ -505,13 +505,13 @@ public class HomeActivity extends BaseActivity {
                     // thread, so both hold the list's lock.
                     synchronized (drawables) {
                         drawables.clear();
-                        for (String filaPath : adList) {
-                            InputStream open = HomeActivity.this.getAssets().open(
-                                    adsPath + File.separator + filaPath);
-                            Drawable createFromStream = Drawable.createFromStream(
-                                    open, filaPath);
-                            open.close();
-                            drawables.add(createFromStream);
+                        for (String fileName : adList) {
+                            InputStream in = HomeActivity.this.getAssets().open(
+                                    adsPath + File.separator + fileName);
+                            Drawable drawable = Drawable.createFromStream(
+                                    in, fileName);
+                            in.close();
+                            drawables.add(drawable);
                         }
                     }
                 } catch (IOException e) {
@@ -551,15 +551,16 @@ public class HomeActivity extends BaseActivity {
                     lastBackPress = -1L;
                     break;
                 case 2:
-                    // i is pre-incremented, then taken modulo the page count, so the slides cycle
-                    // 0,1,…,n-1,0. With 4 images and i at 3, the next tick shows page 0 and sets
-                    // the counter to "1". A tick before getImages has filled the list turns nothing.
+                    // autoTurns is pre-incremented, then taken modulo the page count, so the slides
+                    // cycle 0,1,…,n-1,0. With 4 images and autoTurns at 3, the next tick shows page 0
+                    // and sets the counter to "1". A tick before getImages has filled the list turns
+                    // nothing.
                     if (list_imageViews.isEmpty()) break;
-                    circlePageIndicator.setCurrentItem(++i
+                    circlePageIndicator.setCurrentItem(++autoTurns
                             % list_imageViews.size());
                     // The on-screen counter is 1-based. It repeats the same modulo as the line
                     // above, so it matches the page just selected.
-                    tv_fenzi.setText(String.valueOf(i
+                    tv_fenzi.setText(String.valueOf(autoTurns
                             % list_imageViews.size() + 1));
                     break;
                 default:
@@ -632,7 +633,7 @@ public class HomeActivity extends BaseActivity {
         bt_yuyue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                book("车辆正在准备中，具体开放时间我们会通过短信方式及时通知您，感谢您对我们的支持和理解！");
+                showTip("车辆正在准备中，具体开放时间我们会通过短信方式及时通知您，感谢您对我们的支持和理解！");
                 dialog.dismiss();
             }
         });
