@@ -115,7 +115,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
             public void onSuccess(String data) {
                 if (!StrUtil.isEmpty(data)) {
                     systemTime = data;
-                    saveSystemTime(systemTime+"");
+                    saveSystemTime(systemTime);
                 } else {
                     saveSystemTime(systemTime);
                 }
@@ -361,19 +361,17 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
     /**
      * 下载最新的apk
      *
-     * @param tag "0" 用户选择更新，"1" 强制更新
+     * @param updateType "0" 用户选择更新，"1" 强制更新
      */
-    private void downLoadApk(final String tag) {
+    private void downLoadApk(final String updateType) {
         updating = new Dialog(this,R.style.update_dialog1);
         updating.setContentView(R.layout.dialog_updating);
         updating.setCanceledOnTouchOutside(false);
         updating.setCancelable(false);
-        this.iv_progress = updating.findViewById(R.id.iv_progress);
+        iv_progress = updating.findViewById(R.id.iv_progress);
 
-        ImageView iv_progress = updating.findViewById(R.id.iv_progress);
         Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         iv_progress.setAnimation(operatingAnim);
 
 
@@ -402,11 +400,11 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
                         AppManager.getAppManager().finishActivity();
                     } catch (Exception e) {
                         updating.dismiss();
-                        if (tag.equals("0")) {
+                        if (updateType.equals("0")) {
                             Message msg = new Message();
                             msg.what = 1;
                             handler.sendMessage(msg);
-                        } else if (tag.equals("1")) {
+                        } else if (updateType.equals("1")) {
                             Message msg = new Message();
                             msg.what = 4;
                             handler.sendMessage(msg);
@@ -431,7 +429,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
         startActivity(intent);
     }
 
-    private File getFileFromServer(String path, Dialog update)
+    private File getFileFromServer(String path, Dialog progressDialog)
             throws Exception {
         // 如果相等的话表示当前的sdcard挂载在手机上并且是可用的
         if (Environment.getExternalStorageState().equals(
@@ -449,7 +447,7 @@ public class SplashActivity extends BaseActivity implements View.OnTouchListener
             byte[] buffer = new byte[1024];
             int len;
             int total = 0;
-            TextView view = update.findViewById(R.id.tv_persent);
+            TextView view = progressDialog.findViewById(R.id.tv_persent);
             DecimalFormat formater = new DecimalFormat("0.00%");
             try {
                 while ((len = bis.read(buffer)) != -1) {
