@@ -115,10 +115,10 @@ public class AuthenticateActivity extends BaseActivity {
                 AppHelper.showDriverCardPic(this, url, iv);
             }
         }
-        Integer s = StrUtil.getInteger(status);
-        if (s != null && s >= 0 && s <= 3) {
-            showText(idCard ? tv_idcard_status : tv_driver_status, UserDetailBean.PIC_STATUS[s]);
-            iv.setEnabled(s != 0 && s != 1);
+        Integer code = StrUtil.getInteger(status);
+        if (code != null && code >= 0 && code <= 3) {
+            showText(idCard ? tv_idcard_status : tv_driver_status, UserDetailBean.PIC_STATUS[code]);
+            iv.setEnabled(code != 0 && code != 1);
         }
     }
 

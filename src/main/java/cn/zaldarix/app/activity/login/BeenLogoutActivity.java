@@ -52,12 +52,12 @@ public class BeenLogoutActivity extends BaseActivity {
         }
         // 内容信息提示Dialog
         View contentView = View.inflate(this, R.layout.dialog_common_tips, null);
-        TextView cancel_content_tips = contentView.findViewById(R.id.tv_content_tips);
-        cancel_content_tips.setText("\t\t\t" + msg);
+        TextView tv_content_tips = contentView.findViewById(R.id.tv_content_tips);
+        tv_content_tips.setText("\t\t\t" + msg);
         // 弹出Dialog:标准二按钮，展示信息内容
         dialogUtils = new DialogUtils(this, false);
         dialogUtils.setButtonText("确定", "修改密码");
-        dialogUtils.setDialog("提示", cancel_content_tips, new DialogUtils.CommonDialogClickListenter() {
+        dialogUtils.setDialog("提示", tv_content_tips, new DialogUtils.CommonDialogClickListenter() {
             @Override
             public void confirm() {  // 点击确认
                 Bundle bundle = new Bundle();

@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity {
 
     private static final Object TAG = LoginActivity.class.getSimpleName();
     private static final String tip_err_phone = "请填写正确的手机号码";
-    private static final String no_null = "请填写完整信息";
+    private static final String tip_empty = "请填写完整信息";
     private static final String tip_err_pwd = "请填写8~16位密码";
     private static final String tip_err_pwd2 = "请输入正确格式的密码";
     private boolean isSavePhone = false;
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity {
     private boolean validInput() {
         phone = et_phone.getText().toString();
         pwd = et_pwd.getText().toString();
-        int index = 0;
+        int validCount = 0;
         //输入框内容为空的提示在一次点击内，只让弹出一次；
         boolean isShow = false;
 
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
                 isShow = true;
             } else {
                 iv_wrong_tip_4phone.setVisibility(View.INVISIBLE);
-                index++;
+                validCount++;
             }
 
         } else {
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity {
             if (isShow) {
                 return false;
             }
-            ToastUtil.showShort(getApplicationContext(), no_null);
+            ToastUtil.showShort(getApplicationContext(), tip_empty);
             isShow = true;
         }
         if (!StrUtil.isEmpty(pwd)) {
@@ -227,16 +227,16 @@ public class LoginActivity extends BaseActivity {
 
             } else {
                 iv_wrong_tip_4pwd.setVisibility(View.INVISIBLE);
-                index++;
+                validCount++;
             }
 
         } else {
             iv_wrong_tip_4pwd.setVisibility(View.VISIBLE);
             if (isShow)
                 return false;
-            ToastUtil.showShort(getApplicationContext(), no_null);
+            ToastUtil.showShort(getApplicationContext(), tip_empty);
         }
-        return index == 2;
+        return validCount == 2;
 
     }
 

@@ -46,11 +46,11 @@ public class ValidPhoneActivity extends BaseActivity {
         ToolbarHelper.setNormalTitleAndBack(this, toolbar, R.string.valid_phone);
         if (!StrUtil.isEmpty(phone) && StrUtil.isMobileNumber(phone)) {
             // 手机号码按 3-4-4 分组显示
-            String string = "111 2222 3333";
-            string = string.replace("111", phone.substring(0, 3));
-            string = string.replace("2222", phone.substring(3, 7));
-            string = string.replace("3333", phone.substring(7));
-            tv_phone.setText(string);
+            String groupedPhone = "111 2222 3333";
+            groupedPhone = groupedPhone.replace("111", phone.substring(0, 3));
+            groupedPhone = groupedPhone.replace("2222", phone.substring(3, 7));
+            groupedPhone = groupedPhone.replace("3333", phone.substring(7));
+            tv_phone.setText(groupedPhone);
         } else {
             ToastUtil.showShort(this, "传递过来的手机号码有问题");
         }
