@@ -94,9 +94,9 @@ public class CityListActivity extends BaseActivity {
                 // 1..cities.size() and the adapter index is position - 1. Clicks on the header are
                 // ignored.
                 if (position >= 1 && position <= cities.size()) {
-                    City tmp = (City) adapter.getItem(position - 1);
-                    MyApplication.currentCity = tmp;
-                    EventBus.getDefault().post(tmp);
+                    City city = (City) adapter.getItem(position - 1);
+                    MyApplication.currentCity = city;
+                    EventBus.getDefault().post(city);
                     finish();
                 }
             }
@@ -154,9 +154,9 @@ public class CityListActivity extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
+            protected void onPostExecute(Boolean fromCache) {
                 //  缓存不可用 ，从后台拉取数据
-                if (!aBoolean) {
+                if (!fromCache) {
                     NetCallBack callback = new NetCallBack() {
                         @Override
                         public void onSuccess(String data) {
