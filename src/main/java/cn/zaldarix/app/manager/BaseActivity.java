@@ -32,12 +32,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     /**
      * activity create -1   resume 0   stop 1   pause 2   destory 3   start 4
      */
-    private static final int ACTIVITY_CREATE = -1;
-    private static final int ACTIVITY_RESUME = 0;
-    private static final int ACTIVITY_STOP = 1;
-    private static final int ACTIVITY_PAUSE = 2;
-    private static final int ACTIVITY_DESTROY = 3;
-    private static final int ACTIVITY_START = 4;
+    protected static final int ACTIVITY_CREATE = -1;
+    protected static final int ACTIVITY_RESUME = 0;
+    protected static final int ACTIVITY_STOP = 1;
+    protected static final int ACTIVITY_PAUSE = 2;
+    protected static final int ACTIVITY_DESTROY = 3;
+    protected static final int ACTIVITY_START = 4;
     public int activityState = ACTIVITY_CREATE;
     private LinearLayout noDataView;
 

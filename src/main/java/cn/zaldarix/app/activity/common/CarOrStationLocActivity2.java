@@ -68,7 +68,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
     private View view_divideer;
     private BaiduMap mBaiduMap;
     private String latitude, longitude, address, carName, license, orderId;
-    private String stationId1;//默认上来的取还车网点
+    private String defaultStationId;//默认上来的取还车网点
     private int width;
     private int defaultIndex = 0;//显示第一个
     private int stationType = R.string.car_loc2;//默认
@@ -84,9 +84,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                 case 1:
                 case 3:
                 case 4:
-                    // activityState 0 is taken as the condition for drawing. Redraws that arrive
-                    // while it is not 0 are dropped rather than queued.
-                    if (mBaiduMap != null && activityState == 0) {
+                    // Drawing needs the activity resumed. Redraws that arrive while it is not are
+                    // dropped rather than queued.
+                    if (mBaiduMap != null && activityState == ACTIVITY_RESUME) {
                         mBaiduMap.clear();// 清除标记
                         // Coordinates are held as strings. The marker and info window are drawn
                         // only when both parse to numbers, so a missing or malformed coordinate
@@ -168,7 +168,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
     private List<String> stationsTemp;
     private String stationName;
 
-    private List<String> addresses, latitudes, longitudes, stationId;
+    private List<String> addresses, latitudes, longitudes, stationIds;
 
     /**
      * 切换取还车网点
@@ -211,9 +211,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                 // Flag 0 passes the choice back to other screens through EventBus. Flag 3 sends it
                 // to the server against orderId.
                 if (flag == 0) {
-                    EventBus.getDefault().post(new ReturnCarEvent(stationId.get(index), stationName));
+                    EventBus.getDefault().post(new ReturnCarEvent(stationIds.get(index), stationName));
                 } else if (flag == 3) {
-                    reqNet4ChangeOrderStation(stationId.get(index));
+                    reqNet4ChangeOrderStation(stationIds.get(index));
 
                 }
             }
@@ -228,7 +228,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         // them. Missing fields become "" so that the positions stay aligned.
         stations = new ArrayList<>();
         stationsTemp = new ArrayList<>();
-        stationId = new ArrayList<>();
+        stationIds = new ArrayList<>();
         addresses = new ArrayList<>();
         latitudes = new ArrayList<>();
         longitudes = new ArrayList<>();
@@ -241,7 +241,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
             }
             stations.add(StrUtil.isEmpty(stationBean.stationName) ? "" : stationBean.stationName);
             stationsTemp.add(StrUtil.isEmpty(stationBean.stationName) ? "" : stationBean.stationName);
-            stationId.add(StrUtil.isEmpty(stationBean.stationId) ? "" : stationBean.stationId);
+            stationIds.add(StrUtil.isEmpty(stationBean.stationId) ? "" : stationBean.stationId);
             addresses.add(StrUtil.isEmpty(stationBean.address) ? "" : stationBean.address);
             latitudes.add(StrUtil.isEmpty(stationBean.latitude) ? "" : stationBean.latitude);
             longitudes.add(StrUtil.isEmpty(stationBean.longitude) ? "" : stationBean.longitude);
@@ -383,19 +383,19 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                     case 0:
                     case 3:
                         String stationsStr = extras.getString("data");
-                        stationId1 = extras.getString("stationId");
+                        defaultStationId = extras.getString("stationId");
                         returnCarStationAddr = extras.getString("returnCarStationAddr");
                         orderId = extras.getString("orderId");
                         if (!StrUtil.isEmpty(stationsStr)) {
                             stationList = GsonUtils.parse2List(stationsStr, StationListBean[].class);
                             LogUtil.i(TAG, "stationList size == " + stationList.size());
-                            // The default station is the first one whose id matches stationId1 or
-                            // whose address matches returnCarStationAddr. Both checks run on each
+                            // The default station is the first one whose id matches defaultStationId
+                            // or whose address matches returnCarStationAddr. Both checks run on each
                             // item in list order. If nothing matches, the coordinates stay null
                             // and defaultIndex stays 0.
                             for (int i = 0; i < stationList.size(); i++) {
                                 StationListBean bean = stationList.get(i);
-                                if (!StrUtil.isEmpty(stationId1) && stationId1.equals(bean.stationId)) {
+                                if (!StrUtil.isEmpty(defaultStationId) && defaultStationId.equals(bean.stationId)) {
                                     latitude = bean.latitude;
                                     longitude = bean.longitude;
                                     address = bean.address;
@@ -682,9 +682,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                     BaiduMapHelper.searchWitLatLng(latLng, new BaiduMapHelper.OnGotAddrCallback() {
                         @Override
                         public void onGot(ReverseGeoCodeResult result) {
-                            // The geocode answer can arrive after the activity has left state 0,
-                            // so the address is applied only while it is still 0.
-                            if (CarOrStationLocActivity2.this != null && activityState == 0 && tv_addr != null) {
+                            // The geocode answer can arrive after the activity has left the resumed
+                            // state, so the address is applied only while it is still resumed.
+                            if (CarOrStationLocActivity2.this != null && activityState == ACTIVITY_RESUME && tv_addr != null) {
                                 // destAddress is set only in find-car mode (flag 4). In other
                                 // modes the end node is named by the station's address.
                                 destAddress = result.getAddress();
@@ -727,10 +727,10 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                 if (poiList != null && poiList.size() > 0) {
                     PoiInfo poiInfo = poiList.get(0);
                     String address = poiInfo.address;
-                    // The nearby POI text is applied only while the page is in state 0 and the
+                    // The nearby POI text is applied only while the page is resumed and the
                     // label is still visible. This keeps late geocode results from writing into a
                     // window that is no longer shown.
-                    if (!StrUtil.isEmpty(address) && activityState == 0 && tv_nearby.getVisibility() == View.VISIBLE) {
+                    if (!StrUtil.isEmpty(address) && activityState == ACTIVITY_RESUME && tv_nearby.getVisibility() == View.VISIBLE) {
                         tv_nearby.setText(address);
                     }
 
@@ -745,8 +745,8 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The retry is skipped when the page is not in state 0.
-                            if (activityState == 0) {
+                            // The retry is skipped when the page is not resumed.
+                            if (activityState == ACTIVITY_RESUME) {
                                 getNearbyAddr(aLatitude, aLongitude, tv_nearby);
                             }
                         }
