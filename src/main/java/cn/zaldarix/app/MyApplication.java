@@ -114,8 +114,7 @@ public class MyApplication extends Application {
     }
 
     public String getAppId() {
-        String uniqueid = "APP_UNIQUEID";
-        return uniqueid + "weizuche";
+        return CONF_APP_UNIQUEID + "weizuche";
     }
 
     public static String getOsVersion() {
@@ -266,7 +265,7 @@ public class MyApplication extends Application {
 
     public static class Screening_Self_Data {
         public static String selfCarType = "";
-        public static String selfMixPrice = "";
+        public static String selfMinPrice = "";
         public static String selfMaxPrice = "";
         public static String selfTakeCarTime = "";
         public static String selfReturnCarTime = "";
@@ -278,7 +277,7 @@ public class MyApplication extends Application {
 
         public static void clearScreeningData() {
             selfCarType = "";
-            selfMixPrice = "";
+            selfMinPrice = "";
             selfMaxPrice = "";
             selfTakeCarTime = "";
             selfReturnCarTime = "";

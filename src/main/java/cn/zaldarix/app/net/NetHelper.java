@@ -181,10 +181,10 @@ public class NetHelper {
             boolean ok = json.optInt("status") == 1;
             String code = json.optString("code");
             String msg = json.optString("msg");
-            Object d = json.opt("data");
-            String data = d == null || d == JSONObject.NULL ? "" : d.toString();
+            Object rawData = json.opt("data");
+            String data = rawData == null || rawData == JSONObject.NULL ? "" : rawData.toString();
             // 带数据的提示（如ec00058）也走三个参数的onSuccess
-            if (cb instanceof DefaultNetCallBack3 && (ok || d != null && d != JSONObject.NULL)) {
+            if (cb instanceof DefaultNetCallBack3 && (ok || rawData != null && rawData != JSONObject.NULL)) {
                 ((DefaultNetCallBack3) cb).onSuccess(code, msg, data);
             } else if (ok) {
                 cb.onSuccess(data);

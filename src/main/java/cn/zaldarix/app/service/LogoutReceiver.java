@@ -28,12 +28,12 @@ public class LogoutReceiver extends BroadcastReceiver {
         if (bundle != null) {
             String msg = bundle.getString("msg");
             //透明界面
-            Intent its = new Intent(context, BeenLogoutActivity.class);
+            Intent logoutIntent = new Intent(context, BeenLogoutActivity.class);
             // NEW_TASK is required because a receiver's context is not an Activity.
-            its.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // msg may be null if the extras lack it; it is passed on unchanged.
-            its.putExtra("msg", msg );
-            context.startActivity(its);
+            logoutIntent.putExtra("msg", msg );
+            context.startActivity(logoutIntent);
             LogUtil.i(TAG, "启动透明Activity");
         }
     }
