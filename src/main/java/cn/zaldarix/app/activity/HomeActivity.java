@@ -144,7 +144,7 @@ public class HomeActivity extends BaseActivity {
             mScroller.set(viewPager, scroller);
             // The duration is set after the scroller is installed. It applies only if the
             // reflective set above succeeded.
-            scroller.setmDuration(350);
+            scroller.setDuration(350);
         } catch (Exception e) {
 
         }
