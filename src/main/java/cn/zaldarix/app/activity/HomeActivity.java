@@ -84,7 +84,7 @@ public class HomeActivity extends BaseActivity {
     private MaterialRippleLayout bt_yuyue;
     private Dialog dialog;
     private TextView tv_book;
-    int i = 0;
+    int autoTurns = 0;
     private DialogUtils dialogUtils;
     private String orderId;
 
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseActivity {
             mScroller.set(viewPager, scroller);
             // The duration is set after the scroller is installed. It applies only if the
             // reflective set above succeeded.
-            scroller.setmDuration(350);
+            scroller.setDuration(350);
         } catch (Exception e) {
 
         }
@@ -200,21 +200,21 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void findViews() {
-        tv_fenzi = (TextView) find(R.id.fenzi);
-        tv_fenmu = (TextView) find(R.id.tv_fenmu);
-        line = (TextView) find(R.id.line);
-        tv_city = (TextView) find(R.id.tv_city);
-        toolbar = (Toolbar) find(R.id.toolbar);
-        viewPager = (ViewPager) find(R.id.vp_ad);
-        bt_wyzc = (RelativeLayout) find(R.id.bt_wyzc);
-        tv_use = (TextView) find(R.id.use);
-        tv_book = (TextView) find(R.id.book);
-        tv_me = (TextView) find(R.id.me);
-        tv_order = (TextView) find(R.id.order);
-        tv_taocan = (TextView) find(R.id.taocan);
-        bt_key = (RelativeLayout) find(R.id.bt_key);
-        tv_version = (TextView) find(R.id.tv_version);
-        circlePageIndicator = (CirclePageIndicator) find(R.id.CirclePageIndicator);
+        tv_fenzi = find(R.id.fenzi);
+        tv_fenmu = find(R.id.tv_fenmu);
+        line = find(R.id.line);
+        tv_city = find(R.id.tv_city);
+        toolbar = find(R.id.toolbar);
+        viewPager = find(R.id.vp_ad);
+        bt_wyzc = find(R.id.bt_wyzc);
+        tv_use = find(R.id.use);
+        tv_book = find(R.id.book);
+        tv_me = find(R.id.me);
+        tv_order = find(R.id.order);
+        tv_taocan = find(R.id.taocan);
+        bt_key = find(R.id.bt_key);
+        tv_version = find(R.id.tv_version);
+        circlePageIndicator = find(R.id.CirclePageIndicator);
         setDialog();
     }
 
@@ -245,13 +245,13 @@ public class HomeActivity extends BaseActivity {
                     // the preparing notice with the contact phone.
                     switch (comCode) {
                         case "DN00001":
-                            book("找充电桩功能我们正在努力开发中，感谢您对我们的支持与理解！");
+                            showTip("找充电桩功能我们正在努力开发中，感谢您对我们的支持与理解！");
                             break;
                         case "LH00001":
                             startActivity(DiscountActivity.class);
                             break;
                         default:
-                            book("活动尚在筹备中，具体体验时间我们会通过短信的方式及时通知您，感谢您对我们的支持和理解，如有问题请联系客服："
+                            showTip("活动尚在筹备中，具体体验时间我们会通过短信的方式及时通知您，感谢您对我们的支持和理解，如有问题请联系客服："
                                     + getResources().getString(R.string.contact_phone));
                             break;
                     }
@@ -301,7 +301,7 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
-    private void book(String value) {
+    private void showTip(String value) {
         // One DialogUtils is created lazily and reused for every tip.
         if (dialogUtils == null) {
             dialogUtils = new DialogUtils(this, false);
@@ -314,7 +314,7 @@ public class HomeActivity extends BaseActivity {
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            System.out.println(i + "---" + Thread.currentThread().getId());
+            System.out.println(autoTurns + "---" + Thread.currentThread().getId());
             handler.sendEmptyMessage(2);
         }
     };
@@ -505,13 +505,13 @@ public class HomeActivity extends BaseActivity {
                     // thread, so both hold the list's lock.
                     synchronized (drawables) {
                         drawables.clear();
-                        for (String filaPath : adList) {
-                            InputStream open = HomeActivity.this.getAssets().open(
-                                    adsPath + File.separator + filaPath);
-                            Drawable createFromStream = Drawable.createFromStream(
-                                    open, filaPath);
-                            open.close();
-                            drawables.add(createFromStream);
+                        for (String fileName : adList) {
+                            InputStream in = HomeActivity.this.getAssets().open(
+                                    adsPath + File.separator + fileName);
+                            Drawable drawable = Drawable.createFromStream(
+                                    in, fileName);
+                            in.close();
+                            drawables.add(drawable);
                         }
                     }
                 } catch (IOException e) {
@@ -551,15 +551,16 @@ public class HomeActivity extends BaseActivity {
                     lastBackPress = -1L;
                     break;
                 case 2:
-                    // i is pre-incremented, then taken modulo the page count, so the slides cycle
-                    // 0,1,…,n-1,0. With 4 images and i at 3, the next tick shows page 0 and sets
-                    // the counter to "1". A tick before getImages has filled the list turns nothing.
+                    // autoTurns is pre-incremented, then taken modulo the page count, so the slides
+                    // cycle 0,1,…,n-1,0. With 4 images and autoTurns at 3, the next tick shows page 0
+                    // and sets the counter to "1". A tick before getImages has filled the list turns
+                    // nothing.
                     if (list_imageViews.isEmpty()) break;
-                    circlePageIndicator.setCurrentItem(++i
+                    circlePageIndicator.setCurrentItem(++autoTurns
                             % list_imageViews.size());
                     // The on-screen counter is 1-based. It repeats the same modulo as the line
                     // above, so it matches the page just selected.
-                    tv_fenzi.setText(String.valueOf(i
+                    tv_fenzi.setText(String.valueOf(autoTurns
                             % list_imageViews.size() + 1));
                     break;
                 default:
@@ -605,10 +606,10 @@ public class HomeActivity extends BaseActivity {
         // The menu dialog is built once, during findViews. dialog(View) only shows it.
         dialog = new Dialog(this, R.style.TransparentDialog);
         View content = View.inflate(this, R.layout.menu_home, null);
-        bt_cancle = (MaterialRippleLayout) content.findViewById(R.id.bt_cancle);
-        bt_taocan = (MaterialRippleLayout) content.findViewById(R.id.bt_taocan);
-        bt_userCar = (MaterialRippleLayout) content.findViewById(R.id.bt_userCar);
-        bt_yuyue = (MaterialRippleLayout) content.findViewById(R.id.bt_yuyue);
+        bt_cancle = content.findViewById(R.id.bt_cancle);
+        bt_taocan = content.findViewById(R.id.bt_taocan);
+        bt_userCar = content.findViewById(R.id.bt_userCar);
+        bt_yuyue = content.findViewById(R.id.bt_yuyue);
         bt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -632,7 +633,7 @@ public class HomeActivity extends BaseActivity {
         bt_yuyue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                book("车辆正在准备中，具体开放时间我们会通过短信方式及时通知您，感谢您对我们的支持和理解！");
+                showTip("车辆正在准备中，具体开放时间我们会通过短信方式及时通知您，感谢您对我们的支持和理解！");
                 dialog.dismiss();
             }
         });

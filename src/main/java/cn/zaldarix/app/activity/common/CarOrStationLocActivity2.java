@@ -68,7 +68,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
     private View view_divideer;
     private BaiduMap mBaiduMap;
     private String latitude, longitude, address, carName, license, orderId;
-    private String stationId1;//默认上来的取还车网点
+    private String defaultStationId;//默认上来的取还车网点
     private int width;
     private int defaultIndex = 0;//显示第一个
     private int stationType = R.string.car_loc2;//默认
@@ -84,9 +84,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                 case 1:
                 case 3:
                 case 4:
-                    // activityState 0 is taken as the condition for drawing. Redraws that arrive
-                    // while it is not 0 are dropped rather than queued.
-                    if (mBaiduMap != null && activityState == 0) {
+                    // Drawing needs the activity resumed. Redraws that arrive while it is not are
+                    // dropped rather than queued.
+                    if (mBaiduMap != null && activityState == ACTIVITY_RESUME) {
                         mBaiduMap.clear();// 清除标记
                         // Coordinates are held as strings. The marker and info window are drawn
                         // only when both parse to numbers, so a missing or malformed coordinate
@@ -168,7 +168,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
     private List<String> stationsTemp;
     private String stationName;
 
-    private List<String> addresses, latitudes, longitudes, stationId;
+    private List<String> addresses, latitudes, longitudes, stationIds;
 
     /**
      * 切换取还车网点
@@ -186,9 +186,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         lp.width = width;
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setAttributes(lp);
-        TextView tv_cancel = (TextView) stationDialog.findViewById(R.id.tv_cancel1);
-        TextView tv_sure = (TextView) stationDialog.findViewById(R.id.tv_sure1);
-        pv_station_list = (PickerView) stationDialog.findViewById(R.id.pv_station_list);
+        TextView tv_cancel = stationDialog.findViewById(R.id.tv_cancel1);
+        TextView tv_sure = stationDialog.findViewById(R.id.tv_sure1);
+        pv_station_list = stationDialog.findViewById(R.id.pv_station_list);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,9 +211,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                 // Flag 0 passes the choice back to other screens through EventBus. Flag 3 sends it
                 // to the server against orderId.
                 if (flag == 0) {
-                    EventBus.getDefault().post(new ReturnCarEvent(stationId.get(index), stationName));
+                    EventBus.getDefault().post(new ReturnCarEvent(stationIds.get(index), stationName));
                 } else if (flag == 3) {
-                    reqNet4ChangeOrderStation(stationId.get(index));
+                    reqNet4ChangeOrderStation(stationIds.get(index));
 
                 }
             }
@@ -228,7 +228,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         // them. Missing fields become "" so that the positions stay aligned.
         stations = new ArrayList<>();
         stationsTemp = new ArrayList<>();
-        stationId = new ArrayList<>();
+        stationIds = new ArrayList<>();
         addresses = new ArrayList<>();
         latitudes = new ArrayList<>();
         longitudes = new ArrayList<>();
@@ -241,7 +241,7 @@ public class CarOrStationLocActivity2 extends BaseActivity {
             }
             stations.add(StrUtil.isEmpty(stationBean.stationName) ? "" : stationBean.stationName);
             stationsTemp.add(StrUtil.isEmpty(stationBean.stationName) ? "" : stationBean.stationName);
-            stationId.add(StrUtil.isEmpty(stationBean.stationId) ? "" : stationBean.stationId);
+            stationIds.add(StrUtil.isEmpty(stationBean.stationId) ? "" : stationBean.stationId);
             addresses.add(StrUtil.isEmpty(stationBean.address) ? "" : stationBean.address);
             latitudes.add(StrUtil.isEmpty(stationBean.latitude) ? "" : stationBean.latitude);
             longitudes.add(StrUtil.isEmpty(stationBean.longitude) ? "" : stationBean.longitude);
@@ -300,14 +300,14 @@ public class CarOrStationLocActivity2 extends BaseActivity {
      * 初始化控件
      */
     private void findViews() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        mMapView = (MapView) find(R.id.mapview);
-        ll_panel_bottom = (LinearLayout) find(R.id.ll_panel_bottom);
-        mrl_change_station = (MaterialRippleLayout) find(R.id.mrl_change_station);
-        mrl_go_there = (MaterialRippleLayout) find(R.id.mrl_go_there);
-        rl_go_there = (RelativeLayout) find(R.id.rl_go_there);
-        rl_change_station = (RelativeLayout) find(R.id.rl_change_station);
-        view_divideer = (View) find(R.id.view_divideer);
+        toolbar = find(R.id.toolbar);
+        mMapView = find(R.id.mapview);
+        ll_panel_bottom = find(R.id.ll_panel_bottom);
+        mrl_change_station = find(R.id.mrl_change_station);
+        mrl_go_there = find(R.id.mrl_go_there);
+        rl_go_there = find(R.id.rl_go_there);
+        rl_change_station = find(R.id.rl_change_station);
+        view_divideer = find(R.id.view_divideer);
 
     }
 
@@ -383,19 +383,19 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                     case 0:
                     case 3:
                         String stationsStr = extras.getString("data");
-                        stationId1 = extras.getString("stationId");
+                        defaultStationId = extras.getString("stationId");
                         returnCarStationAddr = extras.getString("returnCarStationAddr");
                         orderId = extras.getString("orderId");
                         if (!StrUtil.isEmpty(stationsStr)) {
                             stationList = GsonUtils.parse2List(stationsStr, StationListBean[].class);
                             LogUtil.i(TAG, "stationList size == " + stationList.size());
-                            // The default station is the first one whose id matches stationId1 or
-                            // whose address matches returnCarStationAddr. Both checks run on each
+                            // The default station is the first one whose id matches defaultStationId
+                            // or whose address matches returnCarStationAddr. Both checks run on each
                             // item in list order. If nothing matches, the coordinates stay null
                             // and defaultIndex stays 0.
                             for (int i = 0; i < stationList.size(); i++) {
                                 StationListBean bean = stationList.get(i);
-                                if (!StrUtil.isEmpty(stationId1) && stationId1.equals(bean.stationId)) {
+                                if (!StrUtil.isEmpty(defaultStationId) && defaultStationId.equals(bean.stationId)) {
                                     latitude = bean.latitude;
                                     longitude = bean.longitude;
                                     address = bean.address;
@@ -653,9 +653,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
         if (flag == 0
                 || 1 == flag || flag == 3) {
             convertView = View.inflate(getApplicationContext(), R.layout.layout_pick_car_station, null);
-            final TextView tv_addr = (TextView) AppHelper.find(convertView, R.id.tv_addr);
-            final TextView tv_distance = (TextView) AppHelper.find(convertView, R.id.tv_distance);
-            TextView tv_nearby = (TextView) AppHelper.find(convertView, R.id.tv_nearby);
+            final TextView tv_addr = AppHelper.find(convertView, R.id.tv_addr);
+            final TextView tv_distance = AppHelper.find(convertView, R.id.tv_distance);
+            TextView tv_nearby = AppHelper.find(convertView, R.id.tv_nearby);
             LogUtil.i(TAG, "address ==========" + address);
             // This overwrites the address field itself, not just the displayed text. Later redraws
             // and the navigation end node use the truncated form. For example, a 25-character
@@ -670,10 +670,10 @@ public class CarOrStationLocActivity2 extends BaseActivity {
             getNearbyAddr(aLatitude, aLongitude, tv_nearby);
         } else if (flag == 4) {
             convertView = View.inflate(getApplicationContext(), R.layout.infowindow_find_car, null);
-            final TextView tv_addr = (TextView) AppHelper.find(convertView, R.id.tv_addr);
-            TextView tv_car_name = (TextView) AppHelper.find(convertView, R.id.tv_car_name);
-            TextView tv_car_licence = (TextView) AppHelper.find(convertView, R.id.tv_car_licence);
-            TextView tv_distance = (TextView) AppHelper.find(convertView, R.id.tv_distance);
+            final TextView tv_addr = AppHelper.find(convertView, R.id.tv_addr);
+            TextView tv_car_name = AppHelper.find(convertView, R.id.tv_car_name);
+            TextView tv_car_licence = AppHelper.find(convertView, R.id.tv_car_licence);
+            TextView tv_distance = AppHelper.find(convertView, R.id.tv_distance);
             if (!StrUtil.isEmpty(latitude) && !StrUtil.isEmpty(longitude)) {
                 Double dLatitude = StrUtil.getNumber(latitude);
                 Double dLongitude = StrUtil.getNumber(longitude);
@@ -682,9 +682,9 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                     BaiduMapHelper.searchWitLatLng(latLng, new BaiduMapHelper.OnGotAddrCallback() {
                         @Override
                         public void onGot(ReverseGeoCodeResult result) {
-                            // The geocode answer can arrive after the activity has left state 0,
-                            // so the address is applied only while it is still 0.
-                            if (CarOrStationLocActivity2.this != null && activityState == 0 && tv_addr != null) {
+                            // The geocode answer can arrive after the activity has left the resumed
+                            // state, so the address is applied only while it is still resumed.
+                            if (CarOrStationLocActivity2.this != null && activityState == ACTIVITY_RESUME && tv_addr != null) {
                                 // destAddress is set only in find-car mode (flag 4). In other
                                 // modes the end node is named by the station's address.
                                 destAddress = result.getAddress();
@@ -727,10 +727,10 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                 if (poiList != null && poiList.size() > 0) {
                     PoiInfo poiInfo = poiList.get(0);
                     String address = poiInfo.address;
-                    // The nearby POI text is applied only while the page is in state 0 and the
+                    // The nearby POI text is applied only while the page is resumed and the
                     // label is still visible. This keeps late geocode results from writing into a
                     // window that is no longer shown.
-                    if (!StrUtil.isEmpty(address) && activityState == 0 && tv_nearby.getVisibility() == View.VISIBLE) {
+                    if (!StrUtil.isEmpty(address) && activityState == ACTIVITY_RESUME && tv_nearby.getVisibility() == View.VISIBLE) {
                         tv_nearby.setText(address);
                     }
 
@@ -745,8 +745,8 @@ public class CarOrStationLocActivity2 extends BaseActivity {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // The retry is skipped when the page is not in state 0.
-                            if (activityState == 0) {
+                            // The retry is skipped when the page is not resumed.
+                            if (activityState == ACTIVITY_RESUME) {
                                 getNearbyAddr(aLatitude, aLongitude, tv_nearby);
                             }
                         }
