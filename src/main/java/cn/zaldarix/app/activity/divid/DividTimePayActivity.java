@@ -59,7 +59,7 @@ public class DividTimePayActivity extends BaseActivity {
 	private static final String TAG = "PayActivity";
 	private static final int RQF_LOGIN = 2;
 	private boolean isPaySuccess = false;
-	private String rtnUrl = UrlValues.URL_NOTIFY_
+	private String notifyUrl = UrlValues.URL_NOTIFY_
 			+ "/payment/ali/notifyByAlipay";
 	private BigDecimal aliPayAmount;
 	private CheckBox cb_visa;
@@ -75,9 +75,9 @@ public class DividTimePayActivity extends BaseActivity {
 	private CanPayBean aliPayModel;
 	private boolean isPayDelay = false;
 	private TextView tv_amount;
-	private CheckBox cb_yes_no;
-	private CheckBox cb_yes_no1;
-	private CheckBox cb_yes_no0;
+	private CheckBox cb_alipay;
+	private CheckBox cb_unionpay;
+	private CheckBox cb_balance;
 	private DividOrderBean orderBean;
 	private int payType = 5;
 	private LoadingUtil loadingUtil;
@@ -179,23 +179,23 @@ public class DividTimePayActivity extends BaseActivity {
 			}
 		};
 
-		Toolbar toolBar = (Toolbar) find(R.id.toolbar);
+		Toolbar toolBar = find(R.id.toolbar);
 		if (toolBar != null) {
 			ToolbarHelper.setNormalTitleAndBack(this, toolBar, R.string.pay,
 					onBackClickListener);
 		}
-		tv_amount = (TextView) find(R.id.tv_amount);
-		Button btn_commit = (Button) find(R.id.btn_commit);
+		tv_amount = find(R.id.tv_amount);
+		Button btn_commit = find(R.id.btn_commit);
 		btn_commit.setOnClickListener(this);
-		cb_visa = (CheckBox) find(R.id.cb_visa);
-		RelativeLayout layout = (RelativeLayout) find(R.id.rl_visa);
-		RelativeLayout rl_alipay = (RelativeLayout) find(R.id.rl_alipay);
+		cb_visa = find(R.id.cb_visa);
+		RelativeLayout rl_visa = find(R.id.rl_visa);
+		RelativeLayout rl_alipay = find(R.id.rl_alipay);
 		rl_alipay.setOnClickListener(this);
-		RelativeLayout rl_unionpay = (RelativeLayout) find(R.id.rl_unionpay);
+		RelativeLayout rl_unionpay = find(R.id.rl_unionpay);
 		rl_unionpay.setOnClickListener(this);
 
-		cb_yes_no = (CheckBox) find(R.id.cb_yes_no);
-		cb_yes_no
+		cb_alipay = find(R.id.cb_yes_no);
+		cb_alipay
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
@@ -204,8 +204,8 @@ public class DividTimePayActivity extends BaseActivity {
 					}
 				});
 
-		cb_yes_no1 = (CheckBox) find(R.id.cb_yes_no1);
-		cb_yes_no1
+		cb_unionpay = find(R.id.cb_yes_no1);
+		cb_unionpay
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
@@ -214,14 +214,14 @@ public class DividTimePayActivity extends BaseActivity {
 					}
 				});
 
-		RelativeLayout rl_balance_pay = (RelativeLayout) find(R.id.rl_balance_pay);
-		cb_yes_no0 = (CheckBox) find(R.id.cb_yes_no0);
+		RelativeLayout rl_balance_pay = find(R.id.rl_balance_pay);
+		cb_balance = find(R.id.cb_yes_no0);
 		rl_balance_pay.setVisibility(View.VISIBLE);
 		rl_balance_pay.setOnClickListener(this);
-		RelativeLayout rl_deposit_pay = (RelativeLayout) find(R.id.rl_deposit_pay);
+		RelativeLayout rl_deposit_pay = find(R.id.rl_deposit_pay);
 		rl_deposit_pay.setVisibility(View.GONE);
-		tv_tip1 = (TextView) find(R.id.tv_tip1);
-		tv_tip2 = (TextView) find(R.id.tv_tip2);
+		tv_tip1 = find(R.id.tv_tip1);
+		tv_tip2 = find(R.id.tv_tip2);
 	}
 
 	@Override
@@ -229,30 +229,30 @@ public class DividTimePayActivity extends BaseActivity {
 		switch (v.getId()) {
 			case R.id.rl_alipay:
 				payType = 1;
-				cb_yes_no0.setChecked(false);
-				cb_yes_no.setChecked(true);
-				cb_yes_no1.setChecked(false);
+				cb_balance.setChecked(false);
+				cb_alipay.setChecked(true);
+				cb_unionpay.setChecked(false);
 				cb_visa.setChecked(false);
 				break;
 			case R.id.rl_unionpay:
 				payType = 2;
-				cb_yes_no0.setChecked(false);
-				cb_yes_no.setChecked(false);
-				cb_yes_no1.setChecked(true);
+				cb_balance.setChecked(false);
+				cb_alipay.setChecked(false);
+				cb_unionpay.setChecked(true);
 				cb_visa.setChecked(false);
 				break;
 			case R.id.rl_balance_pay:
 				payType = 5;
-				cb_yes_no0.setChecked(true);
-				cb_yes_no.setChecked(false);
-				cb_yes_no1.setChecked(false);
+				cb_balance.setChecked(true);
+				cb_alipay.setChecked(false);
+				cb_unionpay.setChecked(false);
 				cb_visa.setChecked(false);
 				break;
 			case R.id.rl_visa:
 				payType = 3;
-				cb_yes_no0.setChecked(false);
-				cb_yes_no.setChecked(false);
-				cb_yes_no1.setChecked(false);
+				cb_balance.setChecked(false);
+				cb_alipay.setChecked(false);
+				cb_unionpay.setChecked(false);
 				cb_visa.setChecked(true);
 				break;
 			case R.id.btn_commit:
@@ -339,9 +339,8 @@ public class DividTimePayActivity extends BaseActivity {
 
 							// Without needPay there is no amount: pay() refuses the order as incomplete.
 							if (!StrUtil.isEmpty(orderBean.needPay)) {
-								BigDecimal bdNeedPay = new BigDecimal(
+								aliPayAmount = new BigDecimal(
 										orderBean.needPay);
-								aliPayAmount = bdNeedPay;
 							}
 
 							pay();
@@ -751,9 +750,9 @@ public class DividTimePayActivity extends BaseActivity {
 		sb.append(aliPayAmount.toString());
 		// 服务器异步通知页面路径
 		sb.append("\"&notify_url=\"");
-		String theRtnUrl = URLEncoder.encode(rtnUrl);
-		sb.append(theRtnUrl);
-		LogUtil.i(this, "支付回调地址:" + theRtnUrl);
+		String encodedNotifyUrl = URLEncoder.encode(notifyUrl);
+		sb.append(encodedNotifyUrl);
+		LogUtil.i(this, "支付回调地址:" + encodedNotifyUrl);
 		// 服务接口名称， 固定值
 		sb.append("\"&service=\"mobile.securitypay.pay");
 		// 参数编码， 固定值
