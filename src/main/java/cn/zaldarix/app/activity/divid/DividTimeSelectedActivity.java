@@ -32,10 +32,10 @@ public class DividTimeSelectedActivity extends BaseActivity {
 
     private Drawable economic,economic1,comfort,comfort1,business,business1,rach,rach1,suv,suv1;
 
-    private String mix_price="", max_price="", carType="", transmission ="";
+    private String min_price="", max_price="", carType="", transmission ="";
     private SeekBarPressure seek;
 
-    private int mix_index,max_index;
+    private int min_index,max_index;
     /**
      * Price stops shown on the range bar; slider indexes map straight into this array, so index 0
      * means no lower bound and index 5 means no upper bound.
@@ -52,7 +52,7 @@ public class DividTimeSelectedActivity extends BaseActivity {
     public void initWidget() {
         findDrawable();
         findView();
-        checkedStatue();
+        makeTransmissionExclusive();
 
     }
 
@@ -60,7 +60,7 @@ public class DividTimeSelectedActivity extends BaseActivity {
      * Keeps the two transmission boxes mutually exclusive; checking one clears the other. Both may
      * still be unchecked.
      */
-    private void checkedStatue(){
+    private void makeTransmissionExclusive(){
         cb_auto.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -163,7 +163,7 @@ public class DividTimeSelectedActivity extends BaseActivity {
         seek.setOnSeekBarChangeListener(new SeekBarPressure.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBarPressure seekBarPressure, double progressLow, double progressHigh, int mprogressLow, int mprogressHigh, double max, double min) {
-                mix_index=mprogressLow;
+                min_index=mprogressLow;
                 max_index=mprogressHigh;
             }
         });
@@ -254,12 +254,12 @@ public class DividTimeSelectedActivity extends BaseActivity {
                     transmission = "0";
                 }
 
-                // Index 0 is the zero price, treated as no lower bound, so mix_price stays empty
+                // Index 0 is the zero price, treated as no lower bound, so min_price stays empty
                 // rather than "0". For example, index 2 gives "100".
-                if (mix_index!=0){
-                    mix_price=money[mix_index].replace("￥","");
+                if (min_index!=0){
+                    min_price=money[min_index].replace("￥","");
                 }else {
-                    mix_price="";
+                    min_price="";
                 }
                 if (max_index!=0){
                     // The last stop carries no currency sign, so stripping "￥" leaves the
@@ -276,12 +276,12 @@ public class DividTimeSelectedActivity extends BaseActivity {
                 // The analytics event records the transmission and a "min-max" range string, e.g.
                 // "50-200", or "-" when both bounds are open.
                 map.put("手动/自动",transmission);
-                map.put("价格区间",mix_price+"-"+max_price);
+                map.put("价格区间",min_price+"-"+max_price);
                 MobclickAgent.onEvent(this , "selecter" ,map) ;
                 Intent intent = new Intent();
                 intent.putExtra("carType",carType);
                 intent.putExtra("transmission",transmission);
-                intent.putExtra("mix_price",mix_price);
+                intent.putExtra("mix_price",min_price);
                 intent.putExtra("max_price",max_price);
 
                 // Result code 1 is sent on both this path and back, so the caller cannot tell
@@ -359,7 +359,7 @@ public class DividTimeSelectedActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("carType",carType);
             intent.putExtra("transmission",transmission);
-            intent.putExtra("mix_price",mix_price);
+            intent.putExtra("mix_price",min_price);
             intent.putExtra("max_price",max_price);
             setResult(1,intent);
             finish();
