@@ -16,7 +16,6 @@ import cn.zaldarix.app.tools.DialogUtils;
 import cn.zaldarix.app.tools.ToolbarHelper;
 
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 
 import feezu.wcz_lib.tools.DateUtils;
 import feezu.wcz_lib.tools.GsonUtils;
@@ -122,8 +121,8 @@ public class DiscountActivity extends BaseActivity {
     }
 
     private void findView() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        discount_night = (RelativeLayout) find(R.id.discount_night);
+        toolbar = find(R.id.toolbar);
+        discount_night = find(R.id.discount_night);
         discount_night.setOnClickListener(this);
     }
 
@@ -147,7 +146,6 @@ public class DiscountActivity extends BaseActivity {
             public void onSuccess(String data) {
                 loadingUtil.stopShowLoading();
                 if (!StrUtil.isEmpty(data)){
-                    Gson gson = new Gson();
                     List<ComboBean> comboBeans = GsonUtils.parse2List(data, ComboBean[].class);
                     if (comboBeans != null && comboBeans.size() > 0) {
                         // Only the first combo in the list is used. Its start and end times and id
@@ -204,9 +202,9 @@ public class DiscountActivity extends BaseActivity {
         // its previous value, false on first use.
         if (!StrUtil.isEmpty(after3days) && !StrUtil.isEmpty(date)) {
             Date after3daysDate = TimeUtils.getDate(after3days, "yyyy-MM-dd");
-            Date currentDate = TimeUtils.getDate(date, "yyyy-MM-dd");
+            Date serverDate = TimeUtils.getDate(date, "yyyy-MM-dd");
             //如果当前日期在该日期之后
-            if (currentDate.after(after3daysDate)) {
+            if (serverDate.after(after3daysDate)) {
                 isShowDialog = false;
             } else {
                 //如果flagDate为空或者flagDate不等于当前时间，则显示弹窗
