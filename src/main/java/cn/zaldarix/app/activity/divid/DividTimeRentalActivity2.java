@@ -353,14 +353,14 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
     }
 
     /**
-     * Opens one of three popups: type 1 is the rent period, 2 is the sort order and 3 is the
+     * Opens one of three popups: popupKind 1 is the rent period, 2 is the sort order and 3 is the
      * filter. A new window is built only if none is showing. The layout is inflated on every call,
      * but it is used only in that case. Dismissing always unchecks the owning checkbox, so
      * checking it again reopens the popup. The view references are reassigned each time, so the
      * fields always point at the current popup.
      */
-    private void showPop(int view, final CheckBox box, int type, boolean focusable) {
-        View popView = inflater.inflate(view, null);
+    private void showPop(int layoutId, final CheckBox box, int popupKind, boolean focusable) {
+        View popView = inflater.inflate(layoutId, null);
         if (pop == null || !pop.isShowing()) {
             pop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             pop.setFocusable(focusable);
@@ -379,7 +379,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                     box.setChecked(false);
                 }
             });
-            if (type == 2) {
+            if (popupKind == 2) {
                 LinearLayout ll_touch2 = (LinearLayout) popView.findViewById(R.id.ll_touch2);
                 ll_touch2.setOnClickListener(this);
                 PercentRelativeLayout prl_price = (PercentRelativeLayout) popView.findViewById(R.id.prl_price);
@@ -406,7 +406,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                 } else if (orderBy.equals("1")) {
                     setOrderBy(false, false, true);
                 }
-            } else if (type == 3) {
+            } else if (popupKind == 3) {
                 LinearLayout ll_touch = (LinearLayout) popView.findViewById(R.id.ll_touch3);
                 ll_touch.setOnClickListener(this);
                 TextView tv_cancel = (TextView) popView.findViewById(R.id.tv_cancel);
@@ -456,7 +456,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                 // This must run after all the filter views are assigned, because reCall writes
                 // into them.
                 reCall();
-            } else if (type == 1) {
+            } else if (popupKind == 1) {
                 LinearLayout ll_disappear = (LinearLayout) popView.findViewById(R.id.ll_disappear);
                 ll_disappear.setOnClickListener(this);
                 PercentRelativeLayout prl_month_rent = (PercentRelativeLayout) popView.findViewById(R.id.prl_month_rent);
@@ -479,7 +479,6 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                 tv_quarter = (TextView) popView.findViewById(R.id.tv_quarter);
                 tv_half_year = (TextView) popView.findViewById(R.id.tv_half_year);
                 tv_year = (TextView) popView.findViewById(R.id.tv_year);
-                // Here this.type is the rental type field; the parameter type is the popup kind.
                 // Type "2" (长租) matches no row, so none is checked.
                 if (this.type.equals("3")) {
                     setRentType(true, false, false, false);
@@ -560,18 +559,18 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
         }
     }
 
-    private void gearCase(boolean c1, boolean c2, boolean c3) {
-        cb_auto.setChecked(c1);
-        cb_hand.setChecked(c2);
-        cb_auto_e.setChecked(c3);
+    private void gearCase(boolean auto, boolean hand, boolean auto_e) {
+        cb_auto.setChecked(auto);
+        cb_hand.setChecked(hand);
+        cb_auto_e.setChecked(auto_e);
     }
 
     private void findView() {
         stringBuilder = new StringBuilder();
-        tv_orderby = (TextView) find(R.id.tv_orderby);
-        toolBar = (Toolbar) find(R.id.toolbar);
+        tv_orderby = find(R.id.tv_orderby);
+        toolBar = find(R.id.toolbar);
         inflater = LayoutInflater.from(getApplicationContext());
-        mRecyclerView = (RecyclerView) find(R.id.my_recycler);
+        mRecyclerView = find(R.id.my_recycler);
         // The adapter for the mode must exist before onResume, because setRecyclerView reads it
         // without a null check.
         if (book) {
@@ -579,28 +578,28 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
         } else {
             initRecyclerViewDivid();
         }
-        refresh = (SwipeRefreshLayout) find(R.id.refresh);
+        refresh = find(R.id.refresh);
         refresh.setOnRefreshListener(this);
         refresh.setColorSchemeResources(R.color.colorPrimary);
-        tv_title2 = (TextView) find(R.id.tv_title2);
+        tv_title2 = find(R.id.tv_title2);
         // Discount packages (comboId set) have no second tab. It is greyed here, and a tap shows a
         // toast instead.
         if (!this.comboId.equals("")) {
             tv_title2.setTextColor(Color.parseColor("#999999"));
         }
-        tv_title1 = (TextView) find(R.id.tv_title1);
-        mrl_title1 = (PercentLinearLayout) find(R.id.mrl_title1);
-        mrl_title2 = (PercentLinearLayout) find(R.id.mrl_title2);
-        mrl_colligate = (LinearLayout) find(R.id.mrl_colligate);
-        mrl_filter = (LinearLayout) find(R.id.mrl_filter);
-        cb_title1 = (CheckBox) find(R.id.cb_title1);
+        tv_title1 = find(R.id.tv_title1);
+        mrl_title1 = find(R.id.mrl_title1);
+        mrl_title2 = find(R.id.mrl_title2);
+        mrl_colligate = find(R.id.mrl_colligate);
+        mrl_filter = find(R.id.mrl_filter);
+        cb_title1 = find(R.id.cb_title1);
         // Calling setChecked before click() registers listeners fires no request. The later
         // setChecked calls in this method also run before registration.
         cb_title1.setChecked(true);
-        cb_title2 = (CheckBox) find(R.id.cb_title2);
-        cb_colligate = (CheckBox) find(R.id.cb_colligate);
-        cb_filter = (CheckBox) find(R.id.cb_filter);
-        cb_rent = (CheckBox) find(R.id.cb_rent);
+        cb_title2 = find(R.id.cb_title2);
+        cb_colligate = find(R.id.cb_colligate);
+        cb_filter = find(R.id.cb_filter);
+        cb_rent = find(R.id.cb_rent);
         if (book) {
             cb_rent.setVisibility(View.VISIBLE);
             // In booking mode the tab labels depend on the caller. From HomeActivity it always
@@ -638,10 +637,10 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
         if (bean == null) bean = new CarListToMap();
         bean.setType(type);
         bean.setComboId(comboId);
-        int i = R.string.cars;
-        if (book) i = R.string.carsType;
-        ToolbarHelper.setTitleAndBackAndMap(this, toolBar, i, R.string.mapTitle, bean);
-        line = (View) find(R.id.line);
+        int titleRes = R.string.cars;
+        if (book) titleRes = R.string.carsType;
+        ToolbarHelper.setTitleAndBackAndMap(this, toolBar, titleRes, R.string.mapTitle, bean);
+        line = find(R.id.line);
         // Coordinate priority comes in three steps. Coordinates chosen on the map screen win. Next
         // is the device fix, if it lies in the selected city. Otherwise the selected city's stored
         // centre is used. With no fix at all, both stay empty until onGetLocListener sets them.
@@ -660,16 +659,16 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
             }
         }
         /*以下控件为加载无数据时展示的UI样式*/
-        tv_warning_title = (TextView) find(R.id.tv_warning_title);
-        iv_warning_pic = (ImageView) find(R.id.iv_warning_pic);
-        mrl_sure = (MaterialRippleLayout) find(R.id.mrl_sure);
-        btn_warning_sure = (Button) find(R.id.btn_warning_sure);
+        tv_warning_title = find(R.id.tv_warning_title);
+        iv_warning_pic = find(R.id.iv_warning_pic);
+        mrl_sure = find(R.id.mrl_sure);
+        btn_warning_sure = find(R.id.btn_warning_sure);
     }
 
-    private void setView(String text, boolean c1, boolean c2) {
-        tv_title2.setText(text);
-        cb_title1.setChecked(c1);
-        cb_title2.setChecked(c2);
+    private void setView(String title2Text, boolean title1Checked, boolean title2Checked) {
+        tv_title2.setText(title2Text);
+        cb_title1.setChecked(title1Checked);
+        cb_title2.setChecked(title2Checked);
     }
 
     private void initRecyclerViewDivid() {
@@ -864,8 +863,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                 }
                 String carTypeStr = stringBuilder.toString();
                 if (carTypeStr.endsWith(",")) {
-                    String result = carTypeStr.substring(0, carTypeStr.lastIndexOf(","));
-                    carType = result;
+                    carType = carTypeStr.substring(0, carTypeStr.lastIndexOf(","));
                 }
                 // The bean is updated before the request, so the map screen sees the same filter.
                 setBean();
@@ -987,15 +985,15 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
     /**
      * Changing the sort order always restarts from page 0 in the current mode.
      */
-    private void orderBy(String b, String text) {
+    private void orderBy(String key, String text) {
         if (book) {
-            orderBy = b;
+            orderBy = key;
             tv_orderby.setText(text);
             pop.dismiss();
             setRecyclerView();
             reqNetForReserve("0");
         } else {
-            orderBy = b;
+            orderBy = key;
             tv_orderby.setText(text);
             pop.dismiss();
             setRecyclerView();
@@ -1008,8 +1006,8 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
      * Checking cb_title2 sends no request in booking mode, and unchecking cb_title1 does nothing
      * either, so this is the only reload.
      */
-    private void typeBy(String b, String text) {
-        type = b;
+    private void typeBy(String rentType, String text) {
+        type = rentType;
         bean.setType(type);
         tv_title2.setText(text);
         cb_title2.setChecked(true);
