@@ -21,6 +21,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -377,7 +378,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                                                                   // label, recentres, then geocodes the new centre 500
                                                                   // ms later.
                                                                   case 51:
-                                                                      LatLng getLatLng = (LatLng) msg.obj;
+                                                                      LatLng districtLatLng = (LatLng) msg.obj;
                                                                       Bundle data = msg.getData();
                                                                       if (data != null) {
                                                                           String districtName = data
@@ -390,11 +391,11 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                                                                           }
                                                                       }
 
-                                                                      if (getLatLng != null) {
+                                                                      if (districtLatLng != null) {
                                                                           BaiduMapHelper.centerPoint(
                                                                                   mBaiduMap,
-                                                                                  getLatLng.latitude,
-                                                                                  getLatLng.longitude);
+                                                                                  districtLatLng.latitude,
+                                                                                  districtLatLng.longitude);
                                                                           handler.sendEmptyMessageDelayed(
                                                                                   11, 500);
                                                                       }
@@ -498,8 +499,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
         // 未取得位置时的旋转动画
         animationRotate = AnimationUtils.loadAnimation(this, R.anim.tip);
-        LinearInterpolator lin = new LinearInterpolator();
-        animationRotate.setInterpolator(lin);
+        animationRotate.setInterpolator(new LinearInterpolator());
 
         dialogUtilsOpenGPS = new DialogUtils(this, false,
                 new DialogUtils.DialogClickListener() {
@@ -605,9 +605,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
             @Override
             public int compare(PoiInfo lhs, PoiInfo rhs) {
-                int compare = cmp.compare(lhs.address, rhs.address);
-
-                return compare;
+                return cmp.compare(lhs.address, rhs.address);
             }
         };
 
@@ -1000,23 +998,23 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             final int pages, final int index) {
         // index must be within 0..pages-1. The arrow handlers keep it there by disabling the arrow
         // at each end.
-        StoreInMapBean.CarInStore carFirst = store.carTypes.get(index);
-        if (carFirst != null) {
+        StoreInMapBean.CarInStore carOnPage = store.carTypes.get(index);
+        if (carOnPage != null) {
             AnimationController.fadeIn(
                     holder.rl_car_info,
                     500, 0);
-            if (!StrUtil.isEmpty(carFirst.carTypePic)) {
+            if (!StrUtil.isEmpty(carOnPage.carTypePic)) {
                 ImageLoader.getInstance(getApplicationContext()).displayImage(
-                        carFirst.carTypePic,
+                        carOnPage.carTypePic,
                         holder.iv_car_pic, R.drawable.car_default
                         );
             }
             showText(
-                    holder.tv_car_name, carFirst.carTypeName);
+                    holder.tv_car_name, carOnPage.carTypeName);
             showText(
                     holder.tv_price, "￥"
-                            + carFirst.price);
-            Integer priceType = StrUtil.getInteger(carFirst.priceType);
+                            + carOnPage.price);
+            Integer priceType = StrUtil.getInteger(carOnPage.priceType);
             // Only priceType values 2 to 6 get a unit suffix from priceTypeName. Other values, or
             // non-numeric text, show no unit.
             if (priceType != null && priceType >= 2 && priceType <= 6) {
@@ -1028,9 +1026,9 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         holder.tv_hour_day, "");
             }
 
-            showText(holder.tv_company_name, carFirst.companyName);
-            Integer transmissionType = StrUtil.getInteger(carFirst.transmission);
-            Integer power = StrUtil.getInteger(carFirst.power);
+            showText(holder.tv_company_name, carOnPage.companyName);
+            Integer transmissionType = StrUtil.getInteger(carOnPage.transmission);
+            Integer power = StrUtil.getInteger(carOnPage.power);
             StringBuilder sb = new StringBuilder();
             // The transmission/power label is shown only when both values are 0 or 1, the indices
             // valid for the two name arrays. Otherwise the label keeps its previous text.
@@ -1043,9 +1041,9 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         holder.tv_licence, sb.toString());
             }
             showText(
-                    holder.tv_station_name, carFirst.storeName);
+                    holder.tv_station_name, carOnPage.storeName);
             showText(
-                    holder.tv_car_type, carFirst.distance);// 距离
+                    holder.tv_car_type, carOnPage.distance);// 距离
             // The arrows get a new listener that captures the neighbouring index on every page
             // change. A disabled arrow keeps its old listener but cannot be clicked.
             if (index == 0) {
@@ -1097,32 +1095,32 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     private void findConvertView2(ViewHolderCarInStore holder, View convertView) {
-        holder.iv_car_pic = (ImageView) find(
+        holder.iv_car_pic = find(
                 convertView, R.id.iv_car_pic);
-        holder.tv_car_name = (TextView) find(
+        holder.tv_car_name = find(
                 convertView,
                 R.id.tv_car_name);
-        holder.tv_price = (TextView) find(
+        holder.tv_price = find(
                 convertView,
                 R.id.tv_price);
-        holder.tv_hour_day = (TextView) find(
+        holder.tv_hour_day = find(
                 convertView,
                 R.id.tv_hour_day);
-        holder.tv_company_name = (TextView) find(
+        holder.tv_company_name = find(
                 convertView, R.id.tv_company_name);
-        holder.tv_licence = (TextView) find(
+        holder.tv_licence = find(
                 convertView,
                 R.id.tv_licence);
-        holder.tv_station_name = (TextView) find(
+        holder.tv_station_name = find(
                 convertView, R.id.tv_station_name);
-        holder.tv_car_type = (TextView) find(
+        holder.tv_car_type = find(
                 convertView,
                 R.id.tv_car_type);
-        holder.ibn_arrow2left = (ImageButton) find(convertView, R.id.ibn_arrow2left);
-        holder.ibn_arrow2right = (ImageButton) find(convertView, R.id.ibn_arrow2right);
-        holder.tv_index_in_page = (TextView) find(convertView, R.id.tv_index_in_page);
-        holder.rl_car_info = (RelativeLayout) find(convertView, R.id.rl_car_info);
-        holder.rl_bottom_panel = (RelativeLayout) find(convertView, R.id.rl_bottom_panel);
+        holder.ibn_arrow2left = find(convertView, R.id.ibn_arrow2left);
+        holder.ibn_arrow2right = find(convertView, R.id.ibn_arrow2right);
+        holder.tv_index_in_page = find(convertView, R.id.tv_index_in_page);
+        holder.rl_car_info = find(convertView, R.id.rl_car_info);
+        holder.rl_bottom_panel = find(convertView, R.id.rl_bottom_panel);
     }
 
     /**
@@ -1463,9 +1461,9 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     /**
-     * 弹出筛选(type为1)或租期(type为2)的弹窗, 关闭时取消box的选中状态
+     * 弹出筛选(popupKind为1)或租期(popupKind为2)的弹窗, 关闭时取消box的选中状态
      */
-    private void showPop(int layout, final CheckBox box, int type, boolean focusable) {
+    private void showPop(int layout, final CheckBox box, int popupKind, boolean focusable) {
         // The popup is only built when none is showing, so a second tap while one is open does
         // nothing.
         View view = inflater.inflate(layout, null);
@@ -1476,9 +1474,8 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
             pop.setOutsideTouchable(true);
             pop.setTouchable(true);
             pop.setBackgroundDrawable(new BitmapDrawable());
-            // 16 is SOFT_INPUT_ADJUST_RESIZE, so the popup resizes when the keyboard opens over
-            // the price fields.
-            pop.setSoftInputMode(16);
+            // The popup resizes when the keyboard opens over the price fields.
+            pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             pop.showAsDropDown(line);
             // Any dismissal unchecks the tab box that opened the popup, so the next check opens it
             // again.
@@ -1488,7 +1485,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     box.setChecked(false);
                 }
             });
-            if (type == 1) {
+            if (popupKind == 1) {
                 LinearLayout ll_touch = (LinearLayout) view.findViewById(R.id.ll_touch3);
                 ll_touch.setOnClickListener(this);
                 TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
@@ -1545,7 +1542,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 // reCall must run after all the boxes above are found and have listeners, because
                 // it checks them.
                 reCall();// 还原上次的筛选条件
-            } else if (type == 2) {
+            } else if (popupKind == 2) {
                 LinearLayout ll_disappear = (LinearLayout) view.findViewById(R.id.ll_disappear);
                 ll_disappear.setOnClickListener(this);
                 PercentRelativeLayout prl_month_rent = (PercentRelativeLayout) view.findViewById(R.id.prl_month_rent);
@@ -1632,29 +1629,29 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
     private void findViews() {
         stringBuilder = new StringBuilder();
-        rl_zoomout = (RelativeLayout) find(R.id.rl_zoomout);
+        rl_zoomout = find(R.id.rl_zoomout);
         rl_zoomout.setOnClickListener(this);
-        rl_zoomin = (RelativeLayout) find(R.id.rl_zoomin);
+        rl_zoomin = find(R.id.rl_zoomin);
         rl_zoomin.setOnClickListener(this);
-        toolbar = (Toolbar) find(R.id.toolbar);
-        mMapView = (MapView) find(R.id.mapview);
-        tv_zone = (TextView) find(R.id.tv_zone);
-        et_search = (EditText) find(R.id.et_search);
-        iv_center_loc = (ImageView) find(R.id.iv_center_loc);
-        ibn_your_loc = (ImageButton) find(R.id.ibn_your_loc);
-        rl_current_loc_info = (RelativeLayout) find(R.id.rl_current_loc_info);
-        tv_loc = (TextView) find(R.id.tv_loc);
-        tv_distance = (TextView) find(R.id.tv_distance);
-        tv_loc_nearby = (TextView) find(R.id.tv_loc_nearby);
-        rl_addr_list = (ExpandableRelativeLayout) find(R.id.rl_addr_list);
-        rl_zone = (ExpandableWeightLayout) find(R.id.rl_zone);
-        ibn_cancel = (ImageButton) find(R.id.ibn_cancel);
-        rl_map = (RelativeLayout) find(R.id.rl_map);
-        listview = (ListView) find(R.id.listview);
-        tv_no_addr = (TextView) find(R.id.tv_no_addr);
-        rl_choose_district = (ExpandableRelativeLayout) find(R.id.rl_choose_district);
-        listview_district = (ListView) find(R.id.listview_district);
-        ll_search_bar = (LinearLayout) find(R.id.ll_search_bar);
+        toolbar = find(R.id.toolbar);
+        mMapView = find(R.id.mapview);
+        tv_zone = find(R.id.tv_zone);
+        et_search = find(R.id.et_search);
+        iv_center_loc = find(R.id.iv_center_loc);
+        ibn_your_loc = find(R.id.ibn_your_loc);
+        rl_current_loc_info = find(R.id.rl_current_loc_info);
+        tv_loc = find(R.id.tv_loc);
+        tv_distance = find(R.id.tv_distance);
+        tv_loc_nearby = find(R.id.tv_loc_nearby);
+        rl_addr_list = find(R.id.rl_addr_list);
+        rl_zone = find(R.id.rl_zone);
+        ibn_cancel = find(R.id.ibn_cancel);
+        rl_map = find(R.id.rl_map);
+        listview = find(R.id.listview);
+        tv_no_addr = find(R.id.tv_no_addr);
+        rl_choose_district = find(R.id.rl_choose_district);
+        listview_district = find(R.id.listview_district);
+        ll_search_bar = find(R.id.ll_search_bar);
         // 辖区列表的头部, 显示当前城市和所在区
         View header = View.inflate(this, R.layout.layout_listview_district_header, null);
         // The header must be added before the adapter is set in initSetView, which the call order
@@ -1662,28 +1659,28 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         listview_district.addHeaderView(header);
         tv_current_district = AppHelper.find(header, R.id.tv_current_district);
         tv_current_city = AppHelper.find(header, R.id.tv_current_city);
-        rl_nearby = (RelativeLayout) find(R.id.rl_nearby);
-        rl_no_loc_info = (RelativeLayout) find(R.id.rl_no_loc_info);
-        iv_black_daisy = (ImageView) find(R.id.iv_black_daisy);
-        erl_card_bar = (ExpandableRelativeLayout) find(R.id.erl_card_bar);
+        rl_nearby = find(R.id.rl_nearby);
+        rl_no_loc_info = find(R.id.rl_no_loc_info);
+        iv_black_daisy = find(R.id.iv_black_daisy);
+        erl_card_bar = find(R.id.erl_card_bar);
         line = find(R.id.v_seperator);
-        tv_title1 = (TextView) find(R.id.tv_title1);
-        tv_title2 = (TextView) find(R.id.tv_title2);
+        tv_title1 = find(R.id.tv_title1);
+        tv_title2 = find(R.id.tv_title2);
         // A set comboId greys out the second tab. widgetClick also refuses to switch to it and
         // shows a toast instead.
         if (!comboId.equals("")) {
             tv_title2.setTextColor(Color.parseColor("#999999"));
         }
-        mrl_title1 = (PercentLinearLayout) find(R.id.mrl_title1);
-        mrl_title2 = (PercentLinearLayout) find(R.id.mrl_title2);
-        mrl_filter = (PercentLinearLayout) find(R.id.mrl_filter);
+        mrl_title1 = find(R.id.mrl_title1);
+        mrl_title2 = find(R.id.mrl_title2);
+        mrl_filter = find(R.id.mrl_filter);
         mrl_title1.setOnClickListener(this);
         mrl_title2.setOnClickListener(this);
         mrl_filter.setOnClickListener(this);
-        cb_title1 = (CheckBox) find(R.id.cb_title1);
-        cb_title2 = (CheckBox) find(R.id.cb_title2);
-        cb_rent = (CheckBox) find(R.id.cb_rent);
-        cb_filter = (CheckBox) find(R.id.cb_filter);
+        cb_title1 = find(R.id.cb_title1);
+        cb_title2 = find(R.id.cb_title2);
+        cb_rent = find(R.id.cb_rent);
+        cb_filter = find(R.id.cb_filter);
         // In booking mode the second tab's label names the rental period of the incoming type.
         // Type "2" keeps the first tab selected.
         if (book) {
@@ -2003,8 +2000,8 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         }
     }
 
-    private void typeBy(String s, String message) {
-        type = s;
+    private void typeBy(String rentType, String message) {
+        type = rentType;
         bean.setType(type);
         tv_title2.setText(message);
         cb_title2.setChecked(true);
@@ -2014,10 +2011,10 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
         reqNet4List(latLng);
     }
 
-    private void setEnable(boolean b) {
-        mrl_title1.setEnabled(b);
-        mrl_title2.setEnabled(b);
-        mrl_filter.setEnabled(b);
+    private void setEnable(boolean enable) {
+        mrl_title1.setEnabled(enable);
+        mrl_title2.setEnabled(enable);
+        mrl_filter.setEnabled(enable);
     }
 
     private void setBean() {
@@ -2100,9 +2097,9 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     }
 
     /** 填入价格区间 */
-    private void priceRange(String s1, String s2) {
-        et_min_price.setText(s1);
-        et_max_price.setText(s2);
+    private void priceRange(String min, String max) {
+        et_min_price.setText(min);
+        et_max_price.setText(max);
     }
 
     private void hiddenSoftInputWindow(BaseActivity activity, View view) {
