@@ -406,12 +406,12 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                                                                   // geocodes the new centre 500 ms later.
                                                                   case 120:
                                                                       // 根据名字而得到的地址坐标
-                                                                      PoiInfo obj = (PoiInfo) msg.obj;
-                                                                      if (obj != null) {
+                                                                      PoiInfo poi = (PoiInfo) msg.obj;
+                                                                      if (poi != null) {
                                                                           BaiduMapHelper.centerPoint(
                                                                                   mBaiduMap,
-                                                                                  obj.location.latitude,
-                                                                                  obj.location.longitude);
+                                                                                  poi.location.latitude,
+                                                                                  poi.location.longitude);
                                                                           handler.sendEmptyMessageDelayed(
                                                                                   11, 500);
                                                                       }
@@ -1786,11 +1786,11 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
      * 
      */
     private Comparator<PoiInfo>     sortChinese;
-    private int                     count;
+    private int                     answeredSearches;
     /**
      * POI临时存放用List
      */
-    private List<PoiInfo>           allTmp;
+    private List<PoiInfo>           nearbyPois;
 
     private Marker                  markerYourLoc;
     private Marker                  currentMarker;
@@ -1946,9 +1946,9 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                         stringBuilder.append("");
                     }
                 }
-                String temp = stringBuilder.toString();
-                if (temp.endsWith(",")) {
-                    carType = temp.substring(0, temp.lastIndexOf(","));
+                String carTypeStr = stringBuilder.toString();
+                if (carTypeStr.endsWith(",")) {
+                    carType = carTypeStr.substring(0, carTypeStr.lastIndexOf(","));
                 }
                 setBean();
                 ToolbarHelper.bean = bean;// 作用域传递
@@ -2072,19 +2072,19 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
         // Inverse of the mapping in the tv_sure handler. An empty carType gives one empty element,
         // which checks nothing.
-        String[] split = carType.split(",");
-        for (int i = 0; i < split.length; i++) {
-            if (split[i].equals("1")) {
+        String[] carTypes = carType.split(",");
+        for (int i = 0; i < carTypes.length; i++) {
+            if (carTypes[i].equals("1")) {
                 cb_economic.setChecked(true);
-            } else if (split[i].equals("2")) {
+            } else if (carTypes[i].equals("2")) {
                 cb_business.setChecked(true);
-            } else if (split[i].equals("3")) {
+            } else if (carTypes[i].equals("3")) {
                 cb_comfortable.setChecked(true);
-            } else if (split[i].equals("4")) {
+            } else if (carTypes[i].equals("4")) {
                 cb_luxury.setChecked(true);
-            } else if (split[i].equals("5")) {
+            } else if (carTypes[i].equals("5")) {
                 cb_suv.setChecked(true);
-            } else if (split[i].equals("6")) {
+            } else if (carTypes[i].equals("6")) {
                 cb_mpv.setChecked(true);
             }
         }
@@ -2783,12 +2783,12 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     /** 获取本地推荐的地址 */
     private void searchNearBy(LatLng latLng) {
         tv_no_addr.setVisibility(GONE);
-        if (allTmp == null) {
-            allTmp = new ArrayList<PoiInfo>();
+        if (nearbyPois == null) {
+            nearbyPois = new ArrayList<PoiInfo>();
         } else {
-            allTmp.clear();
+            nearbyPois.clear();
         }
-        count = 0;
+        answeredSearches = 0;
         loadingUtil.startShowLoading();
         // Sends one nearby search per entry in INTREST2. Each call passes null as its keyword, so
         // the index i is not used.
@@ -2797,16 +2797,16 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                     new BaiduMapHelper.OnGotPoiDetailCallback() {
                         @Override
                         public void onGot(List<PoiInfo> pois) {
-                            count++;
+                            answeredSearches++;
                             // pois is added without a null check. The callback is expected to pass
                             // a list.
-                            allTmp.addAll(pois);
+                            nearbyPois.addAll(pois);
                             handleNearbySearchResult();
                         }
 
                         @Override
                         public void onGotNothing() {
-                            count++;
+                            answeredSearches++;
                             handleNearbySearchResult();
                         }
                     });
@@ -2817,13 +2817,13 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     private void handleNearbySearchResult() {
         // Runs only after every search has answered, whether or not it found anything. Results are
         // sorted by address before display.
-        if (count >= BaiduMapHelper.INTREST2.length) {
+        if (answeredSearches >= BaiduMapHelper.INTREST2.length) {
             loadingUtil.stopShowLoading();
-            if (allTmp.size() > 0) {
+            if (nearbyPois.size() > 0) {
                 LogUtil.i(TAG, "成功获取到了POI搜索的数据");
                 addrPoiInfos.clear();
-                Collections.sort(allTmp, sortChinese);
-                addrPoiInfos.addAll(allTmp);
+                Collections.sort(nearbyPois, sortChinese);
+                addrPoiInfos.addAll(nearbyPois);
                 addrAdapter.notifyDataSetChanged();
             } else {
                 LogUtil.i(TAG, "没有获取到POI搜索的数据 ");
