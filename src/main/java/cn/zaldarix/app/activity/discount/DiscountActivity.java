@@ -63,7 +63,7 @@ public class DiscountActivity extends BaseActivity {
 
         findView();
         initSetView();
-        reqNet();
+        reqDiscountList();
         // The server-time request and the discount request run in parallel. If the discount list
         // arrives first, date may still be null when startDate is built.
         req4SystemTime();
@@ -130,12 +130,12 @@ public class DiscountActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.discount_night:
-                loadDiscountList();
+                openComboCarList();
                 break;
         }
     }
 
-    private void reqNet(){
+    private void reqDiscountList(){
         loadingUtil.startShowLoading();
         Map<String, String> reqParams = new HashMap<String, String>();
         // The request always carries a single entry with an empty key and empty value.
@@ -184,12 +184,12 @@ public class DiscountActivity extends BaseActivity {
     }
 
     /**
-     * 加载优惠列表
+     * 打开优惠套餐的车辆列表
      */
-    private void loadDiscountList() {
+    private void openComboCarList() {
         // With no combo loaded yet the list is asked for again, and the screen stays.
         if (StrUtil.isEmpty(comboId)) {
-            reqNet();
+            reqDiscountList();
             return;
         }
         //根据标识判断是否显示弹窗
