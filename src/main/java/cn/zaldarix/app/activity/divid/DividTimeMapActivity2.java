@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1801,7 +1802,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
     private List<Marker>            markerCarList  = new ArrayList<Marker>();
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.mrl_title1:

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.zaldarix.app.MyApplication;
 import cn.zaldarix.app.R;
@@ -1048,7 +1049,7 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
             }
         } else {
             MyApplication.currentCity.cityName = "";
-            ToastUtil.show(this, "定位失败！", 0);
+            ToastUtil.show(this, "定位失败！", Toast.LENGTH_SHORT);
         }
     }
 
