@@ -16,7 +16,6 @@ import cn.zaldarix.app.tools.DialogUtils;
 import cn.zaldarix.app.tools.ToolbarHelper;
 
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 
 import feezu.wcz_lib.tools.DateUtils;
 import feezu.wcz_lib.tools.GsonUtils;
@@ -64,7 +63,7 @@ public class DiscountActivity extends BaseActivity {
 
         findView();
         initSetView();
-        reqNet();
+        reqDiscountList();
         // The server-time request and the discount request run in parallel. If the discount list
         // arrives first, date may still be null when startDate is built.
         req4SystemTime();
@@ -122,8 +121,8 @@ public class DiscountActivity extends BaseActivity {
     }
 
     private void findView() {
-        toolbar = (Toolbar) find(R.id.toolbar);
-        discount_night = (RelativeLayout) find(R.id.discount_night);
+        toolbar = find(R.id.toolbar);
+        discount_night = find(R.id.discount_night);
         discount_night.setOnClickListener(this);
     }
 
@@ -131,12 +130,12 @@ public class DiscountActivity extends BaseActivity {
     public void widgetClick(View v) {
         switch (v.getId()) {
             case R.id.discount_night:
-                loadDiscountList();
+                openComboCarList();
                 break;
         }
     }
 
-    private void reqNet(){
+    private void reqDiscountList(){
         loadingUtil.startShowLoading();
         Map<String, String> reqParams = new HashMap<String, String>();
         // The request always carries a single entry with an empty key and empty value.
@@ -147,7 +146,6 @@ public class DiscountActivity extends BaseActivity {
             public void onSuccess(String data) {
                 loadingUtil.stopShowLoading();
                 if (!StrUtil.isEmpty(data)){
-                    Gson gson = new Gson();
                     List<ComboBean> comboBeans = GsonUtils.parse2List(data, ComboBean[].class);
                     if (comboBeans != null && comboBeans.size() > 0) {
                         // Only the first combo in the list is used. Its start and end times and id
@@ -186,12 +184,12 @@ public class DiscountActivity extends BaseActivity {
     }
 
     /**
-     * 加载优惠列表
+     * 打开优惠套餐的车辆列表
      */
-    private void loadDiscountList() {
+    private void openComboCarList() {
         // With no combo loaded yet the list is asked for again, and the screen stays.
         if (StrUtil.isEmpty(comboId)) {
-            reqNet();
+            reqDiscountList();
             return;
         }
         //根据标识判断是否显示弹窗
@@ -204,9 +202,9 @@ public class DiscountActivity extends BaseActivity {
         // its previous value, false on first use.
         if (!StrUtil.isEmpty(after3days) && !StrUtil.isEmpty(date)) {
             Date after3daysDate = TimeUtils.getDate(after3days, "yyyy-MM-dd");
-            Date currentDate = TimeUtils.getDate(date, "yyyy-MM-dd");
+            Date serverDate = TimeUtils.getDate(date, "yyyy-MM-dd");
             //如果当前日期在该日期之后
-            if (currentDate.after(after3daysDate)) {
+            if (serverDate.after(after3daysDate)) {
                 isShowDialog = false;
             } else {
                 //如果flagDate为空或者flagDate不等于当前时间，则显示弹窗
