@@ -230,12 +230,12 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                                                               super.handleMessage(msg);
                                                               switch (msg.what) {
                                                                   case 2:
-                                                                      // activityState <= 0 is the same "still active" test
+                                                                      // activityState <= ACTIVITY_RESUME is the same "still active" test
                                                                       // used throughout the class. Delayed markers are
                                                                       // dropped once the activity has moved past that
                                                                       // state.
                                                                       if (DividTimeMapActivity2.this != null
-                                                                              && DividTimeMapActivity2.this.activityState <= 0) {
+                                                                              && DividTimeMapActivity2.this.activityState <= ACTIVITY_RESUME) {
                                                                           // 分时
                                                                           Bundle bundle = msg
                                                                                   .getData();
@@ -278,7 +278,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                                                                       break;
                                                                   case 3:
                                                                       if (DividTimeMapActivity2.this != null
-                                                                              && DividTimeMapActivity2.this.activityState <= 0) {
+                                                                              && DividTimeMapActivity2.this.activityState <= ACTIVITY_RESUME) {
                                                                           // 网点
                                                                           Bundle bundle2 = msg
                                                                                   .getData();
@@ -417,14 +417,14 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                                                                                   11, 500);
                                                                       }
                                                                       break;
-                                                                  // Only acts while activityState is exactly 0, which
-                                                                  // is stricter than the <= 0 test used for adding
+                                                                  // Only acts while activityState is exactly ACTIVITY_RESUME, which
+                                                                  // is stricter than the <= ACTIVITY_RESUME test used for adding
                                                                   // markers.
                                                                   case 321:
                                                                       // 显示网点车辆中心点移动动画
                                                                       LatLng lnglat = (LatLng) msg.obj;
                                                                       if (lnglat != null && DividTimeMapActivity2.this != null
-                                                                              && DividTimeMapActivity2.this.activityState == 0) {
+                                                                              && DividTimeMapActivity2.this.activityState == ACTIVITY_RESUME) {
                                                                           BaiduMapHelper.centerPoint(
                                                                                   mBaiduMap,
                                                                                   lnglat.latitude,
@@ -2105,7 +2105,7 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
 
     private void hiddenSoftInputWindow(BaseActivity activity, View view) {
         // Does nothing once the activity is no longer in an active state.
-        if (activity != null && activity.activityState <= 0 && view != null) {
+        if (activity != null && activity.activityState <= ACTIVITY_RESUME && view != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -2419,12 +2419,12 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
      */
     private void locWhereU(final boolean isInit) {
         // A location fix is only started while the activity is active.
-        if (activityState < 1) {
+        if (activityState <= ACTIVITY_RESUME) {
 
             new WhereU(this, new WhereU.LocCallback() {
                 @Override
                 public void onReceiveLoc(final BDLocation bdLocation) {
-                    if (DividTimeMapActivity2.this != null && DividTimeMapActivity2.this.activityState <= 0) {
+                    if (DividTimeMapActivity2.this != null && DividTimeMapActivity2.this.activityState <= ACTIVITY_RESUME) {
                         if (bdLocation != null) {
                             double lat = bdLocation.getLatitude();
                             double lng = bdLocation.getLongitude();

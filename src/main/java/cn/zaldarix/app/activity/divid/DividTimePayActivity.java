@@ -555,7 +555,7 @@ public class DividTimePayActivity extends BaseActivity {
 	}
 
 	private void payFailerTip() {
-		if (this != null && activityState == 0) {
+		if (this != null && activityState == ACTIVITY_RESUME) {
 			dialogUtils = new DialogUtils(this, false, null);
 			dialogUtils.setDialog("提示", "支付失败", "确定", null, null, null);
 			dialogUtils.showTipsDialog();

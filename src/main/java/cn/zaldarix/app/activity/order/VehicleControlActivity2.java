@@ -1070,9 +1070,9 @@ public class VehicleControlActivity2 extends BaseActivity {
             // by netSuccess and onFinish so the next command shows it again.
             if (isFirst) {
                 isFirst = false;
-                // When activityState is not 0 the dialog is not shown, but the countdown keeps
+                // When activityState is not ACTIVITY_RESUME the dialog is not shown, but the countdown keeps
                 // running and still disables the buttons below.
-                if (activityState != 0) return;
+                if (activityState != ACTIVITY_RESUME) return;
                 loading.startShowLoading();
             }
             int secs2finish = 0;

@@ -1080,9 +1080,9 @@ public class ReserveCarDetailActivity extends BaseActivity {
                         }
                     }, null);
                     closeCommitDialog();
-                    // The tip is shown only when activityState is 0. Confirming it closes this
+                    // The tip is shown only when activityState is ACTIVITY_RESUME. Confirming it closes this
                     // screen.
-                    if (activityState == 0) {
+                    if (activityState == ACTIVITY_RESUME) {
                         tipsDialog.showTipsDialog();
                     }
 
