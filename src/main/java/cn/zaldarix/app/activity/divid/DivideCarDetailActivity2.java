@@ -905,69 +905,69 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      * 初始化页面变量
      */
     private void findView() {
-        show_car_info = (ImageButton) find(R.id.show_car_info);
-        show_car_info_iv = (ImageView) find(R.id.show_car_info_iv);
-        car_station_rl = (RelativeLayout) find(R.id.car_station_rl);
-        car_station_tv = (TextView) find(R.id.car_station_tv);
-        recyclerview_rl = (RelativeLayout) find(R.id.recyclerview_rl);
-        only_day_rent_rl = (RelativeLayout) find(R.id.only_day_rent_rl);
-        only_day_rent_price = (TextView) find(R.id.only_day_rent_price);
+        show_car_info = find(R.id.show_car_info);
+        show_car_info_iv = find(R.id.show_car_info_iv);
+        car_station_rl = find(R.id.car_station_rl);
+        car_station_tv = find(R.id.car_station_tv);
+        recyclerview_rl = find(R.id.recyclerview_rl);
+        only_day_rent_rl = find(R.id.only_day_rent_rl);
+        only_day_rent_price = find(R.id.only_day_rent_price);
         // The application context is used, so this inflater does not hold on to the activity.
         inflater = LayoutInflater.from(getApplicationContext());
-        in_take_car_time = (TextView) find(R.id.in_take_car_time);
-        in_return_car_time = (TextView) find(R.id.in_return_car_time);
-        in_take_car_station = (TextView) find(R.id.in_take_car_station);
-        in_return_car_station = (TextView) find(R.id.in_return_car_station);
-        in_take_car_time_gonext = (TextView) find(R.id.in_take_car_time_gonext);
-        in_return_car_time_gonext = (TextView) find(R.id.in_return_car_time_gonext);
+        in_take_car_time = find(R.id.in_take_car_time);
+        in_return_car_time = find(R.id.in_return_car_time);
+        in_take_car_station = find(R.id.in_take_car_station);
+        in_return_car_station = find(R.id.in_return_car_station);
+        in_take_car_time_gonext = find(R.id.in_take_car_time_gonext);
+        in_return_car_time_gonext = find(R.id.in_return_car_time_gonext);
 
-        in_take_car_station_next = (TextView) find(R.id.in_take_car_station_next);
-        in_return_car_station_next = (TextView) find(R.id.in_return_car_station_next);
+        in_take_car_station_next = find(R.id.in_take_car_station_next);
+        in_return_car_station_next = find(R.id.in_return_car_station_next);
 
-        in_take_car_time_click = (RelativeLayout) find(R.id.in_take_car_time_click);
-        in_return_car_time_click = (RelativeLayout) find(R.id.in_return_car_time_click);
-        in_take_car_station_click = (RelativeLayout) find(R.id.in_take_car_station_click);
-        in_return_car_station_click = (RelativeLayout) find(R.id.in_return_car_station_click);
-        car_price = (TextView) find(R.id.car_price);
+        in_take_car_time_click = find(R.id.in_take_car_time_click);
+        in_return_car_time_click = find(R.id.in_return_car_time_click);
+        in_take_car_station_click = find(R.id.in_take_car_station_click);
+        in_return_car_station_click = find(R.id.in_return_car_station_click);
+        car_price = find(R.id.car_price);
 
-        car_insurance_price = (TextView) find(R.id.car_insurance_price);
+        car_insurance_price = find(R.id.car_insurance_price);
 
-        car_cash_price = (TextView) find(R.id.car_cash_price);
+        car_cash_price = find(R.id.car_cash_price);
 
-        car_cost_price = (TextView) find(R.id.car_cost_price);
-        tv_car_licence = (TextView) find(R.id.tv_car_licence);
-        tv_company_name = (TextView) find(R.id.tv_company_name);
-        tv_telephone_num = (TextView) find(R.id.tv_telephone_num);
-        tv_total_price = (TextView) find(R.id.tv_total_price);
-        commit = (RelativeLayout) find(R.id.commit);
-        iv_car_pic = (ImageView) find(R.id.iv_car_pic);
+        car_cost_price = find(R.id.car_cost_price);
+        tv_car_licence = find(R.id.tv_car_licence);
+        tv_company_name = find(R.id.tv_company_name);
+        tv_telephone_num = find(R.id.tv_telephone_num);
+        tv_total_price = find(R.id.tv_total_price);
+        commit = find(R.id.commit);
+        iv_car_pic = find(R.id.iv_car_pic);
 
-        tv_hour_rent_price = (TextView) find(R.id.tv_hour_rent_price);
-        tv_day_rent_price = (TextView) find(R.id.tv_day_rent_price);
-        tv_night_time = (TextView) find(R.id.tv_night_time);
-        tv_night_price = (TextView) find(R.id.tv_night_price);
-        rl_float_caption_nomal = (RelativeLayout) find(R.id.rl_float_caption_nomal);
-        rl_float_caption_night = (RelativeLayout) find(R.id.rl_float_caption_night);
+        tv_hour_rent_price = find(R.id.tv_hour_rent_price);
+        tv_day_rent_price = find(R.id.tv_day_rent_price);
+        tv_night_time = find(R.id.tv_night_time);
+        tv_night_price = find(R.id.tv_night_price);
+        rl_float_caption_nomal = find(R.id.rl_float_caption_nomal);
+        rl_float_caption_night = find(R.id.rl_float_caption_night);
 
-        swithButton = (SwitchButton) find(R.id.swithButton);
-        free_cash_swithButton = (SwitchButton) find(R.id.free_cash_swithButton);
+        swithButton = find(R.id.swithButton);
+        free_cash_swithButton = find(R.id.free_cash_swithButton);
 
-        car_price_rl = (RelativeLayout) find(R.id.car_price_rl);
-        car_insurance_rl = (RelativeLayout) find(R.id.car_insurance_rl);
-        car_free_cash_rl = (RelativeLayout) find(R.id.car_free_cash_rl);
-        car_cash_rl = (RelativeLayout) find(R.id.car_cash_rl);
-        car_free_rl = (RelativeLayout) find(R.id.car_free_rl);
-        car_cost_rl = (RelativeLayout) find(R.id.car_cost_rl);
+        car_price_rl = find(R.id.car_price_rl);
+        car_insurance_rl = find(R.id.car_insurance_rl);
+        car_free_cash_rl = find(R.id.car_free_cash_rl);
+        car_cash_rl = find(R.id.car_cash_rl);
+        car_free_rl = find(R.id.car_free_rl);
+        car_cost_rl = find(R.id.car_cost_rl);
 
-        active_infos = (TextView) find(R.id.active_infos);
-        ad_article = (RelativeLayout) find(R.id.ad_article);
-        toolbar = (Toolbar) find(R.id.toolbar);
+        active_infos = find(R.id.active_infos);
+        ad_article = find(R.id.ad_article);
+        toolbar = find(R.id.toolbar);
 
-        car_price_help = (TextView) find(R.id.car_price_help);
-        car_insurance_help = (TextView) find(R.id.car_insurance_help);
-        car_free_cash_help = (TextView) find(R.id.car_free_cash_help);
-        car_cash_help = (TextView) find(R.id.car_cash_help);
-        car_free_help = (TextView) find(R.id.car_free_help);
+        car_price_help = find(R.id.car_price_help);
+        car_insurance_help = find(R.id.car_insurance_help);
+        car_free_cash_help = find(R.id.car_free_cash_help);
+        car_cash_help = find(R.id.car_cash_help);
+        car_free_help = find(R.id.car_free_help);
 
         // Each dialog is a separate instance, so one dialog does not replace another's content or
         // callbacks.
@@ -975,38 +975,38 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         repeatOrderDialog = new DialogUtils(this, false);
         DoubleButtonDialog = new DialogUtils(this, false);
         tipsDialog = new DialogUtils(this, false);
-        mRecyclerView = (RecyclerView) find(R.id.recyclerview);
+        mRecyclerView = find(R.id.recyclerview);
 
         // The help-dialog content views are inflated once with no parent and reused.
         // refreshDialogView writes into these same instances, so keep the field lookups bound to
         // them.
         car_price_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_price, null);
 
-        tv_time_price = (TextView) car_price_contentView.findViewById(R.id.tv_time_price);
-        tv_mile_price = (TextView) car_price_contentView.findViewById(R.id.tv_mile_price);
+        tv_time_price = car_price_contentView.findViewById(R.id.tv_time_price);
+        tv_mile_price = car_price_contentView.findViewById(R.id.tv_mile_price);
 
         car_insurance_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_insurance_price, null);
-        once_price_ll = (LinearLayout) car_insurance_contentView.findViewById(R.id.once_price_ll);
-        tv_insurance_price = (TextView) car_insurance_contentView.findViewById(R.id.tv_insurance_price);
-        tv_insurance_price_day = (TextView) car_insurance_contentView.findViewById(R.id.tv_insurance_price_day);
+        once_price_ll = car_insurance_contentView.findViewById(R.id.once_price_ll);
+        tv_insurance_price = car_insurance_contentView.findViewById(R.id.tv_insurance_price);
+        tv_insurance_price_day = car_insurance_contentView.findViewById(R.id.tv_insurance_price_day);
 
         car_cash_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_cash, null);
         car_free_cash_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_free_cash, null);
 
         car_free_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_free_price, null);
-        tv_once_price = (TextView) car_free_contentView.findViewById(R.id.tv_once_price);
+        tv_once_price = car_free_contentView.findViewById(R.id.tv_once_price);
 
         // Shared layout for generic tips; tv_content_tips is the text slot that gets filled.
         car_check_contentView = View.inflate(this, R.layout.dialog_common_tips, null);
 
-        tv_content_tips = (TextView) car_check_contentView.findViewById(R.id.tv_content_tips);
-        tv_active = (AutoTextView) find(R.id.tv_active);
+        tv_content_tips = car_check_contentView.findViewById(R.id.tv_content_tips);
+        tv_active = find(R.id.tv_active);
 
-        full_cut_rl = (RelativeLayout) find(R.id.full_cut_rl);
-        full_cut_price = (TextView) find(R.id.full_cut_price);
+        full_cut_rl = find(R.id.full_cut_rl);
+        full_cut_price = find(R.id.full_cut_price);
 
-        first_rent_rl = (RelativeLayout)find(R.id.first_rent_rl);
-        first_rent_price=(TextView)find(R.id.first_rent_price);
+        first_rent_rl = find(R.id.first_rent_rl);
+        first_rent_price= find(R.id.first_rent_price);
 
     }
 
@@ -1555,17 +1555,17 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         // have been created by an earlier call with tag true.
         if (tag) {
             View view = inflater.inflate(R.layout.layout_cardetail_timepicker1, null);
-            pv_year_month_update = (PickerView) view.findViewById(R.id.pv_year_month_update);
-            pv_day_update = (PickerView) view.findViewById(R.id.pv_day_update);
-            pv_hour_update = (PickerView) view.findViewById(R.id.pv_hour_update);
-            pv_minute_update = (PickerView) view.findViewById(R.id.pv_minute_update);
-            update_cancle = (RelativeLayout) view.findViewById(R.id.update_cancle);
+            pv_year_month_update = view.findViewById(R.id.pv_year_month_update);
+            pv_day_update = view.findViewById(R.id.pv_day_update);
+            pv_hour_update = view.findViewById(R.id.pv_hour_update);
+            pv_minute_update = view.findViewById(R.id.pv_minute_update);
+            update_cancle = view.findViewById(R.id.update_cancle);
             update_cancle.setOnClickListener(this);
-            update_cancel = (TextView) view.findViewById(R.id.update_cancel);
+            update_cancel = view.findViewById(R.id.update_cancel);
             update_cancel.setOnClickListener(this);
-            update_title = (TextView) view.findViewById(R.id.update_title);
+            update_title = view.findViewById(R.id.update_title);
             update_title.setText("请选择还车时间");
-            update_sure_next = (TextView) view.findViewById(R.id.update_sure_next);
+            update_sure_next = view.findViewById(R.id.update_sure_next);
             update_sure_next.setText("确定");
             update_sure_next.setOnClickListener(this);
             // If a picker window is already showing, the method returns here without refilling it.
@@ -2650,14 +2650,14 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 		// 一个自定义的布局，作为显示的内容
 		final View contentView = inflater.inflate(R.layout.layout_cardetail_timepicker, null);
 
-		rl_cancle = (RelativeLayout) contentView.findViewById(R.id.rl_cancle);
+		rl_cancle = contentView.findViewById(R.id.rl_cancle);
 		rl_cancle.setOnClickListener(this);
-		tv_cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+		tv_cancel = contentView.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(this);
-		tv_sure_next = (TextView) contentView.findViewById(R.id.tv_sure_next);
+		tv_sure_next = contentView.findViewById(R.id.tv_sure_next);
 		tv_sure_next.setOnClickListener(this);
 		tv_sure_next.setText("确定");
-		tv_title = (TextView) contentView.findViewById(R.id.tv_title);
+		tv_title = contentView.findViewById(R.id.tv_title);
 		tv_title.setText("请选择还车时间");
 
 		// A new popup is built only when none exists or the old one is closed, so a second tap
@@ -2672,9 +2672,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 			pop.setBackgroundDrawable(new BitmapDrawable());
 			pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			pop.showAsDropDown(toolbar);
-			pv_day = (PickerView) contentView.findViewById(R.id.pv_day);
-			pv_hour = (PickerView) contentView.findViewById(R.id.pv_hour);
-			pv_minute = (PickerView) contentView.findViewById(R.id.pv_minute);
+			pv_day = contentView.findViewById(R.id.pv_day);
+			pv_hour = contentView.findViewById(R.id.pv_hour);
+			pv_minute = contentView.findViewById(R.id.pv_minute);
 
 			// The lists are cleared before they are rebuilt, so reopening the popup does not
 			// append a second copy of every entry.
@@ -3303,16 +3303,16 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
     private void showTimePickerUpdate(){
         View view=inflater.inflate(R.layout.layout_cardetail_timepicker1,null);
-        pv_year_month_update= (PickerView) view.findViewById(R.id.pv_year_month_update);
-        pv_day_update= (PickerView) view.findViewById(R.id.pv_day_update);
-        pv_hour_update= (PickerView) view.findViewById(R.id.pv_hour_update);
-        pv_minute_update= (PickerView) view.findViewById(R.id.pv_minute_update);
-        update_cancle= (RelativeLayout) view.findViewById(R.id.update_cancle);
+        pv_year_month_update= view.findViewById(R.id.pv_year_month_update);
+        pv_day_update= view.findViewById(R.id.pv_day_update);
+        pv_hour_update= view.findViewById(R.id.pv_hour_update);
+        pv_minute_update= view.findViewById(R.id.pv_minute_update);
+        update_cancle= view.findViewById(R.id.update_cancle);
         update_cancle.setOnClickListener(this);
-        update_cancel= (TextView) view.findViewById(R.id.update_cancel);
+        update_cancel= view.findViewById(R.id.update_cancel);
         update_cancel.setOnClickListener(this);
-        update_title= (TextView) view.findViewById(R.id.update_title);
-        update_sure_next= (TextView) view.findViewById(R.id.update_sure_next);
+        update_title= view.findViewById(R.id.update_title);
+        update_sure_next= view.findViewById(R.id.update_sure_next);
         update_sure_next.setOnClickListener(this);
         // The popup is only created and shown when none is open, so a second call while it is
         // showing leaves the pickers and lists as they are.
@@ -3656,13 +3656,13 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      */
     private void showTimePicker() {
         View pop_View = inflater.inflate(R.layout.layout_cardetail_timepicker, null);
-        rl_cancle = (RelativeLayout) pop_View.findViewById(R.id.rl_cancle);
+        rl_cancle = pop_View.findViewById(R.id.rl_cancle);
         rl_cancle.setOnClickListener(this);
-        tv_cancel = (TextView) pop_View.findViewById(R.id.tv_cancel);
+        tv_cancel = pop_View.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
-        tv_sure_next = (TextView) pop_View.findViewById(R.id.tv_sure_next);
+        tv_sure_next = pop_View.findViewById(R.id.tv_sure_next);
         tv_sure_next.setOnClickListener(this);
-        tv_title = (TextView) pop_View.findViewById(R.id.tv_title);
+        tv_title = pop_View.findViewById(R.id.tv_title);
         if (pop == null || !pop.isShowing()) {
             pop = new PopupWindow(pop_View, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             /**
@@ -3735,9 +3735,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             }
             initHour();
             initMinute();
-            pv_day = (PickerView) pop_View.findViewById(R.id.pv_day);
-            pv_hour = (PickerView) pop_View.findViewById(R.id.pv_hour);
-            pv_minute = (PickerView) pop_View.findViewById(R.id.pv_minute);
+            pv_day = pop_View.findViewById(R.id.pv_day);
+            pv_hour = pop_View.findViewById(R.id.pv_hour);
+            pv_minute = pop_View.findViewById(R.id.pv_minute);
 
             pv_day.setOnSelectListener(new PickerView.onSelectListener() {
                 @Override
@@ -3924,21 +3924,21 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private void initCommitDialog() {
         commitDialog = new Dialog(this, R.style.dialog_background_dimEnabled);
         commitDialogView = View.inflate(this, R.layout.dialog_commit_reserve, null);
-        pay_balance_rl = (RelativeLayout) commitDialogView.findViewById(R.id.pay_balance_rl);
+        pay_balance_rl = commitDialogView.findViewById(R.id.pay_balance_rl);
         // The balance row starts hidden each time the dialog is built.
         pay_balance_rl.setVisibility(View.GONE);
-        commit_car_name = (TextView) commitDialogView.findViewById(R.id.commit_car_name);
-        tag_tv = (TextView) commitDialogView.findViewById(R.id.tag_tv);
-        commit_total_time = (TextView) commitDialogView.findViewById(R.id.commit_total_time);
-        commit_take_car_name = (TextView) commitDialogView.findViewById(R.id.commit_take_car_name);
-        commit_return_car_name = (TextView) commitDialogView.findViewById(R.id.commit_return_car_name);
-        commit_take_car_address = (TextView) commitDialogView.findViewById(R.id.commit_take_car_address);
-        commit_return_car_address = (TextView) commitDialogView.findViewById(R.id.commit_return_car_address);
-        balance_price = (TextView) commitDialogView.findViewById(R.id.balance_price);
-        commit_swithButton = (SwitchButton) commitDialogView.findViewById(R.id.commit_swithButton);
-        really_balance_price = (TextView) commitDialogView.findViewById(R.id.really_balance_price);
-        bt_cancle = (TextView) commitDialogView.findViewById(R.id.bt_cancle);
-        bt_ok = (TextView) commitDialogView.findViewById(R.id.bt_ok);
+        commit_car_name = commitDialogView.findViewById(R.id.commit_car_name);
+        tag_tv = commitDialogView.findViewById(R.id.tag_tv);
+        commit_total_time = commitDialogView.findViewById(R.id.commit_total_time);
+        commit_take_car_name = commitDialogView.findViewById(R.id.commit_take_car_name);
+        commit_return_car_name = commitDialogView.findViewById(R.id.commit_return_car_name);
+        commit_take_car_address = commitDialogView.findViewById(R.id.commit_take_car_address);
+        commit_return_car_address = commitDialogView.findViewById(R.id.commit_return_car_address);
+        balance_price = commitDialogView.findViewById(R.id.balance_price);
+        commit_swithButton = commitDialogView.findViewById(R.id.commit_swithButton);
+        really_balance_price = commitDialogView.findViewById(R.id.really_balance_price);
+        bt_cancle = commitDialogView.findViewById(R.id.bt_cancle);
+        bt_ok = commitDialogView.findViewById(R.id.bt_ok);
         bt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4128,7 +4128,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 // the order list, and cancelling only closes it.
                 if ("ec00040".equalsIgnoreCase(code)) {
                     View successView = View.inflate(DivideCarDetailActivity2.this, R.layout.dialog_common_tips, null);
-                    TextView cancel_content_tips = (TextView) successView.findViewById(R.id.tv_content_tips);
+                    TextView cancel_content_tips = successView.findViewById(R.id.tv_content_tips);
                     cancel_content_tips.setText("您有尚未完结的订单,是否立即查看");
                     cancel_content_tips.setGravity(Gravity.CENTER);
                     repeatOrderDialog.setButtonText("确认", "取消");
@@ -4149,7 +4149,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     repeatOrderDialog.showTipsDialog();
                 } else if (!StrUtil.isEmpty(msg)) {
                     View successView = View.inflate(DivideCarDetailActivity2.this, R.layout.dialog_common_tips, null);
-                    TextView already_content_tips = (TextView) successView.findViewById(R.id.tv_content_tips);
+                    TextView already_content_tips = successView.findViewById(R.id.tv_content_tips);
                     already_content_tips.setText("\t\t" + msg);
                     already_content_tips.setGravity(Gravity.LEFT);
                     // Any other message means the selection is no longer valid. Confirming closes
@@ -4837,8 +4837,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
 			public MViewHolder(View itemView) {
 				super(itemView);
-				type_icon = (ImageView) itemView.findViewById(R.id.type_icon);
-				tv_type = (TextView) itemView.findViewById(R.id.tv_type);
+				type_icon = itemView.findViewById(R.id.type_icon);
+				tv_type = itemView.findViewById(R.id.tv_type);
 			}
 		}
 
