@@ -494,7 +494,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             comboId = bundle.getString("comboId", "");
             takeCarTime = bundle.getString("takeCarTime");
             returnCarTime = bundle.getString("returnCarTime");
-            businessType = bundle.getString("businessType", "3");
+            businessType = bundle.getString("businessType", HOUR_RENT);
         }
     }
 
@@ -723,7 +723,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         tv_mile_price.setText("￥" + orderMileage);
         // businessType must be non-null here, or equals throws. Only type "3" shows the one-time
         // insurance row.
-        if (businessType.equals("3")) {
+        if (businessType.equals(HOUR_RENT)) {
             tv_insurance_price.setText("￥" + insurance_price_once);
             once_price_ll.setVisibility(View.VISIBLE);
         } else {
@@ -745,7 +745,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             realTotal = new BigDecimal(priceDetailBean.totalPrice) + "";
             // Only the exact text "0.00" counts as free. Values like "0" or "0.0" are shown as a
             // price.
-            if ("0.00".equals(orderRentPrice) && "0.00".equals(orderMileage)) {
+            if (ZERO.equals(orderRentPrice) && ZERO.equals(orderMileage)) {
                 car_price.setText("赠送");
             } else {
                 BigDecimal bd1 = new BigDecimal(orderRentPrice);
@@ -754,7 +754,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 // 120.00 + 15.50 shows "￥135.50".
                 car_price.setText("￥" + bd1.add(bd2));
             }
-            if ("0.00".equals(orderInsurance)) {
+            if (ZERO.equals(orderInsurance)) {
                 car_insurance_price.setText("赠送");
             } else {
                 car_insurance_price.setText("￥" + orderInsurance);
@@ -762,7 +762,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             // "0" and "2" both mean the deposit cannot be waived. Any other value, including null,
             // takes the waived branch.
             if ("0".equals(allowFreeDeposit) || "2".equals(allowFreeDeposit)) {//不允许免押金
-                if ("0.00".equals(orderDeposit)) {
+                if (ZERO.equals(orderDeposit)) {
                     car_cash_price.setText("免押金");
                 } else {
                     car_cash_price.setText("￥" + orderDeposit);
@@ -783,7 +783,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             // This label is set before the SMS and full-cut rows. Later toggles change realTotal,
             // not the server total.
             tv_total_price.setText("￥" + realTotal);
-            if ("0.00".equals(orderSofmp)) {
+            if (ZERO.equals(orderSofmp)) {
                 car_cost_price.setText("赠送");
             } else {
                 car_cost_price.setText("￥" + orderSofmp);
@@ -804,7 +804,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
             // This check must stay after the full-cut block. A non-zero first-month rent hides the
             // full-cut row even if it was just made visible above.
-            if("0.00".equals(firstRent)){
+            if(ZERO.equals(firstRent)){
                 first_rent_rl.setVisibility(View.GONE);
             }else{
                 first_rent_price.setText("￥" + firstRent);
@@ -857,7 +857,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             car_cash_price.setText("已免");
             realTotal = bd1.subtract(bd2) + "";
         } else {
-            if ("0.00".equals(orderDeposit)) {
+            if (ZERO.equals(orderDeposit)) {
                 car_cash_price.setText("免押金");
             } else {
                 car_cash_price.setText("￥" + orderDeposit);
@@ -1058,7 +1058,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
                     // Marks why user info is being fetched, so the response handler can tell this
                     // request from others that call the same method.
-                    commitType = "type_change_free_cash_button";
+                    commitType = TYPE_CHANGE_FREE_CASH_BUTTON;
                     // 用户信息
                     reqNet4UserInfo();
                 } else if ("2".equals(allowFreeDeposit) && isChecked) {// 当前免保证金模式为2
@@ -1286,7 +1286,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                         }
                         // The tag marks this server-time check as coming from order submission
                         // rather than another path.
-                        commitType = "type_commit";
+                        commitType = TYPE_COMMIT;
                         // Order submission waits for the server time to be compared with the take
                         // time, so a take time that has already passed on the server clock is
                         // caught.
@@ -1586,7 +1586,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         // Business type "3" offers full day, hour and minute choice between the earliest and
         // latest return times. Any other type besides "2" leaves the lists empty and the pickers
         // unfilled.
-        if (businessType.equals("3")) {
+        if (businessType.equals(HOUR_RENT)) {
             LogUtil.i(">>>>",carDetails.rentTime);
             // rentTime is a count of hours; returnTimeMinLong is the take time plus that many
             // hours.
@@ -2442,7 +2442,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     }
                 });
             }
-        } else if (businessType.equals("2")) {
+        } else if (businessType.equals(DAY_RENT)) {
             int minRentTime = Integer.parseInt(carDetails.rentTime);
             // The long literals make the whole product long. For example, 48 hours gives
             // 172,800,000 ms.
@@ -2882,7 +2882,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     DateUtils.format(endTime.getTime(), "yyyy-MM-dd HH:mm"));
             // For business type "2" the hour and minute columns cannot be scrolled, so only the
             // date can change.
-            if (businessType.equals("2")) {
+            if (businessType.equals(DAY_RENT)) {
                 timeSelectorReturn.disScrollUnit(TimeSelector.SCROLLTYPE.HOUR, TimeSelector.SCROLLTYPE.MINUTE);
             }
             timeSelectorReturn.setTitle("请选择还车时间");
@@ -3994,7 +3994,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                             reqNet4Order();
                         }
                     } else {
-                        showCheckDialog("温馨提示", "亲爱的用户，今日夜间服务开启时间为" + takeTime + ",您可提前" + carDetails.advTimeMax + "分钟预订。感谢您选择" + DivideCarDetailActivity2.this.getApplicationContext().getResources().getString(R.string.app_name) + "，给您带来的不便敬请谅解。", 3, new DialogUtils.CommonDialogClickListenter() {
+                        showCheckDialog("温馨提示", "亲爱的用户，今日夜间服务开启时间为" + takeTime + ",您可提前" + carDetails.advTimeMax + "分钟预订。感谢您选择" + DivideCarDetailActivity2.this.getApplicationContext().getResources().getString(R.string.app_name) + "，给您带来的不便敬请谅解。", Gravity.LEFT, new DialogUtils.CommonDialogClickListenter() {
                             @Override
                             public void confirm() {
                                 closeCommitDialog();
@@ -4010,7 +4010,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                             reqNet4Order();
                         }
                     } else {
-                        showCheckDialog("预订提醒", "抱歉，已超过取车时间，请重新选择！", 3, new DialogUtils.CommonDialogClickListenter() {
+                        showCheckDialog("预订提醒", "抱歉，已超过取车时间，请重新选择！", Gravity.LEFT, new DialogUtils.CommonDialogClickListenter() {
                             @Override
                             public void confirm() {
                                 closeCommitDialog();
@@ -4196,19 +4196,19 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                             userBlancePrice = userAccountInfoBean.availableFunds;
                         }
                     } else {
-                        userBlancePrice = "0.00";
+                        userBlancePrice = ZERO;
                     }
                 }
             }
 
             @Override
             public void onTips(String msg) {
-                userBlancePrice = "0.00";
+                userBlancePrice = ZERO;
             }
 
             @Override
             public void onErr(VolleyError err) {
-                userBlancePrice = "0.00";
+                userBlancePrice = ZERO;
             }
         };
         NetHelper.reqNet4Data(this, url, null, callBack);
@@ -4267,7 +4267,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         //审核通过
         if ("1".equals(bean.idStatus) && "1".equals(bean.driverStatus)) {
             //判断是提交订单还是用车
-            if ("type_commit".equals(commitType)) {
+            if (TYPE_COMMIT.equals(commitType)) {
                 //刷新提交页面数据
                 refreshCommitDialogView();
                 // 直接弹出提交页面
@@ -4493,7 +4493,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 				nightLock = false;
 				// Business type "3" shows both the hourly and the daily price. Any other type
 				// shows only the daily price.
-				if ("3".equals(businessType)) {
+				if (HOUR_RENT.equals(businessType)) {
 					rl_float_caption_nomal.setVisibility(View.VISIBLE);
 					only_day_rent_rl.setVisibility(View.GONE);
 				} else {
