@@ -195,7 +195,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private SimpleDateFormat minuteFormaterUpdate;
     private String yearStr;
     private String monthStr;
-    private int sCount;
+    private int activeCountdown;
     private String ymdStr;
     private String hourStr;
     private String minStr;
@@ -346,7 +346,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private Date takeCarTimeDate;
     private DialogUtils helpDialog;
     private DialogUtils tipsDialog;
-    private DialogUtils DoubleButtonDialog;
+    private DialogUtils intervalTipsDialog;
     private DialogUtils repeatOrderDialog;
     private Date takeTempDate = null;
     private String minuteTag;
@@ -376,13 +376,13 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     // When the countdown falls below 1 it resets to the list size, so items show
                     // from the last one down to the first and then repeat; with an empty list the
                     // index would be -1 and get would throw.
-                    if (sCount < 1) {
-                        sCount = activeInfosList.size();
+                    if (activeCountdown < 1) {
+                        activeCountdown = activeInfosList.size();
                     }
-                    // sCount runs from size down to 1, so sCount - 1 is always a valid index into
-                    // a non-empty list.
-                    tv_active.setText(activeInfosList.get(sCount - 1).activeDescription);
-                    sCount--;
+                    // activeCountdown runs from size down to 1, so activeCountdown - 1 is always a valid
+                    // index into a non-empty list.
+                    tv_active.setText(activeInfosList.get(activeCountdown - 1).activeDescription);
+                    activeCountdown--;
                     if (runnable != null) {
                         // The message reschedules the next step only while runnable is set;
                         // clearing runnable stops the rotation after the current item, and 1000L
@@ -685,11 +685,11 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         if (!StrUtil.isEmpty(tip)) {
     		// The left button ("修改时间") sends the user back to pick dates again. The right button
     		// accepts the current times and carries on exactly like the no-tip branch.
-    		DoubleButtonDialog.setDialog("用车提示", tip, "修改时间", "取消", new DialogUtils.CommonDialogClickListenter() {
+    		intervalTipsDialog.setDialog("用车提示", tip, "修改时间", "取消", new DialogUtils.CommonDialogClickListenter() {
     			
     			@Override
     			public void confirm() {
-    				DoubleButtonDialog.closeProgressDilog();
+    				intervalTipsDialog.closeProgressDilog();
     				// No price request happens on this path; pricing waits until new dates are
     				// chosen.
     				reqNet4Date();
@@ -697,7 +697,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     		}, new DialogUtils.CommonDialogRightClickListenter() {
     			@Override
     			public void rightClick() {
-    				DoubleButtonDialog.closeProgressDilog();
+    				intervalTipsDialog.closeProgressDilog();
     				in_take_car_time.setText(TimeUtils.changeDateFormat(takeCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
     				in_return_car_time.setText(TimeUtils.changeDateFormat(returnCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
     				// The time labels are set before the price request, so the screen shows the
@@ -705,7 +705,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     				reqNet4Price();
     			}
     		});
-    		DoubleButtonDialog.showTipsDialog();
+    		intervalTipsDialog.showTipsDialog();
         } else {
             in_take_car_time.setText(TimeUtils.changeDateFormat(takeCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
             in_return_car_time.setText(TimeUtils.changeDateFormat(returnCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
@@ -881,9 +881,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 orderDeposit = d.getPrice();
             }else if(ORDERSOFMP.equals(d.getItemId())){//短信费
                 orderSofmp = d.getPrice();
-                String required = d.getRequired();
                 // Only "0" turns SMS off. Any other value, including null, switches it on and sets
                 // the switch to match.
+                String required = d.getRequired();
                 if ("0".equals(required)) {//不需要
                     isSofmpChecked = false;
                     swithButton.setChecked(false);
@@ -973,7 +973,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         // callbacks.
         helpDialog = new DialogUtils(this, false);
         repeatOrderDialog = new DialogUtils(this, false);
-        DoubleButtonDialog = new DialogUtils(this, false);
+        intervalTipsDialog = new DialogUtils(this, false);
         tipsDialog = new DialogUtils(this, false);
         mRecyclerView = find(R.id.recyclerview);
 
@@ -1542,18 +1542,18 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      * 还车时间选择器
      *
      * @param takeTempDate 取车时间
-     * @param tag 是否新建并弹出选择窗口
+     * @param newWindow 是否新建并弹出选择窗口
      * @param rentDay 最长租期（天）
      */
-    private void showReturnTimePickerUpdate(Date takeTempDate, boolean tag,String rentDay) {
+    private void showReturnTimePickerUpdate(Date takeTempDate, boolean newWindow,String rentDay) {
         // rentDay must parse as an int or parseInt throws NumberFormatException before any list is
         // touched.
         int maxDay=Integer.parseInt(rentDay);
         //清除数据
         clearList();
-        // When tag is false the existing window and picker views are reused, so they must already
-        // have been created by an earlier call with tag true.
-        if (tag) {
+        // When newWindow is false the existing window and picker views are reused, so they must
+        // already have been created by an earlier call with newWindow true.
+        if (newWindow) {
             View view = inflater.inflate(R.layout.layout_cardetail_timepicker1, null);
             pv_year_month_update = view.findViewById(R.id.pv_year_month_update);
             pv_day_update = view.findViewById(R.id.pv_day_update);
@@ -2895,10 +2895,10 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
     /**
      * Fills the hour and minute option lists that start or end at the pickup time. The lists are
-     * only appended to, so they must be cleared first or entries repeat. When tag is "1", the day
-     * lists are also filled.
+     * only appended to, so they must be cleared first or entries repeat. When fillDays is "1",
+     * the day lists are also filled.
      */
-    private void initReturnHourNew(String tag) {
+    private void initReturnHourNew(String fillDays) {
 
         // keyTime is midnight at the start of the day after the server date.
         calendar.setTime(sysDate);
@@ -2924,7 +2924,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         if (takeCarTimeLong >= keyDate.getTime()) {
             // The pickup falls tomorrow or later, so the day labels start at tomorrow and run four
             // days, from sysDate plus 1 to plus 4. minuteTag records the first label.
-            if (tag.equals("1")) {
+            if (fillDays.equals("1")) {
                 calendar.setTime(sysDate);
                 calendar.add(Calendar.DATE, 1);
                 int month2 = calendar.get(Calendar.MONTH) + 1;
@@ -3046,7 +3046,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
             // The pickup is still today, so the labels are "今天" plus the next three days. day1 and
             // dayMin then get a trailing empty entry, which keeps their length at four.
-            if (tag.equals("1")) {
+            if (fillDays.equals("1")) {
                 day.add("今天");
                 minuteTag = "今天";
                 dayMin.add("今天");
@@ -4127,8 +4127,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 // Code ec00040 means an unfinished order already exists. The dialog offers to open
                 // the order list, and cancelling only closes it.
                 if ("ec00040".equalsIgnoreCase(code)) {
-                    View successView = View.inflate(DivideCarDetailActivity2.this, R.layout.dialog_common_tips, null);
-                    TextView cancel_content_tips = successView.findViewById(R.id.tv_content_tips);
+                    View tipsView = View.inflate(DivideCarDetailActivity2.this, R.layout.dialog_common_tips, null);
+                    TextView cancel_content_tips = tipsView.findViewById(R.id.tv_content_tips);
                     cancel_content_tips.setText("您有尚未完结的订单,是否立即查看");
                     cancel_content_tips.setGravity(Gravity.CENTER);
                     repeatOrderDialog.setButtonText("确认", "取消");
@@ -4148,8 +4148,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     });
                     repeatOrderDialog.showTipsDialog();
                 } else if (!StrUtil.isEmpty(msg)) {
-                    View successView = View.inflate(DivideCarDetailActivity2.this, R.layout.dialog_common_tips, null);
-                    TextView already_content_tips = successView.findViewById(R.id.tv_content_tips);
+                    View tipsView = View.inflate(DivideCarDetailActivity2.this, R.layout.dialog_common_tips, null);
+                    TextView already_content_tips = tipsView.findViewById(R.id.tv_content_tips);
                     already_content_tips.setText("\t\t" + msg);
                     already_content_tips.setGravity(Gravity.LEFT);
                     // Any other message means the selection is no longer valid. Confirming closes
@@ -4373,7 +4373,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
     private void initActiveInfosCount() {
         // activeInfosList must be set before this runs, otherwise size() throws.
-        sCount = activeInfosList.size();
+        activeCountdown = activeInfosList.size();
     }
 
 	/**
@@ -4424,39 +4424,39 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 				// This works out how many hours are left from today's combo pick time until
 				// midnight. It then compares that with the package length hireTime.
 				Date date = new Date();// 取时间
-				SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
-				SimpleDateFormat formater1 = new SimpleDateFormat(
+				SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat minuteFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm");
 				Calendar calendar = Calendar.getInstance();
 
-				String nowTime = formater.format(date) + " "
+				String todayPickTime = dayFormat.format(date) + " "
 						+ carDetails.comboInfo.pickTime;
-				Date date1 = null;
+				Date pickDate = null;
 				calendar.setTime(date);
 				calendar.add(calendar.DATE, 1);// 把日期往后增加一天,正数往后推,负数往前移动
-				String pickTime = formater.format(calendar.getTime())
+				String midnightTime = dayFormat.format(calendar.getTime())
 						+ " 00:00";
-				Date date2 = null;
+				Date midnightDate = null;
 				try {
-					date1 = formater1.parse(nowTime);
-					date2 = formater1.parse(pickTime);
+					pickDate = minuteFormat.parse(todayPickTime);
+					midnightDate = minuteFormat.parse(midnightTime);
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
 
 				// Example: pickTime "20:00" gives 20:00 today to 00:00 tomorrow, so diff is 4
 				// hours.
-				long diff = date2.getTime() - date1.getTime();// 毫秒
+				long diff = midnightDate.getTime() - pickDate.getTime();// 毫秒
 
 				// hireTime must be a plain integer string, or parseInt throws.
-				int leastShiChang = Integer.parseInt(carDetails.comboInfo.hireTime);
+				int hireHours = Integer.parseInt(carDetails.comboInfo.hireTime);
 				// The package ends hireTime hours after the pick time, shown as H:mm, so a pick
 				// time such as "20:30" keeps its minutes.
-				String backToTime = new SimpleDateFormat("H:mm").format(date1.getTime() + leastShiChang * 60 * 60 * 1000L);
+				String backToTime = new SimpleDateFormat("H:mm").format(pickDate.getTime() + hireHours * 60 * 60 * 1000L);
 
 				// Example: diff 4 hours and hireTime 2 means the package ends the same day, so
 				// the label shows "(20:00-22:00)".
-				if (diff > leastShiChang * 60 * 60 * 1000L) {
+				if (diff > hireHours * 60 * 60 * 1000L) {
 					tv_night_time.setText("(" + carDetails.comboInfo.pickTime
 							+ "-" + backToTime + ")");
 				} else {
@@ -4753,10 +4753,10 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 				loadingStations.stopShowLoading();
 				in_return_car_station_click.setEnabled(true);
 				if (!StrUtil.isEmpty(data)) {
-					List<StationListBean> jsonToList = GsonUtils.parse2List(
+					List<StationListBean> stations = GsonUtils.parse2List(
 							data, StationListBean[].class);
 					// An empty or unparsable list opens nothing and shows no message.
-					if (jsonToList != null && jsonToList.size() > 0) {
+					if (stations != null && stations.size() > 0) {
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "0");
 						bundle.putString("data", data);
