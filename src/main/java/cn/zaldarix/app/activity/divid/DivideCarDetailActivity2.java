@@ -137,7 +137,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
 
     private int COMMIT_NOW = 0;//立即预订
-    private int COMMIT_OK = 1;//再想想
+    private int COMMIT_OK = 1;//确认下单
     private boolean isRefreshPrice = false;
 
     private String rentTimeInterval = "";//分时租时间区间
@@ -883,8 +883,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 orderSofmp = d.getPrice();
                 // Only "0" turns SMS off. Any other value, including null, switches it on and sets
                 // the switch to match.
-                String required = d.getRequired();
-                if ("0".equals(required)) {//不需要
+                if ("0".equals(d.getRequired())) {//不需要
                     isSofmpChecked = false;
                     swithButton.setChecked(false);
                 } else {
@@ -1132,8 +1131,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 3);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         manager.setSmoothScrollbarEnabled(true);
-        // canScrollVertically only returns a value and changes nothing, so removing it has no
-        // effect.
+        // canScrollVertically only returns a value and changes nothing.
         manager.canScrollVertically();
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(mRecyclerViewAdapter);
@@ -4805,13 +4803,12 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
 		@Override
 		public MViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			MViewHolder mViewHolder = new MViewHolder(
+			return new MViewHolder(
 					LayoutInflater
 					.from(DivideCarDetailActivity2.this)
 					.inflate(
 							R.layout.divide_car_detail_recycleview_item,
 							parent, false));
-			return mViewHolder;
 		}
 
 		@Override
