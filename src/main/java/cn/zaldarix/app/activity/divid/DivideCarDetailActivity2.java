@@ -152,7 +152,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private String rentTips = "起步时长为xxx小时，您的用车时长不足xxx小时，将按xxx小时收费，建议您延长用车时间比较划算";//起步时间
     private String advancedTips = "您的用车时长已达到xxx小时，将按天计算，建议您延长用车时间比较换算";//提前转化
 
-    private boolean isOpen = false;//底部弹窗是否拉起
+    private boolean carInfoOpen = false;//车辆信息列表是否展开
     private int height = 0;//底部弹窗打开后距顶部的高度
     private String commitType = "";
     public final String TYPE_COMMIT = "type_commit";
@@ -748,11 +748,11 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             if (ZERO.equals(orderRentPrice) && ZERO.equals(orderMileage)) {
                 car_price.setText("赠送");
             } else {
-                BigDecimal bd1 = new BigDecimal(orderRentPrice);
-                BigDecimal bd2 = new BigDecimal(orderMileage);
+                BigDecimal rent = new BigDecimal(orderRentPrice);
+                BigDecimal mileage = new BigDecimal(orderMileage);
                 // Rent and mileage are added as BigDecimal to avoid float rounding. For example,
                 // 120.00 + 15.50 shows "￥135.50".
-                car_price.setText("￥" + bd1.add(bd2));
+                car_price.setText("￥" + rent.add(mileage));
             }
             if (ZERO.equals(orderInsurance)) {
                 car_insurance_price.setText("赠送");
@@ -776,9 +776,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 useBond = true;
                 // With the deposit waived, it is removed from the total. For example, a total of
                 // 500.00 with a deposit of 300.00 gives 200.00.
-                BigDecimal bd1 = new BigDecimal(priceDetailBean.totalPrice);
-                BigDecimal bd2 = new BigDecimal(orderDeposit);
-                realTotal = bd1.subtract(bd2) + "";
+                BigDecimal total = new BigDecimal(priceDetailBean.totalPrice);
+                BigDecimal deposit = new BigDecimal(orderDeposit);
+                realTotal = total.subtract(deposit) + "";
             }
             // This label is set before the SMS and full-cut rows. Later toggles change realTotal,
             // not the server total.
@@ -831,14 +831,14 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         // state change, because calling it twice in the same state adds or removes the fee twice.
         // For example, 200.00 with a 5.00 fee becomes 205.00 when switched on and 200.00 again
         // when switched off.
-        BigDecimal bd1 = new BigDecimal(realTotal);
-        BigDecimal bd2 = new BigDecimal(orderSofmp);
+        BigDecimal total = new BigDecimal(realTotal);
+        BigDecimal fee = new BigDecimal(orderSofmp);
         if (isCheck) {
             car_cost_rl.setVisibility(View.VISIBLE);
-            realTotal = bd1.add(bd2) + "";
+            realTotal = total.add(fee) + "";
         } else {
             car_cost_rl.setVisibility(View.GONE);
-            realTotal = bd1.subtract(bd2) + "";
+            realTotal = total.subtract(fee) + "";
         }
 
         tv_total_price.setText("￥" + realTotal);
@@ -851,18 +851,18 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         // Same contract as the SMS version, applied to the deposit. Waiving subtracts it and
         // restoring adds it back. For example, 200.00 becomes 500.00 again when a 300.00 deposit
         // is restored.
-        BigDecimal bd1 = new BigDecimal(realTotal);
-        BigDecimal bd2 = new BigDecimal(orderDeposit);
+        BigDecimal total = new BigDecimal(realTotal);
+        BigDecimal deposit = new BigDecimal(orderDeposit);
         if (isCheck) {
             car_cash_price.setText("已免");
-            realTotal = bd1.subtract(bd2) + "";
+            realTotal = total.subtract(deposit) + "";
         } else {
             if (ZERO.equals(orderDeposit)) {
                 car_cash_price.setText("免押金");
             } else {
                 car_cash_price.setText("￥" + orderDeposit);
             }
-            realTotal = bd1.add(bd2) + "";
+            realTotal = total.add(deposit) + "";
         }
         tv_total_price.setText("￥" + realTotal);
     }
@@ -1235,14 +1235,14 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 }
                 break;
             case R.id.show_car_info:
-                if (isOpen) {
+                if (carInfoOpen) {
                     showCarinfoItem(false);
                 } else {
                     showCarinfoItem(true);
                 }
-                // This flips only after the call, so isOpen always records the state the item list
-                // is now in.
-                isOpen = !isOpen;
+                // This flips only after the call, so carInfoOpen always records the state the item
+                // list is now in.
+                carInfoOpen = !carInfoOpen;
                 break;
             case R.id.car_station_rl:
                 if (carDetails != null) {
@@ -4680,25 +4680,25 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 	private void showCarinfoItem(boolean isShow) {
 		if (!isShow) {
 			AnimatorSet set = new AnimatorSet();
-			ObjectAnimator oa2 = ObjectAnimator.ofFloat(show_car_info_iv,
+			ObjectAnimator rotation = ObjectAnimator.ofFloat(show_car_info_iv,
 					"rotation", 180, 0);
-			oa2.setDuration(300);
-			oa2.setInterpolator(new AccelerateInterpolator());
+			rotation.setDuration(300);
+			rotation.setInterpolator(new AccelerateInterpolator());
 			set.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					recyclerview_rl.setVisibility(View.GONE);
 				}
 			});
-			set.play(oa2);
+			set.play(rotation);
 			set.start();
 		} else {
 
 			AnimatorSet set = new AnimatorSet();
-			ObjectAnimator oa2 = ObjectAnimator.ofFloat(show_car_info_iv,
+			ObjectAnimator rotation = ObjectAnimator.ofFloat(show_car_info_iv,
 					"rotation", 0, 180);
-			oa2.setDuration(300);
-			oa2.setInterpolator(new AccelerateInterpolator());
+			rotation.setDuration(300);
+			rotation.setInterpolator(new AccelerateInterpolator());
 			set.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
@@ -4706,7 +4706,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 					recyclerview_rl.setVisibility(View.VISIBLE);
 				}
 			});
-			set.play(oa2);
+			set.play(rotation);
 			set.start();
 		}
 	}
