@@ -312,7 +312,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private List<String> minute44;
     private List<String> minute5;
     private List<String> minute55;
-    private TextView tv_content_tips;//抵用金
+    private TextView tv_content_tips;//提示内容
     private TextView tv_total_price;
     private TextView tv_sure_next;
     private TextView tv_cancel;
@@ -2715,7 +2715,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 						// The calendar is reset to sysDate before each add, so the offset counts
 						// from today and never piles onto an earlier selection.
 						calendar.setTime(sysDate);
-						calendar.add(calendar.DATE, +1);
+						calendar.add(Calendar.DATE, 1);
 						ymdStr1 = ymd.format(calendar.getTime());
 						hStr1 = hour222.get(0);
 						mStr1 = minute22.get(0);
@@ -2728,7 +2728,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 						pv_minute.setData(minute3);
 						pv_minute.setSelected(0);
 						calendar.setTime(sysDate);
-						calendar.add(calendar.DATE, +2);
+						calendar.add(Calendar.DATE, 2);
 						ymdStr1 = ymd.format(calendar.getTime());
 						hStr1 = hour333.get(0);
 						mStr1 = minute33.get(0);
@@ -2741,7 +2741,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 						pv_minute.setData(minute4);
 						pv_minute.setSelected(0);
 						calendar.setTime(sysDate);
-						calendar.add(calendar.DATE, +3);
+						calendar.add(Calendar.DATE, 3);
 						ymdStr1 = ymd.format(calendar.getTime());
 						hStr1 = hour444.get(0);
 						mStr1 = minute44.get(0);
@@ -2754,7 +2754,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 						pv_minute.setData(minute5);
 						pv_minute.setSelected(0);
 						calendar.setTime(sysDate);
-						calendar.add(calendar.DATE, +4);
+						calendar.add(Calendar.DATE, 4);
 						ymdStr1 = ymd.format(calendar.getTime());
 						hStr1 = hour555.get(0);
 						mStr1 = minute55.get(0);
@@ -4431,7 +4431,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 						+ carDetails.comboInfo.pickTime;
 				Date pickDate = null;
 				calendar.setTime(date);
-				calendar.add(calendar.DATE, 1);// 把日期往后增加一天,正数往后推,负数往前移动
+				calendar.add(Calendar.DATE, 1);// 把日期往后增加一天,正数往后推,负数往前移动
 				String midnightTime = dayFormat.format(calendar.getTime())
 						+ " 00:00";
 				Date midnightDate = null;
