@@ -379,7 +379,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     if (activeCountdown < 1) {
                         activeCountdown = activeInfosList.size();
                     }
-                    // activeCountdown runs from size down to 1, so activeCountdown - 1 is always a valid
+                    // It runs from size down to 1, so activeCountdown - 1 is always a valid
                     // index into a non-empty list.
                     tv_active.setText(activeInfosList.get(activeCountdown - 1).activeDescription);
                     activeCountdown--;
@@ -740,7 +740,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         // values and labels stay on screen.
         if (priceDetailBean != null && priceDetailBean.priceItem != null && priceDetailBean.priceItem.size() > 0) {
             distributePriceItem(priceDetailBean.priceItem);
-            // realTotal starts as the server total. The deposit and SMS toggles then adjust it
+            // realTotal starts as the server total. The deposit and waiver toggles then adjust it
             // incrementally.
             realTotal = new BigDecimal(priceDetailBean.totalPrice) + "";
             // Only the exact text "0.00" counts as free. Values like "0" or "0.0" are shown as a
@@ -780,7 +780,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 BigDecimal deposit = new BigDecimal(orderDeposit);
                 realTotal = total.subtract(deposit) + "";
             }
-            // This label is set before the SMS and full-cut rows. Later toggles change realTotal,
+            // This is set before the waiver and full-cut rows. Later toggles change realTotal,
             // not the server total.
             tv_total_price.setText("￥" + realTotal);
             if (ZERO.equals(orderSofmp)) {
@@ -824,10 +824,10 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     }
 
     /**
-     * 计算短信是否开启导致的金额变化
+     * 计算不计免赔是否开启导致的金额变化
      */
     private void mathTotalPriceWithSofmp(boolean isCheck) {
-        // Adds or removes the SMS fee from the running total. It must be called once per real
+        // Adds or removes the waiver fee from the running total. It must be called once per real
         // state change, because calling it twice in the same state adds or removes the fee twice.
         // For example, 200.00 with a 5.00 fee becomes 205.00 when switched on and 200.00 again
         // when switched off.
@@ -848,7 +848,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      * 计算免押金开启导致的金额变化
      */
     private void mathTotalPriceWithOrderDeposit(boolean isCheck) {
-        // Same contract as the SMS version, applied to the deposit. Waiving subtracts it and
+        // Same contract as the waiver version, applied to the deposit. Waiving subtracts it and
         // restoring adds it back. For example, 200.00 becomes 500.00 again when a 300.00 deposit
         // is restored.
         BigDecimal total = new BigDecimal(realTotal);
@@ -879,9 +879,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 orderRentPrice = d.getPrice();
             }else if(ORDERDEPOSIT.equals(d.getItemId())){//押金
                 orderDeposit = d.getPrice();
-            }else if(ORDERSOFMP.equals(d.getItemId())){//短信费
+            }else if(ORDERSOFMP.equals(d.getItemId())){//不计免赔费
                 orderSofmp = d.getPrice();
-                // Only "0" turns SMS off. Any other value, including null, switches it on and sets
+                // "0" turns the waiver off; any other value, null too, switches it on and sets
                 // the switch to match.
                 if ("0".equals(d.getRequired())) {//不需要
                     isSofmpChecked = false;
