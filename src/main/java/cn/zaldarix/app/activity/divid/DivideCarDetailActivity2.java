@@ -137,7 +137,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
 
     private int COMMIT_NOW = 0;//立即预订
-    private int COMMIT_OK = 1;//再想想
+    private int COMMIT_OK = 1;//确认下单
     private boolean isRefreshPrice = false;
 
     private String rentTimeInterval = "";//分时租时间区间
@@ -152,7 +152,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private String rentTips = "起步时长为xxx小时，您的用车时长不足xxx小时，将按xxx小时收费，建议您延长用车时间比较划算";//起步时间
     private String advancedTips = "您的用车时长已达到xxx小时，将按天计算，建议您延长用车时间比较换算";//提前转化
 
-    private boolean isOpen = false;//底部弹窗是否拉起
+    private boolean carInfoOpen = false;//车辆信息列表是否展开
     private int height = 0;//底部弹窗打开后距顶部的高度
     private String commitType = "";
     public final String TYPE_COMMIT = "type_commit";
@@ -195,7 +195,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private SimpleDateFormat minuteFormaterUpdate;
     private String yearStr;
     private String monthStr;
-    private int sCount;
+    private int activeCountdown;
     private String ymdStr;
     private String hourStr;
     private String minStr;
@@ -312,7 +312,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private List<String> minute44;
     private List<String> minute5;
     private List<String> minute55;
-    private TextView tv_content_tips;//抵用金
+    private TextView tv_content_tips;//提示内容
     private TextView tv_total_price;
     private TextView tv_sure_next;
     private TextView tv_cancel;
@@ -346,7 +346,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private Date takeCarTimeDate;
     private DialogUtils helpDialog;
     private DialogUtils tipsDialog;
-    private DialogUtils DoubleButtonDialog;
+    private DialogUtils intervalTipsDialog;
     private DialogUtils repeatOrderDialog;
     private Date takeTempDate = null;
     private String minuteTag;
@@ -376,13 +376,13 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     // When the countdown falls below 1 it resets to the list size, so items show
                     // from the last one down to the first and then repeat; with an empty list the
                     // index would be -1 and get would throw.
-                    if (sCount < 1) {
-                        sCount = activeInfosList.size();
+                    if (activeCountdown < 1) {
+                        activeCountdown = activeInfosList.size();
                     }
-                    // sCount runs from size down to 1, so sCount - 1 is always a valid index into
-                    // a non-empty list.
-                    tv_active.setText(activeInfosList.get(sCount - 1).activeDescription);
-                    sCount--;
+                    // It runs from size down to 1, so activeCountdown - 1 is always a valid
+                    // index into a non-empty list.
+                    tv_active.setText(activeInfosList.get(activeCountdown - 1).activeDescription);
+                    activeCountdown--;
                     if (runnable != null) {
                         // The message reschedules the next step only while runnable is set;
                         // clearing runnable stops the rotation after the current item, and 1000L
@@ -494,7 +494,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             comboId = bundle.getString("comboId", "");
             takeCarTime = bundle.getString("takeCarTime");
             returnCarTime = bundle.getString("returnCarTime");
-            businessType = bundle.getString("businessType", "3");
+            businessType = bundle.getString("businessType", HOUR_RENT);
         }
     }
 
@@ -685,11 +685,11 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         if (!StrUtil.isEmpty(tip)) {
     		// The left button ("修改时间") sends the user back to pick dates again. The right button
     		// accepts the current times and carries on exactly like the no-tip branch.
-    		DoubleButtonDialog.setDialog("用车提示", tip, "修改时间", "取消", new DialogUtils.CommonDialogClickListenter() {
+    		intervalTipsDialog.setDialog("用车提示", tip, "修改时间", "取消", new DialogUtils.CommonDialogClickListenter() {
     			
     			@Override
     			public void confirm() {
-    				DoubleButtonDialog.closeProgressDilog();
+    				intervalTipsDialog.closeProgressDilog();
     				// No price request happens on this path; pricing waits until new dates are
     				// chosen.
     				reqNet4Date();
@@ -697,7 +697,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     		}, new DialogUtils.CommonDialogRightClickListenter() {
     			@Override
     			public void rightClick() {
-    				DoubleButtonDialog.closeProgressDilog();
+    				intervalTipsDialog.closeProgressDilog();
     				in_take_car_time.setText(TimeUtils.changeDateFormat(takeCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
     				in_return_car_time.setText(TimeUtils.changeDateFormat(returnCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
     				// The time labels are set before the price request, so the screen shows the
@@ -705,7 +705,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     				reqNet4Price();
     			}
     		});
-    		DoubleButtonDialog.showTipsDialog();
+    		intervalTipsDialog.showTipsDialog();
         } else {
             in_take_car_time.setText(TimeUtils.changeDateFormat(takeCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
             in_return_car_time.setText(TimeUtils.changeDateFormat(returnCarTime, "yyyy-MM-dd HH:mm", "MM-dd HH:mm"));
@@ -723,7 +723,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         tv_mile_price.setText("￥" + orderMileage);
         // businessType must be non-null here, or equals throws. Only type "3" shows the one-time
         // insurance row.
-        if (businessType.equals("3")) {
+        if (businessType.equals(HOUR_RENT)) {
             tv_insurance_price.setText("￥" + insurance_price_once);
             once_price_ll.setVisibility(View.VISIBLE);
         } else {
@@ -740,21 +740,21 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         // values and labels stay on screen.
         if (priceDetailBean != null && priceDetailBean.priceItem != null && priceDetailBean.priceItem.size() > 0) {
             distributePriceItem(priceDetailBean.priceItem);
-            // realTotal starts as the server total. The deposit and SMS toggles then adjust it
+            // realTotal starts as the server total. The deposit and waiver toggles then adjust it
             // incrementally.
             realTotal = new BigDecimal(priceDetailBean.totalPrice) + "";
             // Only the exact text "0.00" counts as free. Values like "0" or "0.0" are shown as a
             // price.
-            if ("0.00".equals(orderRentPrice) && "0.00".equals(orderMileage)) {
+            if (ZERO.equals(orderRentPrice) && ZERO.equals(orderMileage)) {
                 car_price.setText("赠送");
             } else {
-                BigDecimal bd1 = new BigDecimal(orderRentPrice);
-                BigDecimal bd2 = new BigDecimal(orderMileage);
+                BigDecimal rent = new BigDecimal(orderRentPrice);
+                BigDecimal mileage = new BigDecimal(orderMileage);
                 // Rent and mileage are added as BigDecimal to avoid float rounding. For example,
                 // 120.00 + 15.50 shows "￥135.50".
-                car_price.setText("￥" + bd1.add(bd2));
+                car_price.setText("￥" + rent.add(mileage));
             }
-            if ("0.00".equals(orderInsurance)) {
+            if (ZERO.equals(orderInsurance)) {
                 car_insurance_price.setText("赠送");
             } else {
                 car_insurance_price.setText("￥" + orderInsurance);
@@ -762,7 +762,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             // "0" and "2" both mean the deposit cannot be waived. Any other value, including null,
             // takes the waived branch.
             if ("0".equals(allowFreeDeposit) || "2".equals(allowFreeDeposit)) {//不允许免押金
-                if ("0.00".equals(orderDeposit)) {
+                if (ZERO.equals(orderDeposit)) {
                     car_cash_price.setText("免押金");
                 } else {
                     car_cash_price.setText("￥" + orderDeposit);
@@ -776,14 +776,14 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 useBond = true;
                 // With the deposit waived, it is removed from the total. For example, a total of
                 // 500.00 with a deposit of 300.00 gives 200.00.
-                BigDecimal bd1 = new BigDecimal(priceDetailBean.totalPrice);
-                BigDecimal bd2 = new BigDecimal(orderDeposit);
-                realTotal = bd1.subtract(bd2) + "";
+                BigDecimal total = new BigDecimal(priceDetailBean.totalPrice);
+                BigDecimal deposit = new BigDecimal(orderDeposit);
+                realTotal = total.subtract(deposit) + "";
             }
-            // This label is set before the SMS and full-cut rows. Later toggles change realTotal,
+            // This is set before the waiver and full-cut rows. Later toggles change realTotal,
             // not the server total.
             tv_total_price.setText("￥" + realTotal);
-            if ("0.00".equals(orderSofmp)) {
+            if (ZERO.equals(orderSofmp)) {
                 car_cost_price.setText("赠送");
             } else {
                 car_cost_price.setText("￥" + orderSofmp);
@@ -804,7 +804,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
             // This check must stay after the full-cut block. A non-zero first-month rent hides the
             // full-cut row even if it was just made visible above.
-            if("0.00".equals(firstRent)){
+            if(ZERO.equals(firstRent)){
                 first_rent_rl.setVisibility(View.GONE);
             }else{
                 first_rent_price.setText("￥" + firstRent);
@@ -824,21 +824,21 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     }
 
     /**
-     * 计算短信是否开启导致的金额变化
+     * 计算不计免赔是否开启导致的金额变化
      */
     private void mathTotalPriceWithSofmp(boolean isCheck) {
-        // Adds or removes the SMS fee from the running total. It must be called once per real
+        // Adds or removes the waiver fee from the running total. It must be called once per real
         // state change, because calling it twice in the same state adds or removes the fee twice.
         // For example, 200.00 with a 5.00 fee becomes 205.00 when switched on and 200.00 again
         // when switched off.
-        BigDecimal bd1 = new BigDecimal(realTotal);
-        BigDecimal bd2 = new BigDecimal(orderSofmp);
+        BigDecimal total = new BigDecimal(realTotal);
+        BigDecimal fee = new BigDecimal(orderSofmp);
         if (isCheck) {
             car_cost_rl.setVisibility(View.VISIBLE);
-            realTotal = bd1.add(bd2) + "";
+            realTotal = total.add(fee) + "";
         } else {
             car_cost_rl.setVisibility(View.GONE);
-            realTotal = bd1.subtract(bd2) + "";
+            realTotal = total.subtract(fee) + "";
         }
 
         tv_total_price.setText("￥" + realTotal);
@@ -848,21 +848,21 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      * 计算免押金开启导致的金额变化
      */
     private void mathTotalPriceWithOrderDeposit(boolean isCheck) {
-        // Same contract as the SMS version, applied to the deposit. Waiving subtracts it and
+        // Same contract as the waiver version, applied to the deposit. Waiving subtracts it and
         // restoring adds it back. For example, 200.00 becomes 500.00 again when a 300.00 deposit
         // is restored.
-        BigDecimal bd1 = new BigDecimal(realTotal);
-        BigDecimal bd2 = new BigDecimal(orderDeposit);
+        BigDecimal total = new BigDecimal(realTotal);
+        BigDecimal deposit = new BigDecimal(orderDeposit);
         if (isCheck) {
             car_cash_price.setText("已免");
-            realTotal = bd1.subtract(bd2) + "";
+            realTotal = total.subtract(deposit) + "";
         } else {
-            if ("0.00".equals(orderDeposit)) {
+            if (ZERO.equals(orderDeposit)) {
                 car_cash_price.setText("免押金");
             } else {
                 car_cash_price.setText("￥" + orderDeposit);
             }
-            realTotal = bd1.add(bd2) + "";
+            realTotal = total.add(deposit) + "";
         }
         tv_total_price.setText("￥" + realTotal);
     }
@@ -879,12 +879,11 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 orderRentPrice = d.getPrice();
             }else if(ORDERDEPOSIT.equals(d.getItemId())){//押金
                 orderDeposit = d.getPrice();
-            }else if(ORDERSOFMP.equals(d.getItemId())){//短信费
+            }else if(ORDERSOFMP.equals(d.getItemId())){//不计免赔费
                 orderSofmp = d.getPrice();
-                String required = d.getRequired();
-                // Only "0" turns SMS off. Any other value, including null, switches it on and sets
+                // "0" turns the waiver off; any other value, null too, switches it on and sets
                 // the switch to match.
-                if ("0".equals(required)) {//不需要
+                if ("0".equals(d.getRequired())) {//不需要
                     isSofmpChecked = false;
                     swithButton.setChecked(false);
                 } else {
@@ -905,108 +904,108 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      * 初始化页面变量
      */
     private void findView() {
-        show_car_info = (ImageButton) find(R.id.show_car_info);
-        show_car_info_iv = (ImageView) find(R.id.show_car_info_iv);
-        car_station_rl = (RelativeLayout) find(R.id.car_station_rl);
-        car_station_tv = (TextView) find(R.id.car_station_tv);
-        recyclerview_rl = (RelativeLayout) find(R.id.recyclerview_rl);
-        only_day_rent_rl = (RelativeLayout) find(R.id.only_day_rent_rl);
-        only_day_rent_price = (TextView) find(R.id.only_day_rent_price);
+        show_car_info = find(R.id.show_car_info);
+        show_car_info_iv = find(R.id.show_car_info_iv);
+        car_station_rl = find(R.id.car_station_rl);
+        car_station_tv = find(R.id.car_station_tv);
+        recyclerview_rl = find(R.id.recyclerview_rl);
+        only_day_rent_rl = find(R.id.only_day_rent_rl);
+        only_day_rent_price = find(R.id.only_day_rent_price);
         // The application context is used, so this inflater does not hold on to the activity.
         inflater = LayoutInflater.from(getApplicationContext());
-        in_take_car_time = (TextView) find(R.id.in_take_car_time);
-        in_return_car_time = (TextView) find(R.id.in_return_car_time);
-        in_take_car_station = (TextView) find(R.id.in_take_car_station);
-        in_return_car_station = (TextView) find(R.id.in_return_car_station);
-        in_take_car_time_gonext = (TextView) find(R.id.in_take_car_time_gonext);
-        in_return_car_time_gonext = (TextView) find(R.id.in_return_car_time_gonext);
+        in_take_car_time = find(R.id.in_take_car_time);
+        in_return_car_time = find(R.id.in_return_car_time);
+        in_take_car_station = find(R.id.in_take_car_station);
+        in_return_car_station = find(R.id.in_return_car_station);
+        in_take_car_time_gonext = find(R.id.in_take_car_time_gonext);
+        in_return_car_time_gonext = find(R.id.in_return_car_time_gonext);
 
-        in_take_car_station_next = (TextView) find(R.id.in_take_car_station_next);
-        in_return_car_station_next = (TextView) find(R.id.in_return_car_station_next);
+        in_take_car_station_next = find(R.id.in_take_car_station_next);
+        in_return_car_station_next = find(R.id.in_return_car_station_next);
 
-        in_take_car_time_click = (RelativeLayout) find(R.id.in_take_car_time_click);
-        in_return_car_time_click = (RelativeLayout) find(R.id.in_return_car_time_click);
-        in_take_car_station_click = (RelativeLayout) find(R.id.in_take_car_station_click);
-        in_return_car_station_click = (RelativeLayout) find(R.id.in_return_car_station_click);
-        car_price = (TextView) find(R.id.car_price);
+        in_take_car_time_click = find(R.id.in_take_car_time_click);
+        in_return_car_time_click = find(R.id.in_return_car_time_click);
+        in_take_car_station_click = find(R.id.in_take_car_station_click);
+        in_return_car_station_click = find(R.id.in_return_car_station_click);
+        car_price = find(R.id.car_price);
 
-        car_insurance_price = (TextView) find(R.id.car_insurance_price);
+        car_insurance_price = find(R.id.car_insurance_price);
 
-        car_cash_price = (TextView) find(R.id.car_cash_price);
+        car_cash_price = find(R.id.car_cash_price);
 
-        car_cost_price = (TextView) find(R.id.car_cost_price);
-        tv_car_licence = (TextView) find(R.id.tv_car_licence);
-        tv_company_name = (TextView) find(R.id.tv_company_name);
-        tv_telephone_num = (TextView) find(R.id.tv_telephone_num);
-        tv_total_price = (TextView) find(R.id.tv_total_price);
-        commit = (RelativeLayout) find(R.id.commit);
-        iv_car_pic = (ImageView) find(R.id.iv_car_pic);
+        car_cost_price = find(R.id.car_cost_price);
+        tv_car_licence = find(R.id.tv_car_licence);
+        tv_company_name = find(R.id.tv_company_name);
+        tv_telephone_num = find(R.id.tv_telephone_num);
+        tv_total_price = find(R.id.tv_total_price);
+        commit = find(R.id.commit);
+        iv_car_pic = find(R.id.iv_car_pic);
 
-        tv_hour_rent_price = (TextView) find(R.id.tv_hour_rent_price);
-        tv_day_rent_price = (TextView) find(R.id.tv_day_rent_price);
-        tv_night_time = (TextView) find(R.id.tv_night_time);
-        tv_night_price = (TextView) find(R.id.tv_night_price);
-        rl_float_caption_nomal = (RelativeLayout) find(R.id.rl_float_caption_nomal);
-        rl_float_caption_night = (RelativeLayout) find(R.id.rl_float_caption_night);
+        tv_hour_rent_price = find(R.id.tv_hour_rent_price);
+        tv_day_rent_price = find(R.id.tv_day_rent_price);
+        tv_night_time = find(R.id.tv_night_time);
+        tv_night_price = find(R.id.tv_night_price);
+        rl_float_caption_nomal = find(R.id.rl_float_caption_nomal);
+        rl_float_caption_night = find(R.id.rl_float_caption_night);
 
-        swithButton = (SwitchButton) find(R.id.swithButton);
-        free_cash_swithButton = (SwitchButton) find(R.id.free_cash_swithButton);
+        swithButton = find(R.id.swithButton);
+        free_cash_swithButton = find(R.id.free_cash_swithButton);
 
-        car_price_rl = (RelativeLayout) find(R.id.car_price_rl);
-        car_insurance_rl = (RelativeLayout) find(R.id.car_insurance_rl);
-        car_free_cash_rl = (RelativeLayout) find(R.id.car_free_cash_rl);
-        car_cash_rl = (RelativeLayout) find(R.id.car_cash_rl);
-        car_free_rl = (RelativeLayout) find(R.id.car_free_rl);
-        car_cost_rl = (RelativeLayout) find(R.id.car_cost_rl);
+        car_price_rl = find(R.id.car_price_rl);
+        car_insurance_rl = find(R.id.car_insurance_rl);
+        car_free_cash_rl = find(R.id.car_free_cash_rl);
+        car_cash_rl = find(R.id.car_cash_rl);
+        car_free_rl = find(R.id.car_free_rl);
+        car_cost_rl = find(R.id.car_cost_rl);
 
-        active_infos = (TextView) find(R.id.active_infos);
-        ad_article = (RelativeLayout) find(R.id.ad_article);
-        toolbar = (Toolbar) find(R.id.toolbar);
+        active_infos = find(R.id.active_infos);
+        ad_article = find(R.id.ad_article);
+        toolbar = find(R.id.toolbar);
 
-        car_price_help = (TextView) find(R.id.car_price_help);
-        car_insurance_help = (TextView) find(R.id.car_insurance_help);
-        car_free_cash_help = (TextView) find(R.id.car_free_cash_help);
-        car_cash_help = (TextView) find(R.id.car_cash_help);
-        car_free_help = (TextView) find(R.id.car_free_help);
+        car_price_help = find(R.id.car_price_help);
+        car_insurance_help = find(R.id.car_insurance_help);
+        car_free_cash_help = find(R.id.car_free_cash_help);
+        car_cash_help = find(R.id.car_cash_help);
+        car_free_help = find(R.id.car_free_help);
 
         // Each dialog is a separate instance, so one dialog does not replace another's content or
         // callbacks.
         helpDialog = new DialogUtils(this, false);
         repeatOrderDialog = new DialogUtils(this, false);
-        DoubleButtonDialog = new DialogUtils(this, false);
+        intervalTipsDialog = new DialogUtils(this, false);
         tipsDialog = new DialogUtils(this, false);
-        mRecyclerView = (RecyclerView) find(R.id.recyclerview);
+        mRecyclerView = find(R.id.recyclerview);
 
         // The help-dialog content views are inflated once with no parent and reused.
         // refreshDialogView writes into these same instances, so keep the field lookups bound to
         // them.
         car_price_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_price, null);
 
-        tv_time_price = (TextView) car_price_contentView.findViewById(R.id.tv_time_price);
-        tv_mile_price = (TextView) car_price_contentView.findViewById(R.id.tv_mile_price);
+        tv_time_price = car_price_contentView.findViewById(R.id.tv_time_price);
+        tv_mile_price = car_price_contentView.findViewById(R.id.tv_mile_price);
 
         car_insurance_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_insurance_price, null);
-        once_price_ll = (LinearLayout) car_insurance_contentView.findViewById(R.id.once_price_ll);
-        tv_insurance_price = (TextView) car_insurance_contentView.findViewById(R.id.tv_insurance_price);
-        tv_insurance_price_day = (TextView) car_insurance_contentView.findViewById(R.id.tv_insurance_price_day);
+        once_price_ll = car_insurance_contentView.findViewById(R.id.once_price_ll);
+        tv_insurance_price = car_insurance_contentView.findViewById(R.id.tv_insurance_price);
+        tv_insurance_price_day = car_insurance_contentView.findViewById(R.id.tv_insurance_price_day);
 
         car_cash_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_cash, null);
         car_free_cash_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_free_cash, null);
 
         car_free_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_free_price, null);
-        tv_once_price = (TextView) car_free_contentView.findViewById(R.id.tv_once_price);
+        tv_once_price = car_free_contentView.findViewById(R.id.tv_once_price);
 
         // Shared layout for generic tips; tv_content_tips is the text slot that gets filled.
         car_check_contentView = View.inflate(this, R.layout.dialog_common_tips, null);
 
-        tv_content_tips = (TextView) car_check_contentView.findViewById(R.id.tv_content_tips);
-        tv_active = (AutoTextView) find(R.id.tv_active);
+        tv_content_tips = car_check_contentView.findViewById(R.id.tv_content_tips);
+        tv_active = find(R.id.tv_active);
 
-        full_cut_rl = (RelativeLayout) find(R.id.full_cut_rl);
-        full_cut_price = (TextView) find(R.id.full_cut_price);
+        full_cut_rl = find(R.id.full_cut_rl);
+        full_cut_price = find(R.id.full_cut_price);
 
-        first_rent_rl = (RelativeLayout)find(R.id.first_rent_rl);
-        first_rent_price=(TextView)find(R.id.first_rent_price);
+        first_rent_rl = find(R.id.first_rent_rl);
+        first_rent_price= find(R.id.first_rent_price);
 
     }
 
@@ -1058,7 +1057,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
                     // Marks why user info is being fetched, so the response handler can tell this
                     // request from others that call the same method.
-                    commitType = "type_change_free_cash_button";
+                    commitType = TYPE_CHANGE_FREE_CASH_BUTTON;
                     // 用户信息
                     reqNet4UserInfo();
                 } else if ("2".equals(allowFreeDeposit) && isChecked) {// 当前免保证金模式为2
@@ -1132,8 +1131,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 3);
         manager.setOrientation(GridLayoutManager.VERTICAL);
         manager.setSmoothScrollbarEnabled(true);
-        // canScrollVertically only returns a value and changes nothing, so removing it has no
-        // effect.
+        // canScrollVertically only returns a value and changes nothing.
         manager.canScrollVertically();
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setAdapter(mRecyclerViewAdapter);
@@ -1237,14 +1235,14 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 }
                 break;
             case R.id.show_car_info:
-                if (isOpen) {
+                if (carInfoOpen) {
                     showCarinfoItem(false);
                 } else {
                     showCarinfoItem(true);
                 }
-                // This flips only after the call, so isOpen always records the state the item list
-                // is now in.
-                isOpen = !isOpen;
+                // This flips only after the call, so carInfoOpen always records the state the item
+                // list is now in.
+                carInfoOpen = !carInfoOpen;
                 break;
             case R.id.car_station_rl:
                 if (carDetails != null) {
@@ -1286,7 +1284,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                         }
                         // The tag marks this server-time check as coming from order submission
                         // rather than another path.
-                        commitType = "type_commit";
+                        commitType = TYPE_COMMIT;
                         // Order submission waits for the server time to be compared with the take
                         // time, so a take time that has already passed on the server clock is
                         // caught.
@@ -1542,30 +1540,30 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      * 还车时间选择器
      *
      * @param takeTempDate 取车时间
-     * @param tag 是否新建并弹出选择窗口
+     * @param newWindow 是否新建并弹出选择窗口
      * @param rentDay 最长租期（天）
      */
-    private void showReturnTimePickerUpdate(Date takeTempDate, boolean tag,String rentDay) {
+    private void showReturnTimePickerUpdate(Date takeTempDate, boolean newWindow,String rentDay) {
         // rentDay must parse as an int or parseInt throws NumberFormatException before any list is
         // touched.
         int maxDay=Integer.parseInt(rentDay);
         //清除数据
         clearList();
-        // When tag is false the existing window and picker views are reused, so they must already
-        // have been created by an earlier call with tag true.
-        if (tag) {
+        // When newWindow is false the existing window and picker views are reused, so they must
+        // already have been created by an earlier call with newWindow true.
+        if (newWindow) {
             View view = inflater.inflate(R.layout.layout_cardetail_timepicker1, null);
-            pv_year_month_update = (PickerView) view.findViewById(R.id.pv_year_month_update);
-            pv_day_update = (PickerView) view.findViewById(R.id.pv_day_update);
-            pv_hour_update = (PickerView) view.findViewById(R.id.pv_hour_update);
-            pv_minute_update = (PickerView) view.findViewById(R.id.pv_minute_update);
-            update_cancle = (RelativeLayout) view.findViewById(R.id.update_cancle);
+            pv_year_month_update = view.findViewById(R.id.pv_year_month_update);
+            pv_day_update = view.findViewById(R.id.pv_day_update);
+            pv_hour_update = view.findViewById(R.id.pv_hour_update);
+            pv_minute_update = view.findViewById(R.id.pv_minute_update);
+            update_cancle = view.findViewById(R.id.update_cancle);
             update_cancle.setOnClickListener(this);
-            update_cancel = (TextView) view.findViewById(R.id.update_cancel);
+            update_cancel = view.findViewById(R.id.update_cancel);
             update_cancel.setOnClickListener(this);
-            update_title = (TextView) view.findViewById(R.id.update_title);
+            update_title = view.findViewById(R.id.update_title);
             update_title.setText("请选择还车时间");
-            update_sure_next = (TextView) view.findViewById(R.id.update_sure_next);
+            update_sure_next = view.findViewById(R.id.update_sure_next);
             update_sure_next.setText("确定");
             update_sure_next.setOnClickListener(this);
             // If a picker window is already showing, the method returns here without refilling it.
@@ -1586,7 +1584,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         // Business type "3" offers full day, hour and minute choice between the earliest and
         // latest return times. Any other type besides "2" leaves the lists empty and the pickers
         // unfilled.
-        if (businessType.equals("3")) {
+        if (businessType.equals(HOUR_RENT)) {
             LogUtil.i(">>>>",carDetails.rentTime);
             // rentTime is a count of hours; returnTimeMinLong is the take time plus that many
             // hours.
@@ -2442,7 +2440,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     }
                 });
             }
-        } else if (businessType.equals("2")) {
+        } else if (businessType.equals(DAY_RENT)) {
             int minRentTime = Integer.parseInt(carDetails.rentTime);
             // The long literals make the whole product long. For example, 48 hours gives
             // 172,800,000 ms.
@@ -2650,14 +2648,14 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 		// 一个自定义的布局，作为显示的内容
 		final View contentView = inflater.inflate(R.layout.layout_cardetail_timepicker, null);
 
-		rl_cancle = (RelativeLayout) contentView.findViewById(R.id.rl_cancle);
+		rl_cancle = contentView.findViewById(R.id.rl_cancle);
 		rl_cancle.setOnClickListener(this);
-		tv_cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+		tv_cancel = contentView.findViewById(R.id.tv_cancel);
 		tv_cancel.setOnClickListener(this);
-		tv_sure_next = (TextView) contentView.findViewById(R.id.tv_sure_next);
+		tv_sure_next = contentView.findViewById(R.id.tv_sure_next);
 		tv_sure_next.setOnClickListener(this);
 		tv_sure_next.setText("确定");
-		tv_title = (TextView) contentView.findViewById(R.id.tv_title);
+		tv_title = contentView.findViewById(R.id.tv_title);
 		tv_title.setText("请选择还车时间");
 
 		// A new popup is built only when none exists or the old one is closed, so a second tap
@@ -2672,9 +2670,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 			pop.setBackgroundDrawable(new BitmapDrawable());
 			pop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			pop.showAsDropDown(toolbar);
-			pv_day = (PickerView) contentView.findViewById(R.id.pv_day);
-			pv_hour = (PickerView) contentView.findViewById(R.id.pv_hour);
-			pv_minute = (PickerView) contentView.findViewById(R.id.pv_minute);
+			pv_day = contentView.findViewById(R.id.pv_day);
+			pv_hour = contentView.findViewById(R.id.pv_hour);
+			pv_minute = contentView.findViewById(R.id.pv_minute);
 
 			// The lists are cleared before they are rebuilt, so reopening the popup does not
 			// append a second copy of every entry.
@@ -2717,7 +2715,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 						// The calendar is reset to sysDate before each add, so the offset counts
 						// from today and never piles onto an earlier selection.
 						calendar.setTime(sysDate);
-						calendar.add(calendar.DATE, +1);
+						calendar.add(Calendar.DATE, 1);
 						ymdStr1 = ymd.format(calendar.getTime());
 						hStr1 = hour222.get(0);
 						mStr1 = minute22.get(0);
@@ -2730,7 +2728,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 						pv_minute.setData(minute3);
 						pv_minute.setSelected(0);
 						calendar.setTime(sysDate);
-						calendar.add(calendar.DATE, +2);
+						calendar.add(Calendar.DATE, 2);
 						ymdStr1 = ymd.format(calendar.getTime());
 						hStr1 = hour333.get(0);
 						mStr1 = minute33.get(0);
@@ -2743,7 +2741,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 						pv_minute.setData(minute4);
 						pv_minute.setSelected(0);
 						calendar.setTime(sysDate);
-						calendar.add(calendar.DATE, +3);
+						calendar.add(Calendar.DATE, 3);
 						ymdStr1 = ymd.format(calendar.getTime());
 						hStr1 = hour444.get(0);
 						mStr1 = minute44.get(0);
@@ -2756,7 +2754,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 						pv_minute.setData(minute5);
 						pv_minute.setSelected(0);
 						calendar.setTime(sysDate);
-						calendar.add(calendar.DATE, +4);
+						calendar.add(Calendar.DATE, 4);
 						ymdStr1 = ymd.format(calendar.getTime());
 						hStr1 = hour555.get(0);
 						mStr1 = minute55.get(0);
@@ -2882,7 +2880,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     DateUtils.format(endTime.getTime(), "yyyy-MM-dd HH:mm"));
             // For business type "2" the hour and minute columns cannot be scrolled, so only the
             // date can change.
-            if (businessType.equals("2")) {
+            if (businessType.equals(DAY_RENT)) {
                 timeSelectorReturn.disScrollUnit(TimeSelector.SCROLLTYPE.HOUR, TimeSelector.SCROLLTYPE.MINUTE);
             }
             timeSelectorReturn.setTitle("请选择还车时间");
@@ -2895,10 +2893,10 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
     /**
      * Fills the hour and minute option lists that start or end at the pickup time. The lists are
-     * only appended to, so they must be cleared first or entries repeat. When tag is "1", the day
-     * lists are also filled.
+     * only appended to, so they must be cleared first or entries repeat. When fillDays is "1",
+     * the day lists are also filled.
      */
-    private void initReturnHourNew(String tag) {
+    private void initReturnHourNew(String fillDays) {
 
         // keyTime is midnight at the start of the day after the server date.
         calendar.setTime(sysDate);
@@ -2924,7 +2922,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         if (takeCarTimeLong >= keyDate.getTime()) {
             // The pickup falls tomorrow or later, so the day labels start at tomorrow and run four
             // days, from sysDate plus 1 to plus 4. minuteTag records the first label.
-            if (tag.equals("1")) {
+            if (fillDays.equals("1")) {
                 calendar.setTime(sysDate);
                 calendar.add(Calendar.DATE, 1);
                 int month2 = calendar.get(Calendar.MONTH) + 1;
@@ -3046,7 +3044,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
             // The pickup is still today, so the labels are "今天" plus the next three days. day1 and
             // dayMin then get a trailing empty entry, which keeps their length at four.
-            if (tag.equals("1")) {
+            if (fillDays.equals("1")) {
                 day.add("今天");
                 minuteTag = "今天";
                 dayMin.add("今天");
@@ -3303,16 +3301,16 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
     private void showTimePickerUpdate(){
         View view=inflater.inflate(R.layout.layout_cardetail_timepicker1,null);
-        pv_year_month_update= (PickerView) view.findViewById(R.id.pv_year_month_update);
-        pv_day_update= (PickerView) view.findViewById(R.id.pv_day_update);
-        pv_hour_update= (PickerView) view.findViewById(R.id.pv_hour_update);
-        pv_minute_update= (PickerView) view.findViewById(R.id.pv_minute_update);
-        update_cancle= (RelativeLayout) view.findViewById(R.id.update_cancle);
+        pv_year_month_update= view.findViewById(R.id.pv_year_month_update);
+        pv_day_update= view.findViewById(R.id.pv_day_update);
+        pv_hour_update= view.findViewById(R.id.pv_hour_update);
+        pv_minute_update= view.findViewById(R.id.pv_minute_update);
+        update_cancle= view.findViewById(R.id.update_cancle);
         update_cancle.setOnClickListener(this);
-        update_cancel= (TextView) view.findViewById(R.id.update_cancel);
+        update_cancel= view.findViewById(R.id.update_cancel);
         update_cancel.setOnClickListener(this);
-        update_title= (TextView) view.findViewById(R.id.update_title);
-        update_sure_next= (TextView) view.findViewById(R.id.update_sure_next);
+        update_title= view.findViewById(R.id.update_title);
+        update_sure_next= view.findViewById(R.id.update_sure_next);
         update_sure_next.setOnClickListener(this);
         // The popup is only created and shown when none is open, so a second call while it is
         // showing leaves the pickers and lists as they are.
@@ -3656,13 +3654,13 @@ public class DivideCarDetailActivity2 extends BaseActivity {
      */
     private void showTimePicker() {
         View pop_View = inflater.inflate(R.layout.layout_cardetail_timepicker, null);
-        rl_cancle = (RelativeLayout) pop_View.findViewById(R.id.rl_cancle);
+        rl_cancle = pop_View.findViewById(R.id.rl_cancle);
         rl_cancle.setOnClickListener(this);
-        tv_cancel = (TextView) pop_View.findViewById(R.id.tv_cancel);
+        tv_cancel = pop_View.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
-        tv_sure_next = (TextView) pop_View.findViewById(R.id.tv_sure_next);
+        tv_sure_next = pop_View.findViewById(R.id.tv_sure_next);
         tv_sure_next.setOnClickListener(this);
-        tv_title = (TextView) pop_View.findViewById(R.id.tv_title);
+        tv_title = pop_View.findViewById(R.id.tv_title);
         if (pop == null || !pop.isShowing()) {
             pop = new PopupWindow(pop_View, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             /**
@@ -3735,9 +3733,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
             }
             initHour();
             initMinute();
-            pv_day = (PickerView) pop_View.findViewById(R.id.pv_day);
-            pv_hour = (PickerView) pop_View.findViewById(R.id.pv_hour);
-            pv_minute = (PickerView) pop_View.findViewById(R.id.pv_minute);
+            pv_day = pop_View.findViewById(R.id.pv_day);
+            pv_hour = pop_View.findViewById(R.id.pv_hour);
+            pv_minute = pop_View.findViewById(R.id.pv_minute);
 
             pv_day.setOnSelectListener(new PickerView.onSelectListener() {
                 @Override
@@ -3924,21 +3922,21 @@ public class DivideCarDetailActivity2 extends BaseActivity {
     private void initCommitDialog() {
         commitDialog = new Dialog(this, R.style.dialog_background_dimEnabled);
         commitDialogView = View.inflate(this, R.layout.dialog_commit_reserve, null);
-        pay_balance_rl = (RelativeLayout) commitDialogView.findViewById(R.id.pay_balance_rl);
+        pay_balance_rl = commitDialogView.findViewById(R.id.pay_balance_rl);
         // The balance row starts hidden each time the dialog is built.
         pay_balance_rl.setVisibility(View.GONE);
-        commit_car_name = (TextView) commitDialogView.findViewById(R.id.commit_car_name);
-        tag_tv = (TextView) commitDialogView.findViewById(R.id.tag_tv);
-        commit_total_time = (TextView) commitDialogView.findViewById(R.id.commit_total_time);
-        commit_take_car_name = (TextView) commitDialogView.findViewById(R.id.commit_take_car_name);
-        commit_return_car_name = (TextView) commitDialogView.findViewById(R.id.commit_return_car_name);
-        commit_take_car_address = (TextView) commitDialogView.findViewById(R.id.commit_take_car_address);
-        commit_return_car_address = (TextView) commitDialogView.findViewById(R.id.commit_return_car_address);
-        balance_price = (TextView) commitDialogView.findViewById(R.id.balance_price);
-        commit_swithButton = (SwitchButton) commitDialogView.findViewById(R.id.commit_swithButton);
-        really_balance_price = (TextView) commitDialogView.findViewById(R.id.really_balance_price);
-        bt_cancle = (TextView) commitDialogView.findViewById(R.id.bt_cancle);
-        bt_ok = (TextView) commitDialogView.findViewById(R.id.bt_ok);
+        commit_car_name = commitDialogView.findViewById(R.id.commit_car_name);
+        tag_tv = commitDialogView.findViewById(R.id.tag_tv);
+        commit_total_time = commitDialogView.findViewById(R.id.commit_total_time);
+        commit_take_car_name = commitDialogView.findViewById(R.id.commit_take_car_name);
+        commit_return_car_name = commitDialogView.findViewById(R.id.commit_return_car_name);
+        commit_take_car_address = commitDialogView.findViewById(R.id.commit_take_car_address);
+        commit_return_car_address = commitDialogView.findViewById(R.id.commit_return_car_address);
+        balance_price = commitDialogView.findViewById(R.id.balance_price);
+        commit_swithButton = commitDialogView.findViewById(R.id.commit_swithButton);
+        really_balance_price = commitDialogView.findViewById(R.id.really_balance_price);
+        bt_cancle = commitDialogView.findViewById(R.id.bt_cancle);
+        bt_ok = commitDialogView.findViewById(R.id.bt_ok);
         bt_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -3994,7 +3992,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                             reqNet4Order();
                         }
                     } else {
-                        showCheckDialog("温馨提示", "亲爱的用户，今日夜间服务开启时间为" + takeTime + ",您可提前" + carDetails.advTimeMax + "分钟预订。感谢您选择" + DivideCarDetailActivity2.this.getApplicationContext().getResources().getString(R.string.app_name) + "，给您带来的不便敬请谅解。", 3, new DialogUtils.CommonDialogClickListenter() {
+                        showCheckDialog("温馨提示", "亲爱的用户，今日夜间服务开启时间为" + takeTime + ",您可提前" + carDetails.advTimeMax + "分钟预订。感谢您选择" + DivideCarDetailActivity2.this.getApplicationContext().getResources().getString(R.string.app_name) + "，给您带来的不便敬请谅解。", Gravity.LEFT, new DialogUtils.CommonDialogClickListenter() {
                             @Override
                             public void confirm() {
                                 closeCommitDialog();
@@ -4010,7 +4008,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                             reqNet4Order();
                         }
                     } else {
-                        showCheckDialog("预订提醒", "抱歉，已超过取车时间，请重新选择！", 3, new DialogUtils.CommonDialogClickListenter() {
+                        showCheckDialog("预订提醒", "抱歉，已超过取车时间，请重新选择！", Gravity.LEFT, new DialogUtils.CommonDialogClickListenter() {
                             @Override
                             public void confirm() {
                                 closeCommitDialog();
@@ -4127,8 +4125,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                 // Code ec00040 means an unfinished order already exists. The dialog offers to open
                 // the order list, and cancelling only closes it.
                 if ("ec00040".equalsIgnoreCase(code)) {
-                    View successView = View.inflate(DivideCarDetailActivity2.this, R.layout.dialog_common_tips, null);
-                    TextView cancel_content_tips = (TextView) successView.findViewById(R.id.tv_content_tips);
+                    View tipsView = View.inflate(DivideCarDetailActivity2.this, R.layout.dialog_common_tips, null);
+                    TextView cancel_content_tips = tipsView.findViewById(R.id.tv_content_tips);
                     cancel_content_tips.setText("您有尚未完结的订单,是否立即查看");
                     cancel_content_tips.setGravity(Gravity.CENTER);
                     repeatOrderDialog.setButtonText("确认", "取消");
@@ -4148,8 +4146,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     });
                     repeatOrderDialog.showTipsDialog();
                 } else if (!StrUtil.isEmpty(msg)) {
-                    View successView = View.inflate(DivideCarDetailActivity2.this, R.layout.dialog_common_tips, null);
-                    TextView already_content_tips = (TextView) successView.findViewById(R.id.tv_content_tips);
+                    View tipsView = View.inflate(DivideCarDetailActivity2.this, R.layout.dialog_common_tips, null);
+                    TextView already_content_tips = tipsView.findViewById(R.id.tv_content_tips);
                     already_content_tips.setText("\t\t" + msg);
                     already_content_tips.setGravity(Gravity.LEFT);
                     // Any other message means the selection is no longer valid. Confirming closes
@@ -4196,19 +4194,19 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                             userBlancePrice = userAccountInfoBean.availableFunds;
                         }
                     } else {
-                        userBlancePrice = "0.00";
+                        userBlancePrice = ZERO;
                     }
                 }
             }
 
             @Override
             public void onTips(String msg) {
-                userBlancePrice = "0.00";
+                userBlancePrice = ZERO;
             }
 
             @Override
             public void onErr(VolleyError err) {
-                userBlancePrice = "0.00";
+                userBlancePrice = ZERO;
             }
         };
         NetHelper.reqNet4Data(this, url, null, callBack);
@@ -4267,7 +4265,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
         //审核通过
         if ("1".equals(bean.idStatus) && "1".equals(bean.driverStatus)) {
             //判断是提交订单还是用车
-            if ("type_commit".equals(commitType)) {
+            if (TYPE_COMMIT.equals(commitType)) {
                 //刷新提交页面数据
                 refreshCommitDialogView();
                 // 直接弹出提交页面
@@ -4373,7 +4371,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
     private void initActiveInfosCount() {
         // activeInfosList must be set before this runs, otherwise size() throws.
-        sCount = activeInfosList.size();
+        activeCountdown = activeInfosList.size();
     }
 
 	/**
@@ -4424,39 +4422,39 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 				// This works out how many hours are left from today's combo pick time until
 				// midnight. It then compares that with the package length hireTime.
 				Date date = new Date();// 取时间
-				SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
-				SimpleDateFormat formater1 = new SimpleDateFormat(
+				SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+				SimpleDateFormat minuteFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm");
 				Calendar calendar = Calendar.getInstance();
 
-				String nowTime = formater.format(date) + " "
+				String todayPickTime = dayFormat.format(date) + " "
 						+ carDetails.comboInfo.pickTime;
-				Date date1 = null;
+				Date pickDate = null;
 				calendar.setTime(date);
-				calendar.add(calendar.DATE, 1);// 把日期往后增加一天,正数往后推,负数往前移动
-				String pickTime = formater.format(calendar.getTime())
+				calendar.add(Calendar.DATE, 1);// 把日期往后增加一天,正数往后推,负数往前移动
+				String midnightTime = dayFormat.format(calendar.getTime())
 						+ " 00:00";
-				Date date2 = null;
+				Date midnightDate = null;
 				try {
-					date1 = formater1.parse(nowTime);
-					date2 = formater1.parse(pickTime);
+					pickDate = minuteFormat.parse(todayPickTime);
+					midnightDate = minuteFormat.parse(midnightTime);
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
 
 				// Example: pickTime "20:00" gives 20:00 today to 00:00 tomorrow, so diff is 4
 				// hours.
-				long diff = date2.getTime() - date1.getTime();// 毫秒
+				long diff = midnightDate.getTime() - pickDate.getTime();// 毫秒
 
 				// hireTime must be a plain integer string, or parseInt throws.
-				int leastShiChang = Integer.parseInt(carDetails.comboInfo.hireTime);
+				int hireHours = Integer.parseInt(carDetails.comboInfo.hireTime);
 				// The package ends hireTime hours after the pick time, shown as H:mm, so a pick
 				// time such as "20:30" keeps its minutes.
-				String backToTime = new SimpleDateFormat("H:mm").format(date1.getTime() + leastShiChang * 60 * 60 * 1000L);
+				String backToTime = new SimpleDateFormat("H:mm").format(pickDate.getTime() + hireHours * 60 * 60 * 1000L);
 
 				// Example: diff 4 hours and hireTime 2 means the package ends the same day, so
 				// the label shows "(20:00-22:00)".
-				if (diff > leastShiChang * 60 * 60 * 1000L) {
+				if (diff > hireHours * 60 * 60 * 1000L) {
 					tv_night_time.setText("(" + carDetails.comboInfo.pickTime
 							+ "-" + backToTime + ")");
 				} else {
@@ -4493,7 +4491,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 				nightLock = false;
 				// Business type "3" shows both the hourly and the daily price. Any other type
 				// shows only the daily price.
-				if ("3".equals(businessType)) {
+				if (HOUR_RENT.equals(businessType)) {
 					rl_float_caption_nomal.setVisibility(View.VISIBLE);
 					only_day_rent_rl.setVisibility(View.GONE);
 				} else {
@@ -4682,25 +4680,25 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 	private void showCarinfoItem(boolean isShow) {
 		if (!isShow) {
 			AnimatorSet set = new AnimatorSet();
-			ObjectAnimator oa2 = ObjectAnimator.ofFloat(show_car_info_iv,
+			ObjectAnimator rotation = ObjectAnimator.ofFloat(show_car_info_iv,
 					"rotation", 180, 0);
-			oa2.setDuration(300);
-			oa2.setInterpolator(new AccelerateInterpolator());
+			rotation.setDuration(300);
+			rotation.setInterpolator(new AccelerateInterpolator());
 			set.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					recyclerview_rl.setVisibility(View.GONE);
 				}
 			});
-			set.play(oa2);
+			set.play(rotation);
 			set.start();
 		} else {
 
 			AnimatorSet set = new AnimatorSet();
-			ObjectAnimator oa2 = ObjectAnimator.ofFloat(show_car_info_iv,
+			ObjectAnimator rotation = ObjectAnimator.ofFloat(show_car_info_iv,
 					"rotation", 0, 180);
-			oa2.setDuration(300);
-			oa2.setInterpolator(new AccelerateInterpolator());
+			rotation.setDuration(300);
+			rotation.setInterpolator(new AccelerateInterpolator());
 			set.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
@@ -4708,7 +4706,7 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 					recyclerview_rl.setVisibility(View.VISIBLE);
 				}
 			});
-			set.play(oa2);
+			set.play(rotation);
 			set.start();
 		}
 	}
@@ -4753,10 +4751,10 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 				loadingStations.stopShowLoading();
 				in_return_car_station_click.setEnabled(true);
 				if (!StrUtil.isEmpty(data)) {
-					List<StationListBean> jsonToList = GsonUtils.parse2List(
+					List<StationListBean> stations = GsonUtils.parse2List(
 							data, StationListBean[].class);
 					// An empty or unparsable list opens nothing and shows no message.
-					if (jsonToList != null && jsonToList.size() > 0) {
+					if (stations != null && stations.size() > 0) {
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "0");
 						bundle.putString("data", data);
@@ -4805,13 +4803,12 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
 		@Override
 		public MViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			MViewHolder mViewHolder = new MViewHolder(
+			return new MViewHolder(
 					LayoutInflater
 					.from(DivideCarDetailActivity2.this)
 					.inflate(
 							R.layout.divide_car_detail_recycleview_item,
 							parent, false));
-			return mViewHolder;
 		}
 
 		@Override
@@ -4837,8 +4834,8 @@ public class DivideCarDetailActivity2 extends BaseActivity {
 
 			public MViewHolder(View itemView) {
 				super(itemView);
-				type_icon = (ImageView) itemView.findViewById(R.id.type_icon);
-				tv_type = (TextView) itemView.findViewById(R.id.tv_type);
+				type_icon = itemView.findViewById(R.id.type_icon);
+				tv_type = itemView.findViewById(R.id.tv_type);
 			}
 		}
 
