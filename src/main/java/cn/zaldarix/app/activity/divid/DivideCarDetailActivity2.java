@@ -4162,9 +4162,9 @@ public class DivideCarDetailActivity2 extends BaseActivity {
                     // The commit dialog is dismissed first so that only the error dialog stays on
                     // screen.
                     closeCommitDialog();
-                    // The error dialog is shown only when activityState is 0. In any other state
+                    // The error dialog is shown only when activityState is ACTIVITY_RESUME. In any other state
                     // the message is dropped, although the commit dialog is still closed.
-                    if (activityState == 0) {
+                    if (activityState == ACTIVITY_RESUME) {
                         repeatOrderDialog.showTipsDialog();
                     }
                 }
