@@ -70,9 +70,9 @@ public class DividTimeRecyclerAdapter extends
 		} else if (viewType == TYPE_FOOTER) {
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.item_list_footer, parent, false);
-			tv_info = (TextView) view.findViewById(R.id.tv_info);
-			loading = (LinearLayout) view.findViewById(R.id.loading);
-			tv_err = (TextView) view.findViewById(R.id.tv_err);
+			tv_info = view.findViewById(R.id.tv_info);
+			loading = view.findViewById(R.id.loading);
+			tv_err = view.findViewById(R.id.tv_err);
 			// A new footer always starts in the loading state.
 			showLoading();
 			holder = new FooterViewHolder(view);
@@ -166,19 +166,19 @@ public class DividTimeRecyclerAdapter extends
 			super(itemView);
 			itemView.setOnClickListener(this);
 
-			iv_car_pic = (ImageView) itemView.findViewById(R.id.iv_car_pic);
-			tv_car_name = (TextView) itemView.findViewById(R.id.tv_car_name);
+			iv_car_pic = itemView.findViewById(R.id.iv_car_pic);
+			tv_car_name = itemView.findViewById(R.id.tv_car_name);
 			tv_company_name = (TextView) itemView
 					.findViewById(R.id.tv_company_name);
 			tv_station_name = (TextView) itemView
 					.findViewById(R.id.tv_station_name);
-			tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-			tv_hour_day = (TextView) itemView.findViewById(R.id.tv_hour_day);
-			tv_car_type = (TextView) itemView.findViewById(R.id.tv_car_type);
-			tv_instance = (TextView) itemView.findViewById(R.id.tv_instance);
+			tv_price = itemView.findViewById(R.id.tv_price);
+			tv_hour_day = itemView.findViewById(R.id.tv_hour_day);
+			tv_car_type = itemView.findViewById(R.id.tv_car_type);
+			tv_instance = itemView.findViewById(R.id.tv_instance);
 			tv_battery_distance = (TextView) itemView
 					.findViewById(R.id.tv_battery_distance);
-			tv_licence = (TextView) itemView.findViewById(R.id.tv_licence);
+			tv_licence = itemView.findViewById(R.id.tv_licence);
 		}
 
 		public void setData(int position) {

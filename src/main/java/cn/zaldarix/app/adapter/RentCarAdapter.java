@@ -76,19 +76,19 @@ public class RentCarAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.daily_rental_item, null);
             holder = new ViewHolder();
-            holder.iv_car = (ImageView) convertView.findViewById(R.id.iv_car);
-            holder.iv_activite = (ImageView) convertView.findViewById(R.id.iv_activite);
-            holder.tv_car_name = (TextView) convertView.findViewById(R.id.tv_car_name);
-            holder.tv_fuel_type = (TextView) convertView.findViewById(R.id.tv_fuel_type);
-            holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
-            holder.tv_transmission_capcity = (TextView) convertView.findViewById(R.id.tv_transmission_capcity);
-            holder.tv_splite = (TextView) convertView.findViewById(R.id.tv_splite);
-            holder.tv_sweptvolume = (TextView) convertView.findViewById(R.id.tv_sweptvolume);
-            holder.tv_score = (TextView) convertView.findViewById(R.id.tv_score);
-            holder.iv_comments_pic = (ImageView) convertView.findViewById(R.id.iv_comments_pic);
-            holder.tv_comments = (TextView) convertView.findViewById(R.id.tv_comments);
-            holder.tv_location2shop = (TextView) convertView.findViewById(R.id.tv_location2shop);
-            holder.tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
+            holder.iv_car = convertView.findViewById(R.id.iv_car);
+            holder.iv_activite = convertView.findViewById(R.id.iv_activite);
+            holder.tv_car_name = convertView.findViewById(R.id.tv_car_name);
+            holder.tv_fuel_type = convertView.findViewById(R.id.tv_fuel_type);
+            holder.tv_price = convertView.findViewById(R.id.tv_price);
+            holder.tv_transmission_capcity = convertView.findViewById(R.id.tv_transmission_capcity);
+            holder.tv_splite = convertView.findViewById(R.id.tv_splite);
+            holder.tv_sweptvolume = convertView.findViewById(R.id.tv_sweptvolume);
+            holder.tv_score = convertView.findViewById(R.id.tv_score);
+            holder.iv_comments_pic = convertView.findViewById(R.id.iv_comments_pic);
+            holder.tv_comments = convertView.findViewById(R.id.tv_comments);
+            holder.tv_location2shop = convertView.findViewById(R.id.tv_location2shop);
+            holder.tv_distance = convertView.findViewById(R.id.tv_distance);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

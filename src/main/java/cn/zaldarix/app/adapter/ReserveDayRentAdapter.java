@@ -81,8 +81,8 @@ public class ReserveDayRentAdapter extends RecyclerView.Adapter<ReserveDayRentAd
 
         public ReserveDayRentViewHolder(View itemView) {
             super(itemView);
-            riqi = (TextView) itemView.findViewById(R.id.riqi);
-            price = (TextView) itemView.findViewById(R.id.price);
+            riqi = itemView.findViewById(R.id.riqi);
+            price = itemView.findViewById(R.id.price);
         }
     }
 

@@ -60,9 +60,9 @@ public class ReserveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder = new ItemViewHolder(view);
         } else if (viewType == TYPE_FOOTER) {
             View view2 = LayoutInflater.from(context).inflate(R.layout.item_list_footer, parent, false);
-            tv_info = (TextView) view2.findViewById(R.id.tv_info);
-            loading = (LinearLayout) view2.findViewById(R.id.loading);
-            tv_err = (TextView) view2.findViewById(R.id.tv_err);
+            tv_info = view2.findViewById(R.id.tv_info);
+            loading = view2.findViewById(R.id.loading);
+            tv_err = view2.findViewById(R.id.tv_err);
             // Nothing is assigned until the footer is created, so showLoading, showErr, showNoMore
             // and hideFooter throw NullPointerException if called before the footer row is built.
             showLoading();
@@ -161,14 +161,14 @@ public class ReserveRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             super(itemView);
             itemView.setOnClickListener(this);
 
-            iv_car_pic = (ImageView) itemView.findViewById(R.id.iv_car_pic);
-            tv_car_name = (TextView) itemView.findViewById(R.id.tv_car_name);
-            tv_company_name = (TextView) itemView.findViewById(R.id.tv_company_name);
-            tv_station_name = (TextView) itemView.findViewById(R.id.tv_station_name);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_hour_day = (TextView) itemView.findViewById(R.id.tv_hour_day);
-            tv_car_type = (TextView) itemView.findViewById(R.id.tv_car_type);
-            tv_instance = (TextView) itemView.findViewById(R.id.tv_instance);
+            iv_car_pic = itemView.findViewById(R.id.iv_car_pic);
+            tv_car_name = itemView.findViewById(R.id.tv_car_name);
+            tv_company_name = itemView.findViewById(R.id.tv_company_name);
+            tv_station_name = itemView.findViewById(R.id.tv_station_name);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_hour_day = itemView.findViewById(R.id.tv_hour_day);
+            tv_car_type = itemView.findViewById(R.id.tv_car_type);
+            tv_instance = itemView.findViewById(R.id.tv_instance);
         }
 
         public void setData(int position) {

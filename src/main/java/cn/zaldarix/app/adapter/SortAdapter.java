@@ -48,8 +48,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_city_sort, parent, false);
             holder = new ViewHolder();
-            holder.tv_catalog = (TextView) convertView.findViewById(R.id.tv_catalog);
-            holder.tv_city_name = (TextView) convertView.findViewById(R.id.tv_city_name);
+            holder.tv_catalog = convertView.findViewById(R.id.tv_catalog);
+            holder.tv_city_name = convertView.findViewById(R.id.tv_city_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -75,11 +75,11 @@ public class OrderIngFragment extends BaseListFragment<OrderDetailBean> {
                 @Override
                 protected CommonHolder<OrderDetailBean> itemHolder(View itemView) {
                     return new CommonHolder<OrderDetailBean>(itemView) {
-                        TextView carName = (TextView) itemView.findViewById(R.id.tv_car_name);
-                        TextView status = (TextView) itemView.findViewById(R.id.tv_status);
-                        TextView orderNumber = (TextView) itemView.findViewById(R.id.tv_order_number);
-                        TextView time = (TextView) itemView.findViewById(R.id.tv_time);
-                        TextView amount = (TextView) itemView.findViewById(R.id.tv_amount);
+                        TextView carName = itemView.findViewById(R.id.tv_car_name);
+                        TextView status = itemView.findViewById(R.id.tv_status);
+                        TextView orderNumber = itemView.findViewById(R.id.tv_order_number);
+                        TextView time = itemView.findViewById(R.id.tv_time);
+                        TextView amount = itemView.findViewById(R.id.tv_amount);
 
                         @Override
                         public void setDate(int position, List<OrderDetailBean> data) {

@@ -87,12 +87,12 @@ public class VioCenterFragment extends BaseListFragment<PeccancyBean> {
                 @Override
                 protected CommonHolder<PeccancyBean> itemHolder(View itemView) {
                     return new CommonHolder<PeccancyBean>(itemView) {
-                        TextView time = (TextView) itemView.findViewById(R.id.tv_peccancy_time);
-                        TextView place = (TextView) itemView.findViewById(R.id.tv_peccancy_place);
-                        TextView describe = (TextView) itemView.findViewById(R.id.tv_peccancy_describe);
-                        TextView cost = (TextView) itemView.findViewById(R.id.tv_peccancy_cost);
-                        TextView status = (TextView) itemView.findViewById(R.id.tv_status);
-                        TextView btnPay = (TextView) itemView.findViewById(R.id.btn_pay);
+                        TextView time = itemView.findViewById(R.id.tv_peccancy_time);
+                        TextView place = itemView.findViewById(R.id.tv_peccancy_place);
+                        TextView describe = itemView.findViewById(R.id.tv_peccancy_describe);
+                        TextView cost = itemView.findViewById(R.id.tv_peccancy_cost);
+                        TextView status = itemView.findViewById(R.id.tv_status);
+                        TextView btnPay = itemView.findViewById(R.id.btn_pay);
 
                         @Override
                         public void setDate(int position, List<PeccancyBean> data) {

@@ -61,9 +61,9 @@ public class VioListFragment extends BaseListFragment<PeccancyDetail.Info> {
                 @Override
                 protected CommonHolder<PeccancyDetail.Info> itemHolder(View itemView) {
                     return new CommonHolder<PeccancyDetail.Info>(itemView) {
-                        TextView time = (TextView) itemView.findViewById(R.id.tv_peccancy_time);
-                        TextView describe = (TextView) itemView.findViewById(R.id.tv_peccancy_describe);
-                        TextView cost = (TextView) itemView.findViewById(R.id.tv_peccancy_cost);
+                        TextView time = itemView.findViewById(R.id.tv_peccancy_time);
+                        TextView describe = itemView.findViewById(R.id.tv_peccancy_describe);
+                        TextView cost = itemView.findViewById(R.id.tv_peccancy_cost);
 
                         @Override
                         public void setDate(int position, List<PeccancyDetail.Info> data) {

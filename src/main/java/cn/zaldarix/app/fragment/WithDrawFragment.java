@@ -168,12 +168,12 @@ public class WithDrawFragment extends BaseListFragment{
                         // only fills them in.
                         holder = new CommonHolder<UserRefund>(itemView) {
 
-                            public TextView title= (TextView) itemView.findViewById(R.id.tradeName);
-                            public TextView refundPrice= (TextView) itemView.findViewById(R.id.amount);
-                            public TextView refundDate= (TextView) itemView.findViewById(R.id.tradeDate);
-                            public TextView orderNumber= (TextView) itemView.findViewById(R.id.tradeNumber);
-                            public TextView ddbh= (TextView) itemView.findViewById(R.id.ddbh);
-                            public PercentRelativeLayout ddh= (PercentRelativeLayout) itemView.findViewById(R.id.ddh);
+                            public TextView title= itemView.findViewById(R.id.tradeName);
+                            public TextView refundPrice= itemView.findViewById(R.id.amount);
+                            public TextView refundDate= itemView.findViewById(R.id.tradeDate);
+                            public TextView orderNumber= itemView.findViewById(R.id.tradeNumber);
+                            public TextView ddbh= itemView.findViewById(R.id.ddbh);
+                            public PercentRelativeLayout ddh= itemView.findViewById(R.id.ddh);
                             public View line=itemView.findViewById(R.id.line);
                             @Override
                             public void setDate(int position, List<UserRefund> data) {
@@ -197,8 +197,8 @@ public class WithDrawFragment extends BaseListFragment{
                         holder = new CommonHolder(itemView) {
                             @Override
                             public void setDate(int position, List data) {
-                                loading=(LinearLayout) itemView.findViewById(R.id.loading);
-                                tv_info=(TextView) itemView.findViewById(R.id.tv_info);
+                                loading=itemView.findViewById(R.id.loading);
+                                tv_info=itemView.findViewById(R.id.tv_info);
                                 setFooterStatu(canLoadMore?LOADING_STATU:LOADFINISH_STATU);
                             }
                         };

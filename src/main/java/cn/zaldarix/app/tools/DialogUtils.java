@@ -215,15 +215,15 @@ public class DialogUtils {
         try {
             View v = android.view.View.inflate(context, R.layout.common_dialog, null);
 
-            dialog_layout_button = (LinearLayout) v.findViewById(R.id.dialog_layout_button);
+            dialog_layout_button = v.findViewById(R.id.dialog_layout_button);
 
-            dialog_textView_title = (TextView) v.findViewById(R.id.dialog_textView_title);
+            dialog_textView_title = v.findViewById(R.id.dialog_textView_title);
 
-            dialog_textView_content = (TextView) v.findViewById(R.id.dialog_textView_content);
+            dialog_textView_content = v.findViewById(R.id.dialog_textView_content);
 
-            dialog_textView_left = (TextView) v.findViewById(R.id.dialog_textView_left);
+            dialog_textView_left = v.findViewById(R.id.dialog_textView_left);
 
-            dialog_textView_right = (TextView) v.findViewById(R.id.dialog_textView_right);
+            dialog_textView_right = v.findViewById(R.id.dialog_textView_right);
 
             if (!StrUtil.isEmpty(title)) {
                 dialog_textView_title.setText(title);
@@ -352,20 +352,20 @@ public class DialogUtils {
         try {
             View v = android.view.View.inflate(context, R.layout.discount_dialog, null);
 
-            dialog_layout_button = (LinearLayout) v.findViewById(R.id.dialog_layout_button);
+            dialog_layout_button = v.findViewById(R.id.dialog_layout_button);
 
-            dialog_textView_title = (TextView) v.findViewById(R.id.dialog_textView_title);
+            dialog_textView_title = v.findViewById(R.id.dialog_textView_title);
 
-            dialog_textView_content = (TextView) v.findViewById(R.id.dialog_textView_content);
+            dialog_textView_content = v.findViewById(R.id.dialog_textView_content);
 
-            dialog_textView_content2 = (TextView) v.findViewById(R.id.dialog_textView_content2);
-            dialog_textView_time = (TextView) v.findViewById(R.id.dialog_textView_time);
-            dialog_textView_time2 = (TextView) v.findViewById(R.id.dialog_textView_time2);
-            dialog_textView_left = (TextView) v.findViewById(R.id.dialog_textView_left);
-            mrl_left = (MaterialRippleLayout) v.findViewById(R.id.mrl_left);
-            dialog_textView_right = (TextView) v.findViewById(R.id.dialog_textView_right);
-            mrl_right = (MaterialRippleLayout) v.findViewById(R.id.mrl_right);
-            dialog_textView_content3 = (TextView) v.findViewById(R.id.dialog_textView_content3);
+            dialog_textView_content2 = v.findViewById(R.id.dialog_textView_content2);
+            dialog_textView_time = v.findViewById(R.id.dialog_textView_time);
+            dialog_textView_time2 = v.findViewById(R.id.dialog_textView_time2);
+            dialog_textView_left = v.findViewById(R.id.dialog_textView_left);
+            mrl_left = v.findViewById(R.id.mrl_left);
+            dialog_textView_right = v.findViewById(R.id.dialog_textView_right);
+            mrl_right = v.findViewById(R.id.mrl_right);
+            dialog_textView_content3 = v.findViewById(R.id.dialog_textView_content3);
 
             if (!StrUtil.isEmpty(title)) {
                 dialog_textView_title.setText(title);
@@ -505,7 +505,7 @@ public class DialogUtils {
         // Unlike the other show methods, this one has no catch, so inflation errors reach the
         // caller.
         View v = View.inflate(context, R.layout.common_tips_dialog, null);
-        dialog_content_rl = (RelativeLayout) v.findViewById(R.id.dialog_content_rl);
+        dialog_content_rl = v.findViewById(R.id.dialog_content_rl);
         if (null != contentView) {
             // A reused contentView is still attached to the previous dialog's container; it has to
             // be detached before addView, which throws if the view already has a parent.
@@ -519,12 +519,12 @@ public class DialogUtils {
         if (!StrUtil.isEmpty(content)) {
             contentView = View.inflate(context, R.layout.dialog_common_tips,
                     null);
-            TextView content_tips = (TextView) contentView.findViewById(R.id.tv_content_tips);
+            TextView content_tips = contentView.findViewById(R.id.tv_content_tips);
             // Leading spaces indent the first line of the text.
             content_tips.setText("        " + content);
         }
         dialog_content_rl.addView(contentView);
-        dialog_tips_title = (TextView) v.findViewById(R.id.dialog_tips_title);
+        dialog_tips_title = v.findViewById(R.id.dialog_tips_title);
         if (!StrUtil.isEmpty(title)) {
             dialog_tips_title.setText(title);
         } else {
@@ -532,8 +532,8 @@ public class DialogUtils {
         }
 
         center_line = v.findViewById(R.id.center_line);
-        right_btn = (TextView) v.findViewById(R.id.right_btn);
-        bt_right = (MaterialRippleLayout) v.findViewById(R.id.bt_right);
+        right_btn = v.findViewById(R.id.right_btn);
+        bt_right = v.findViewById(R.id.bt_right);
 
         // The right button and its divider appear only when a right listener exists; rightText
         // alone does not show them.
@@ -555,11 +555,11 @@ public class DialogUtils {
             bt_right.setVisibility(View.GONE);
         }
 
-        left_btn = (TextView) v.findViewById(R.id.left_btn);
+        left_btn = v.findViewById(R.id.left_btn);
         if (!StrUtil.isEmpty(leftText)) {
             left_btn.setText(leftText);
         }
-        bt_ok = (MaterialRippleLayout) v.findViewById(R.id.bt_ok);
+        bt_ok = v.findViewById(R.id.bt_ok);
         bt_ok.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -38,9 +38,9 @@ public class PopupUtils {
         // swapped in between.
         if (popupWindow == null) {
             View view = LayoutInflater.from(activity).inflate(R.layout.activity_guidestrategy_new_2_pop, null);
-            RelativeLayout editor = (RelativeLayout) view.findViewById(R.id.new_03_pop_editor);
-            RelativeLayout other = (RelativeLayout) view.findViewById(R.id.new_03_pop_other);
-            Button cancel = (Button) view.findViewById(R.id.new_03_pop_cancel);
+            RelativeLayout editor = view.findViewById(R.id.new_03_pop_editor);
+            RelativeLayout other = view.findViewById(R.id.new_03_pop_other);
+            Button cancel = view.findViewById(R.id.new_03_pop_cancel);
             editor.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

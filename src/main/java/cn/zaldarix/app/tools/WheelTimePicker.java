@@ -52,7 +52,7 @@ public class WheelTimePicker {
         if (mPopupWindow2 == null) {
             mainLayout = (LinearLayout) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.time_picker, null);
             mPopupWindow2 = new PopupWindow(mainLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-            Button btn_sure = (Button) mainLayout.findViewById(R.id.btn_sure);
+            Button btn_sure = mainLayout.findViewById(R.id.btn_sure);
             btn_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -62,11 +62,11 @@ public class WheelTimePicker {
                 }
             });
 
-            final WheelView hours = (WheelView) mainLayout.findViewById(R.id.hour);
+            final WheelView hours = mainLayout.findViewById(R.id.hour);
             hours.setAdapter(new NumericWheelAdapter(0, 23));
             hours.setLabel("时");
 
-            final WheelView mins = (WheelView) mainLayout.findViewById(R.id.minute);
+            final WheelView mins = mainLayout.findViewById(R.id.minute);
             // Wheel index i stands for minute i * 5; for example, index 7 gives 35. The switch
             // statements below depend on this order.
             String[] minutes = {"00", "05", "10", "15", "20","25","30","35","40","45","50","55"};

@@ -1487,45 +1487,45 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 }
             });
             if (popupKind == 1) {
-                LinearLayout ll_touch = (LinearLayout) view.findViewById(R.id.ll_touch3);
+                LinearLayout ll_touch = view.findViewById(R.id.ll_touch3);
                 ll_touch.setOnClickListener(this);
-                TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+                TextView tv_cancel = view.findViewById(R.id.tv_cancel);
                 tv_cancel.setOnClickListener(this);
-                cb_auto = (CheckBox) view.findViewById(R.id.cb_auto);
+                cb_auto = view.findViewById(R.id.cb_auto);
                 cb_auto.setOnCheckedChangeListener(this);
-                cb_hand = (CheckBox) view.findViewById(R.id.cb_hand);
+                cb_hand = view.findViewById(R.id.cb_hand);
                 cb_hand.setOnCheckedChangeListener(this);
-                cb_auto_e = (CheckBox) view.findViewById(R.id.cb_auto_e);
+                cb_auto_e = view.findViewById(R.id.cb_auto_e);
                 cb_auto_e.setOnCheckedChangeListener(this);
-                et_min_price = (EditText) view.findViewById(R.id.et_min_price);
-                et_max_price = (EditText) view.findViewById(R.id.et_max_price);
-                PercentLinearLayout pll_1 = (PercentLinearLayout) view.findViewById(R.id.pll_1);
+                et_min_price = view.findViewById(R.id.et_min_price);
+                et_max_price = view.findViewById(R.id.et_max_price);
+                PercentLinearLayout pll_1 = view.findViewById(R.id.pll_1);
                 pll_1.setOnClickListener(this);
-                PercentLinearLayout pll_2 = (PercentLinearLayout) view.findViewById(R.id.pll_2);
+                PercentLinearLayout pll_2 = view.findViewById(R.id.pll_2);
                 pll_2.setOnClickListener(this);
-                PercentLinearLayout pll_3 = (PercentLinearLayout) view.findViewById(R.id.pll_3);
+                PercentLinearLayout pll_3 = view.findViewById(R.id.pll_3);
                 pll_3.setOnClickListener(this);
-                PercentLinearLayout pll_4 = (PercentLinearLayout) view.findViewById(R.id.pll_4);
+                PercentLinearLayout pll_4 = view.findViewById(R.id.pll_4);
                 pll_4.setOnClickListener(this);
-                cb_price11 = (CheckBox) view.findViewById(R.id.cb_price11);
-                cb_price22 = (CheckBox) view.findViewById(R.id.cb_price22);
-                cb_price33 = (CheckBox) view.findViewById(R.id.cb_price33);
-                cb_price44 = (CheckBox) view.findViewById(R.id.cb_price44);
-                cb_economic = (CheckBox) view.findViewById(R.id.cb_economic);
+                cb_price11 = view.findViewById(R.id.cb_price11);
+                cb_price22 = view.findViewById(R.id.cb_price22);
+                cb_price33 = view.findViewById(R.id.cb_price33);
+                cb_price44 = view.findViewById(R.id.cb_price44);
+                cb_economic = view.findViewById(R.id.cb_economic);
                 cb_price11.setOnCheckedChangeListener(this);
                 cb_price22.setOnCheckedChangeListener(this);
                 cb_price33.setOnCheckedChangeListener(this);
                 cb_price44.setOnCheckedChangeListener(this);
                 cb_economic.setOnCheckedChangeListener(this);
-                cb_comfortable = (CheckBox) view.findViewById(R.id.cb_comfortable);
+                cb_comfortable = view.findViewById(R.id.cb_comfortable);
                 cb_comfortable.setOnCheckedChangeListener(this);
-                cb_business = (CheckBox) view.findViewById(R.id.cb_business);
+                cb_business = view.findViewById(R.id.cb_business);
                 cb_business.setOnCheckedChangeListener(this);
-                cb_suv = (CheckBox) view.findViewById(R.id.cb_suv);
+                cb_suv = view.findViewById(R.id.cb_suv);
                 cb_suv.setOnCheckedChangeListener(this);
-                cb_luxury = (CheckBox) view.findViewById(R.id.cb_luxury);
+                cb_luxury = view.findViewById(R.id.cb_luxury);
                 cb_luxury.setOnCheckedChangeListener(this);
-                cb_mpv = (CheckBox) view.findViewById(R.id.cb_mpv);
+                cb_mpv = view.findViewById(R.id.cb_mpv);
                 cb_mpv.setOnCheckedChangeListener(this);
                 // Order matters: the tv_sure handler maps positions 0 to 5 in this list to
                 // car-type codes 1, 3, 2, 5, 4 and 6.
@@ -1536,36 +1536,36 @@ public class DividTimeMapActivity2 extends BaseActivity implements CompoundButto
                 checkBoxes.add(cb_suv);
                 checkBoxes.add(cb_luxury);
                 checkBoxes.add(cb_mpv);
-                TextView tv_reload = (TextView) view.findViewById(R.id.tv_reload);
+                TextView tv_reload = view.findViewById(R.id.tv_reload);
                 tv_reload.setOnClickListener(this);
-                TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+                TextView tv_sure = view.findViewById(R.id.tv_sure);
                 tv_sure.setOnClickListener(this);
                 // reCall must run after all the boxes above are found and have listeners, because
                 // it checks them.
                 reCall();// 还原上次的筛选条件
             } else if (popupKind == 2) {
-                LinearLayout ll_disappear = (LinearLayout) view.findViewById(R.id.ll_disappear);
+                LinearLayout ll_disappear = view.findViewById(R.id.ll_disappear);
                 ll_disappear.setOnClickListener(this);
-                PercentRelativeLayout prl_month_rent = (PercentRelativeLayout) view.findViewById(R.id.prl_month_rent);
-                PercentRelativeLayout prl_quarter_rent = (PercentRelativeLayout) view.findViewById(R.id.prl_quarter_rent);
-                PercentRelativeLayout prl_half_year_rent = (PercentRelativeLayout) view.findViewById(R.id.prl_half_year_rent);
-                PercentRelativeLayout prl_year_rent = (PercentRelativeLayout) view.findViewById(R.id.prl_year_rent);
+                PercentRelativeLayout prl_month_rent = view.findViewById(R.id.prl_month_rent);
+                PercentRelativeLayout prl_quarter_rent = view.findViewById(R.id.prl_quarter_rent);
+                PercentRelativeLayout prl_half_year_rent = view.findViewById(R.id.prl_half_year_rent);
+                PercentRelativeLayout prl_year_rent = view.findViewById(R.id.prl_year_rent);
                 prl_month_rent.setOnClickListener(this);
                 prl_quarter_rent.setOnClickListener(this);
                 prl_half_year_rent.setOnClickListener(this);
                 prl_year_rent.setOnClickListener(this);
-                cb_month = (CheckBox) view.findViewById(R.id.cb_month);
-                cb_quarter = (CheckBox) view.findViewById(R.id.cb_quarter);
-                cb_half_year = (CheckBox) view.findViewById(R.id.cb_half_year);
-                cb_year = (CheckBox) view.findViewById(R.id.cb_year);
+                cb_month = view.findViewById(R.id.cb_month);
+                cb_quarter = view.findViewById(R.id.cb_quarter);
+                cb_half_year = view.findViewById(R.id.cb_half_year);
+                cb_year = view.findViewById(R.id.cb_year);
                 cb_month.setOnCheckedChangeListener(this);
                 cb_quarter.setOnCheckedChangeListener(this);
                 cb_half_year.setOnCheckedChangeListener(this);
                 cb_year.setOnCheckedChangeListener(this);
-                tv_month = (TextView) view.findViewById(R.id.tv_month);
-                tv_quarter = (TextView) view.findViewById(R.id.tv_quarter);
-                tv_half_year = (TextView) view.findViewById(R.id.tv_half_year);
-                tv_year = (TextView) view.findViewById(R.id.tv_year);
+                tv_month = view.findViewById(R.id.tv_month);
+                tv_quarter = view.findViewById(R.id.tv_quarter);
+                tv_half_year = view.findViewById(R.id.tv_half_year);
+                tv_year = view.findViewById(R.id.tv_year);
                 // Pre-checks the box matching the current rental type: "3" month, "4" quarter, "5"
                 // half year, "6" year.
                 if (this.type.equals("3")) {

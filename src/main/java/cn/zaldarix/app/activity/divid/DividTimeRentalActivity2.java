@@ -381,22 +381,22 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                 }
             });
             if (popupKind == 2) {
-                LinearLayout ll_touch2 = (LinearLayout) popView.findViewById(R.id.ll_touch2);
+                LinearLayout ll_touch2 = popView.findViewById(R.id.ll_touch2);
                 ll_touch2.setOnClickListener(this);
-                PercentRelativeLayout prl_price = (PercentRelativeLayout) popView.findViewById(R.id.prl_price);
+                PercentRelativeLayout prl_price = popView.findViewById(R.id.prl_price);
                 prl_price.setOnClickListener(this);
-                tv_price1 = (TextView) popView.findViewById(R.id.tv_price1);
-                cb_price1 = (CheckBox) popView.findViewById(R.id.cb_price1);
+                tv_price1 = popView.findViewById(R.id.tv_price1);
+                cb_price1 = popView.findViewById(R.id.cb_price1);
                 cb_price1.setOnCheckedChangeListener(this);
-                PercentRelativeLayout prl_colligate = (PercentRelativeLayout) popView.findViewById(R.id.prl_colligate);
+                PercentRelativeLayout prl_colligate = popView.findViewById(R.id.prl_colligate);
                 prl_colligate.setOnClickListener(this);
-                tv_colligate1 = (TextView) popView.findViewById(R.id.tv_colligate1);
-                cb_colligate1 = (CheckBox) popView.findViewById(R.id.cb_colligate1);
+                tv_colligate1 = popView.findViewById(R.id.tv_colligate1);
+                cb_colligate1 = popView.findViewById(R.id.cb_colligate1);
                 cb_colligate1.setOnCheckedChangeListener(this);
-                PercentRelativeLayout prl_distance = (PercentRelativeLayout) popView.findViewById(R.id.prl_distance);
+                PercentRelativeLayout prl_distance = popView.findViewById(R.id.prl_distance);
                 prl_distance.setOnClickListener(this);
-                tv_distance1 = (TextView) popView.findViewById(R.id.tv_distance1);
-                cb_distance1 = (CheckBox) popView.findViewById(R.id.cb_distance1);
+                tv_distance1 = popView.findViewById(R.id.tv_distance1);
+                cb_distance1 = popView.findViewById(R.id.cb_distance1);
                 cb_distance1.setOnCheckedChangeListener(this);
                 // The check marks are restored from orderBy. Any value other than "0", "1" or "2"
                 // leaves all three unchecked.
@@ -408,40 +408,40 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                     setOrderBy(false, false, true);
                 }
             } else if (popupKind == 3) {
-                LinearLayout ll_touch = (LinearLayout) popView.findViewById(R.id.ll_touch3);
+                LinearLayout ll_touch = popView.findViewById(R.id.ll_touch3);
                 ll_touch.setOnClickListener(this);
-                TextView tv_cancel = (TextView) popView.findViewById(R.id.tv_cancel);
+                TextView tv_cancel = popView.findViewById(R.id.tv_cancel);
                 tv_cancel.setOnClickListener(this);
 
-                cb_auto = (CheckBox) popView.findViewById(R.id.cb_auto);
+                cb_auto = popView.findViewById(R.id.cb_auto);
                 cb_auto.setOnCheckedChangeListener(this);
-                cb_hand = (CheckBox) popView.findViewById(R.id.cb_hand);
+                cb_hand = popView.findViewById(R.id.cb_hand);
                 cb_hand.setOnCheckedChangeListener(this);
-                cb_auto_e = (CheckBox) popView.findViewById(R.id.cb_auto_e);
+                cb_auto_e = popView.findViewById(R.id.cb_auto_e);
                 cb_auto_e.setOnCheckedChangeListener(this);
 
-                cb_price11 = (CheckBox) popView.findViewById(R.id.cb_price11);
-                cb_price22 = (CheckBox) popView.findViewById(R.id.cb_price22);
-                cb_price33 = (CheckBox) popView.findViewById(R.id.cb_price33);
-                cb_price44 = (CheckBox) popView.findViewById(R.id.cb_price44);
+                cb_price11 = popView.findViewById(R.id.cb_price11);
+                cb_price22 = popView.findViewById(R.id.cb_price22);
+                cb_price33 = popView.findViewById(R.id.cb_price33);
+                cb_price44 = popView.findViewById(R.id.cb_price44);
                 cb_price11.setOnCheckedChangeListener(this);
                 cb_price22.setOnCheckedChangeListener(this);
                 cb_price33.setOnCheckedChangeListener(this);
                 cb_price44.setOnCheckedChangeListener(this);
-                et_min_price = (EditText) popView.findViewById(R.id.et_min_price);
-                et_max_price = (EditText) popView.findViewById(R.id.et_max_price);
+                et_min_price = popView.findViewById(R.id.et_min_price);
+                et_max_price = popView.findViewById(R.id.et_max_price);
 
-                cb_economic = (CheckBox) popView.findViewById(R.id.cb_economic);
+                cb_economic = popView.findViewById(R.id.cb_economic);
                 cb_economic.setOnCheckedChangeListener(this);
-                cb_comfortable = (CheckBox) popView.findViewById(R.id.cb_comfortable);
+                cb_comfortable = popView.findViewById(R.id.cb_comfortable);
                 cb_comfortable.setOnCheckedChangeListener(this);
-                cb_business = (CheckBox) popView.findViewById(R.id.cb_business);
+                cb_business = popView.findViewById(R.id.cb_business);
                 cb_business.setOnCheckedChangeListener(this);
-                cb_suv = (CheckBox) popView.findViewById(R.id.cb_suv);
+                cb_suv = popView.findViewById(R.id.cb_suv);
                 cb_suv.setOnCheckedChangeListener(this);
-                cb_luxury = (CheckBox) popView.findViewById(R.id.cb_luxury);
+                cb_luxury = popView.findViewById(R.id.cb_luxury);
                 cb_luxury.setOnCheckedChangeListener(this);
-                cb_mpv = (CheckBox) popView.findViewById(R.id.cb_mpv);
+                cb_mpv = popView.findViewById(R.id.cb_mpv);
                 cb_mpv.setOnCheckedChangeListener(this);
                 checkBoxes = new ArrayList<>();
                 checkBoxes.add(cb_economic);
@@ -450,36 +450,36 @@ public class DividTimeRentalActivity2 extends BaseActivity implements SwipeRefre
                 checkBoxes.add(cb_suv);
                 checkBoxes.add(cb_luxury);
                 checkBoxes.add(cb_mpv);
-                TextView tv_reload = (TextView) popView.findViewById(R.id.tv_reload);
+                TextView tv_reload = popView.findViewById(R.id.tv_reload);
                 tv_reload.setOnClickListener(this);
-                TextView tv_sure = (TextView) popView.findViewById(R.id.tv_sure);
+                TextView tv_sure = popView.findViewById(R.id.tv_sure);
                 tv_sure.setOnClickListener(this);
                 // This must run after all the filter views are assigned, because reCall writes
                 // into them.
                 reCall();
             } else if (popupKind == 1) {
-                LinearLayout ll_disappear = (LinearLayout) popView.findViewById(R.id.ll_disappear);
+                LinearLayout ll_disappear = popView.findViewById(R.id.ll_disappear);
                 ll_disappear.setOnClickListener(this);
-                PercentRelativeLayout prl_month_rent = (PercentRelativeLayout) popView.findViewById(R.id.prl_month_rent);
-                PercentRelativeLayout prl_quarter_rent = (PercentRelativeLayout) popView.findViewById(R.id.prl_quarter_rent);
-                PercentRelativeLayout prl_half_year_rent = (PercentRelativeLayout) popView.findViewById(R.id.prl_half_year_rent);
-                PercentRelativeLayout prl_year_rent = (PercentRelativeLayout) popView.findViewById(R.id.prl_year_rent);
+                PercentRelativeLayout prl_month_rent = popView.findViewById(R.id.prl_month_rent);
+                PercentRelativeLayout prl_quarter_rent = popView.findViewById(R.id.prl_quarter_rent);
+                PercentRelativeLayout prl_half_year_rent = popView.findViewById(R.id.prl_half_year_rent);
+                PercentRelativeLayout prl_year_rent = popView.findViewById(R.id.prl_year_rent);
                 prl_month_rent.setOnClickListener(this);
                 prl_quarter_rent.setOnClickListener(this);
                 prl_half_year_rent.setOnClickListener(this);
                 prl_year_rent.setOnClickListener(this);
-                cb_month = (CheckBox) popView.findViewById(R.id.cb_month);
-                cb_quarter = (CheckBox) popView.findViewById(R.id.cb_quarter);
-                cb_half_year = (CheckBox) popView.findViewById(R.id.cb_half_year);
-                cb_year = (CheckBox) popView.findViewById(R.id.cb_year);
+                cb_month = popView.findViewById(R.id.cb_month);
+                cb_quarter = popView.findViewById(R.id.cb_quarter);
+                cb_half_year = popView.findViewById(R.id.cb_half_year);
+                cb_year = popView.findViewById(R.id.cb_year);
                 cb_month.setOnCheckedChangeListener(this);
                 cb_quarter.setOnCheckedChangeListener(this);
                 cb_half_year.setOnCheckedChangeListener(this);
                 cb_year.setOnCheckedChangeListener(this);
-                tv_month = (TextView) popView.findViewById(R.id.tv_month);
-                tv_quarter = (TextView) popView.findViewById(R.id.tv_quarter);
-                tv_half_year = (TextView) popView.findViewById(R.id.tv_half_year);
-                tv_year = (TextView) popView.findViewById(R.id.tv_year);
+                tv_month = popView.findViewById(R.id.tv_month);
+                tv_quarter = popView.findViewById(R.id.tv_quarter);
+                tv_half_year = popView.findViewById(R.id.tv_half_year);
+                tv_year = popView.findViewById(R.id.tv_year);
                 // Type "2" (长租) matches no row, so none is checked.
                 if (this.type.equals("3")) {
                     setRentType(true, false, false, false);

@@ -119,37 +119,37 @@ public class DividTimeSelectedActivity extends BaseActivity {
         }
         in_economi=find(R.id.in_economi);
         in_economi.setOnClickListener(this);
-        tv_economi = (TextView) in_economi.findViewById(R.id.tv_car);
+        tv_economi = in_economi.findViewById(R.id.tv_car);
         tv_economi.setText("经济型");
-        economi_yes_no= (CheckBox) in_economi.findViewById(R.id.cb_yes_no);
+        economi_yes_no= in_economi.findViewById(R.id.cb_yes_no);
 
         in_comfort=find(R.id.in_comfort);
         in_comfort.setOnClickListener(this);
-        tv_comfort = (TextView) in_comfort.findViewById(R.id.tv_car);
+        tv_comfort = in_comfort.findViewById(R.id.tv_car);
         tv_comfort.setText("舒适型");
         tv_comfort.setCompoundDrawables(null, comfort, null, null);
-        comfort_yes_no= (CheckBox) in_comfort.findViewById(R.id.cb_yes_no);
+        comfort_yes_no= in_comfort.findViewById(R.id.cb_yes_no);
 
         in_business=find(R.id.in_business);
         in_business.setOnClickListener(this);
-        tv_business = (TextView) in_business.findViewById(R.id.tv_car);
+        tv_business = in_business.findViewById(R.id.tv_car);
         tv_business.setText("商务型");
         tv_business.setCompoundDrawables(null, business, null, null);
-        business_yes_no= (CheckBox) in_business.findViewById(R.id.cb_yes_no);
+        business_yes_no= in_business.findViewById(R.id.cb_yes_no);
 
         in_rach=find(R.id.in_rach);
         in_rach.setOnClickListener(this);
-        tv_rach = (TextView) in_rach.findViewById(R.id.tv_car);
+        tv_rach = in_rach.findViewById(R.id.tv_car);
         tv_rach.setText("豪华型");
         tv_rach.setCompoundDrawables(null, rach, null, null);
-        rach_yes_no= (CheckBox) in_rach.findViewById(R.id.cb_yes_no);
+        rach_yes_no= in_rach.findViewById(R.id.cb_yes_no);
 
         in_suv=find(R.id.in_suv);
         in_suv.setOnClickListener(this);
-        tv_suv = (TextView) in_suv.findViewById(R.id.tv_car);
+        tv_suv = in_suv.findViewById(R.id.tv_car);
         tv_suv.setText("SUV");
         tv_suv.setCompoundDrawables(null, suv, null, null);
-        suv_yes_no= (CheckBox) in_suv.findViewById(R.id.cb_yes_no);
+        suv_yes_no= in_suv.findViewById(R.id.cb_yes_no);
 
         button=find(R.id.button);
         button.setOnClickListener(this);

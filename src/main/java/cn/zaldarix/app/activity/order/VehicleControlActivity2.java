@@ -186,7 +186,7 @@ public class VehicleControlActivity2 extends BaseActivity {
                 null);
         refreshToolBarMenu(NONE);
         View returnTipsView = View.inflate(this, R.layout.dialog_common_tips, null);
-        TextView return_content_tips = (TextView) returnTipsView.findViewById(R.id.tv_content_tips);
+        TextView return_content_tips = returnTipsView.findViewById(R.id.tv_content_tips);
         return_content_tips.setText("您确定要还车吗？");
         return_content_tips.setGravity(Gravity.CENTER);
         returnCarDialog = new DialogUtils(this, false);

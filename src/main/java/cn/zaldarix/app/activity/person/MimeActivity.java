@@ -81,7 +81,7 @@ public class MimeActivity extends BaseActivity {
         loadingUtil = new LoadingUtil(this);
         // The logout dialog body is inflated here once and reused every time the dialog is shown.
         View view = View.inflate(MimeActivity.this, R.layout.dialog_common_tips, null);
-        TextView unlogin_content_tips = (TextView) view.findViewById(R.id.tv_content_tips);
+        TextView unlogin_content_tips = view.findViewById(R.id.tv_content_tips);
         unlogin_content_tips.setText("您确定要退出登录吗？");
         unlogin_content_tips.setGravity(Gravity.CENTER);
         dialogUnlogin = new DialogUtils(this, false);

@@ -131,9 +131,9 @@ public class RechargeLogActivity extends BaseActivity {
 
         @Override
         protected void findHolderViews(View convertView, RechargeLogHolder holder) {
-            holder.tv_recharge_value = (TextView) convertView.findViewById(R.id.tv_recharge_value);
-            holder.tv_recharge_date_time = (TextView) convertView.findViewById(R.id.tv_recharge_date_time);
-            holder.tv_trade_number = (TextView) convertView.findViewById(R.id.tv_trade_number);
+            holder.tv_recharge_value = convertView.findViewById(R.id.tv_recharge_value);
+            holder.tv_recharge_date_time = convertView.findViewById(R.id.tv_recharge_date_time);
+            holder.tv_trade_number = convertView.findViewById(R.id.tv_trade_number);
         }
     }
 }

@@ -259,10 +259,10 @@ public class TradeDetailActivity extends BaseActivity implements XListView.IXLis
 
         @Override
         protected void findHolderViews(View contaier, TradeDetailHolder holder) {
-            holder.tv_car_name = (TextView) contaier.findViewById(R.id.tv_car_name);
-            holder.tv_rent_price = (TextView) contaier.findViewById(R.id.tv_rent_price);
-            holder.tv_date_time = (TextView) contaier.findViewById(R.id.tv_date_time);
-            holder.btn_detail = (Button) contaier.findViewById(R.id.btn_detail);
+            holder.tv_car_name = contaier.findViewById(R.id.tv_car_name);
+            holder.tv_rent_price = contaier.findViewById(R.id.tv_rent_price);
+            holder.tv_date_time = contaier.findViewById(R.id.tv_date_time);
+            holder.btn_detail = contaier.findViewById(R.id.btn_detail);
         }
     }
 }

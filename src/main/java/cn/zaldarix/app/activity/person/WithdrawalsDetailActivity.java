@@ -183,7 +183,7 @@ public class WithdrawalsDetailActivity extends BaseActivity {
 		@Override
 		protected void findHolderViews(View convertView,
 				WithdrawalsProgressHolder holder) {
-			holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
+			holder.tv_date = convertView.findViewById(R.id.tv_date);
 			holder.tv_withdrawals_description = (TextView) convertView
 					.findViewById(R.id.tv_withdrawals_description);
 		}

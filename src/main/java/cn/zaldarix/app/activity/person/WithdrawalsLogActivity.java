@@ -114,10 +114,10 @@ public class WithdrawalsLogActivity extends BaseActivity {
 		@Override
 		protected void findHolderViews(View convertView,
 				WithdrawalsLogHolder holder) {
-			holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			holder.tv_recharge_value = (TextView) convertView.findViewById(R.id.tv_recharge_value);
-			holder.tv_date_time = (TextView) convertView.findViewById(R.id.tv_date_time);
-			holder.btn_detail = (Button) convertView.findViewById(R.id.btn_detail);
+			holder.tv_title = convertView.findViewById(R.id.tv_title);
+			holder.tv_recharge_value = convertView.findViewById(R.id.tv_recharge_value);
+			holder.tv_date_time = convertView.findViewById(R.id.tv_date_time);
+			holder.btn_detail = convertView.findViewById(R.id.btn_detail);
 		}
 		
 	}

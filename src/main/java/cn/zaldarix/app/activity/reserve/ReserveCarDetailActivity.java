@@ -1047,7 +1047,7 @@ public class ReserveCarDetailActivity extends BaseActivity {
                 // 存在尚未完结的订单时，引导去订单界面
                 if ("ec00040".equalsIgnoreCase(code)) {
                     View repeat_view = View.inflate(ReserveCarDetailActivity.this, R.layout.dialog_common_tips, null);
-                    TextView repeat_content_tips = (TextView) repeat_view.findViewById(R.id.tv_content_tips);
+                    TextView repeat_content_tips = repeat_view.findViewById(R.id.tv_content_tips);
                     repeat_content_tips.setText("您有尚未完结的订单,是否立即查看");
                     repeat_content_tips.setGravity(Gravity.CENTER);
                     repeatOrderDialog.setButtonText("确认", "取消");
@@ -1492,23 +1492,23 @@ public class ReserveCarDetailActivity extends BaseActivity {
         mRecyclerView = find(R.id.recyclerview);
 
         car_price_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_price, null);
-        tv_time_price = (TextView) car_price_contentView.findViewById(R.id.tv_time_price);
-        tv_mile_price = (TextView) car_price_contentView.findViewById(R.id.tv_mile_price);
-        miles_price = (LinearLayout) car_price_contentView.findViewById(R.id.miles_price);
+        tv_time_price = car_price_contentView.findViewById(R.id.tv_time_price);
+        tv_mile_price = car_price_contentView.findViewById(R.id.tv_mile_price);
+        miles_price = car_price_contentView.findViewById(R.id.miles_price);
 
         car_insurance_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_insurance_price, null);
-        once_price_ll = (LinearLayout) car_insurance_contentView.findViewById(R.id.once_price_ll);
-        tv_insurance_price_day = (TextView) car_insurance_contentView.findViewById(R.id.tv_insurance_price_day);
-        tv_insurance_price_item_day = (TextView) car_insurance_contentView.findViewById(R.id.tv_insurance_price_item_day);
+        once_price_ll = car_insurance_contentView.findViewById(R.id.once_price_ll);
+        tv_insurance_price_day = car_insurance_contentView.findViewById(R.id.tv_insurance_price_day);
+        tv_insurance_price_item_day = car_insurance_contentView.findViewById(R.id.tv_insurance_price_item_day);
 
         car_cash_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_cash, null);
 
         car_free_contentView = View.inflate(this, R.layout.dialog_tips_contents_car_free_price, null);
-        tv_once_price = (TextView) car_free_contentView.findViewById(R.id.tv_once_price);
-        tv_mile_price_item = (TextView) car_free_contentView.findViewById(R.id.tv_mile_price_item);
+        tv_once_price = car_free_contentView.findViewById(R.id.tv_once_price);
+        tv_mile_price_item = car_free_contentView.findViewById(R.id.tv_mile_price_item);
 
         car_check_contentView = View.inflate(this, R.layout.dialog_common_tips, null);
-        tv_content_tips = (TextView) car_check_contentView.findViewById(R.id.tv_content_tips);
+        tv_content_tips = car_check_contentView.findViewById(R.id.tv_content_tips);
 
 
         priceRecyclerView = find(R.id.price_details_recyclerview);
@@ -1570,25 +1570,25 @@ public class ReserveCarDetailActivity extends BaseActivity {
     private void initCommitDialog() {
         commitDialog = new Dialog(this, R.style.dialog_background_dimEnabled);
         commitDialogView = View.inflate(this, R.layout.dialog_commit_reserve_car_detail, null);
-        pay_balance_rl = (RelativeLayout) commitDialogView.findViewById(R.id.pay_balance_rl);
+        pay_balance_rl = commitDialogView.findViewById(R.id.pay_balance_rl);
         pay_balance_rl.setVisibility(View.GONE);
 
-        commit_car_name = (TextView) commitDialogView.findViewById(R.id.commit_car_name);
-        tag_tv = (TextView) commitDialogView.findViewById(R.id.tag_tv);
-        commit_total_time = (TextView) commitDialogView.findViewById(R.id.commit_total_time);
-        commit_take_car_name = (TextView) commitDialogView.findViewById(R.id.commit_take_car_name);
-        commit_return_car_name = (TextView) commitDialogView.findViewById(R.id.commit_return_car_name);
+        commit_car_name = commitDialogView.findViewById(R.id.commit_car_name);
+        tag_tv = commitDialogView.findViewById(R.id.tag_tv);
+        commit_total_time = commitDialogView.findViewById(R.id.commit_total_time);
+        commit_take_car_name = commitDialogView.findViewById(R.id.commit_take_car_name);
+        commit_return_car_name = commitDialogView.findViewById(R.id.commit_return_car_name);
 
-        commit_take_car_address = (TextView) commitDialogView.findViewById(R.id.commit_take_car_address);
-        commit_return_car_address = (TextView) commitDialogView.findViewById(R.id.commit_return_car_address);
+        commit_take_car_address = commitDialogView.findViewById(R.id.commit_take_car_address);
+        commit_return_car_address = commitDialogView.findViewById(R.id.commit_return_car_address);
 
-        in_take_car_address_tv = (TextView) commitDialogView.findViewById(R.id.in_take_car_address_tv);
-        in_return_car_address_tv = (TextView) commitDialogView.findViewById(R.id.in_return_car_address_tv);
-        balance_price = (TextView) commitDialogView.findViewById(R.id.balance_price);
-        commit_swithButton = (SwitchButton) commitDialogView.findViewById(R.id.commit_swithButton);
-        really_balance_price = (TextView) commitDialogView.findViewById(R.id.really_balance_price);
-        bt_cancle = (TextView) commitDialogView.findViewById(R.id.bt_cancle);
-        bt_ok = (TextView) commitDialogView.findViewById(R.id.bt_ok);
+        in_take_car_address_tv = commitDialogView.findViewById(R.id.in_take_car_address_tv);
+        in_return_car_address_tv = commitDialogView.findViewById(R.id.in_return_car_address_tv);
+        balance_price = commitDialogView.findViewById(R.id.balance_price);
+        commit_swithButton = commitDialogView.findViewById(R.id.commit_swithButton);
+        really_balance_price = commitDialogView.findViewById(R.id.really_balance_price);
+        bt_cancle = commitDialogView.findViewById(R.id.bt_cancle);
+        bt_ok = commitDialogView.findViewById(R.id.bt_ok);
 
         bt_cancle.setOnClickListener(new View.OnClickListener() {
 
@@ -1660,8 +1660,8 @@ public class ReserveCarDetailActivity extends BaseActivity {
 
             public MViewHolder(View itemView) {
                 super(itemView);
-                type_icon = (ImageView) itemView.findViewById(R.id.type_icon);
-                tv_type = (TextView) itemView.findViewById(R.id.tv_type);
+                type_icon = itemView.findViewById(R.id.type_icon);
+                tv_type = itemView.findViewById(R.id.tv_type);
             }
 
         }

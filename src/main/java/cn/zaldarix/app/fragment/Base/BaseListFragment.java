@@ -110,10 +110,10 @@ public String getStatus(String s) {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     //初始化view
     view = inflater.inflate(R.layout.layout_base_order, container, false);
-      tip= (TextView) view.findViewById(R.id.tip);
-      icon= (ImageView) view.findViewById(R.id.icon);
+      tip= view.findViewById(R.id.tip);
+      icon= view.findViewById(R.id.icon);
       //按钮加载错误我们试着再来一次
-      repeat= (MaterialRippleLayout) view.findViewById(R.id.repeat);
+      repeat= view.findViewById(R.id.repeat);
       // The retry button hides the empty or error overlay and reloads, unless a load is already
       // running.
       repeat.setOnClickListener(new View.OnClickListener() {
@@ -126,8 +126,8 @@ public String getStatus(String s) {
               }
           }
       });
-      relativeLayout= (PercentRelativeLayout) view.findViewById(R.id.ground);
-    recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+      relativeLayout= view.findViewById(R.id.ground);
+    recyclerView = view.findViewById(R.id.recycler);
     layoutManager = new LinearLayoutManager(context);
       layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(layoutManager);
@@ -136,7 +136,7 @@ public String getStatus(String s) {
     recyclerView.setAdapter(getAdapter());
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setBackgroundColor(getResources().getColor(R.color.light_gray_bg));
-    refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh);
+    refreshLayout = view.findViewById(R.id.refresh);
     refreshLayout.setColorSchemeResources(R.color.colorPrimary);
     refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
@@ -287,8 +287,8 @@ public String getStatus(String s) {
             return new CommonHolder(itemView) {
                 @Override
                 public void setDate(int position, List data) {
-                    loading = (LinearLayout) itemView.findViewById(R.id.loading);
-                    tv_info = (TextView) itemView.findViewById(R.id.tv_info);
+                    loading = itemView.findViewById(R.id.loading);
+                    tv_info = itemView.findViewById(R.id.tv_info);
                     setFooterStatu(canLoadMore ? LOADING_STATU : LOADFINISH_STATU);
                 }
             };
