@@ -168,15 +168,15 @@ public class DividTimeRecyclerAdapter extends
 
 			iv_car_pic = itemView.findViewById(R.id.iv_car_pic);
 			tv_car_name = itemView.findViewById(R.id.tv_car_name);
-			tv_company_name = (TextView) itemView
+			tv_company_name = itemView
 					.findViewById(R.id.tv_company_name);
-			tv_station_name = (TextView) itemView
+			tv_station_name = itemView
 					.findViewById(R.id.tv_station_name);
 			tv_price = itemView.findViewById(R.id.tv_price);
 			tv_hour_day = itemView.findViewById(R.id.tv_hour_day);
 			tv_car_type = itemView.findViewById(R.id.tv_car_type);
 			tv_instance = itemView.findViewById(R.id.tv_instance);
-			tv_battery_distance = (TextView) itemView
+			tv_battery_distance = itemView
 					.findViewById(R.id.tv_battery_distance);
 			tv_licence = itemView.findViewById(R.id.tv_licence);
 		}

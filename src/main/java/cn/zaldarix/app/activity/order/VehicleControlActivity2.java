@@ -144,7 +144,7 @@ public class VehicleControlActivity2 extends BaseActivity {
         toolbar = find(R.id.toolbar);
         toolbar_right_tv = find(R.id.toolbar_right_tv);
         dialog_contents = View.inflate(this, R.layout.dialog_common_tips, null);
-        tv_content_tips = (TextView) dialog_contents
+        tv_content_tips = dialog_contents
                 .findViewById(R.id.tv_content_tips);
 
         tipsDialog = new DialogUtils(this, true);

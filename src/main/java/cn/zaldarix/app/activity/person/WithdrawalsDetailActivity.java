@@ -184,7 +184,7 @@ public class WithdrawalsDetailActivity extends BaseActivity {
 		protected void findHolderViews(View convertView,
 				WithdrawalsProgressHolder holder) {
 			holder.tv_date = convertView.findViewById(R.id.tv_date);
-			holder.tv_withdrawals_description = (TextView) convertView
+			holder.tv_withdrawals_description = convertView
 					.findViewById(R.id.tv_withdrawals_description);
 		}
 
